@@ -1,0 +1,312 @@
+package com.quaridor.ext_transformer.metafile;
+
+import com.quaridor.ext_transformer.image.ImageDecoder;
+import com.quaridor.ext_transformer.io.StreamUtils;
+import com.quaridor.ext_transformer.util.Platform;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.GeneralPath;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+
+class WmfRecordReader extends BinaryMetafileReader {
+  private boolean isExtended;
+
+  public WmfRecordReader(Metafile in) throws IOException {
+    super(in.getStream(), 8192);
+    isExtended = in.getHeader().getType() == 2;
+  }
+
+  public void playRecords(MetafileRenderer renderer) throws IOException {
+    // records start after the header, which is longer for the extended format
+    long recordPosition = isExtended ? 40L : 18L;
+    seek(recordPosition, false);
+    while (true) {
+      ensureBuffer(6);
+      int recordSize = 2*readInt(); // stored in 16-bit words
+      int recordType = readUnsignedShort();
+      ensureBuffer(recordSize);
+      switch (recordType) {
+        case 0x0000: { // META_EOF
+          renderer.endOfFile();
+          return;
+        }
+        case 0x001E: { // META_SAVEDC
+          renderer.saveDC();
+          break;
+        }
+        case 0x0035: // META_REALIZEPALETTE
+        case 0x0234: // META_SELECTPALETTE
+        case 0x0626: { // META_ESCAPE
+          break;
+        }
+        case 0x00F7: { // META_CREATEPALETTE
+          renderer.addEmptyObject(-1);
+          break;
+        }
+        case 0x0102: { // META_SETBKMODE
+          renderer.setBkMode(readUnsignedShort());
+          break;
+        }
+        case 0x0103: { // META_SETMAPMODE
+          renderer.setMapMode(readUnsignedShort());
+          break;
+        }
+        case 0x0104: { // META_SETROP2
+          renderer.setRop2(readUnsignedShort());
+          break;
+        }
+        case 0x0106: { // META_SETPOLYFILLMODE
+          renderer.setPolyFillMode(readUnsignedShort());
+          break;
+        }
+        case 0x0107: { // META_SETSTRETCHBLTMODE
+          renderer.setStretchBltMode(readUnsignedShort());
+          break;
+        }
+        case 0x0127: { // META_RESTOREDC
+          renderer.restoreDC(readShort());
+          break;
+        }
+        case 0x012D: { // META_SELECTOBJECT
+          renderer.selectObject(readUnsignedShort());
+          break;
+        }
+        case 0x012E: { // META_SETTEXTALIGN
+          renderer.setTextAlign(readUnsignedShort());
+          break;
+        }
+        case 0x0142: { // META_DIBCREATEPATTERNBRUSH
+          readInt();
+          renderer.createPatternBrush(-1, readDibImage());
+          break;
+        }
+        case 0x01F0: { // META_DELETEOBJECT
+          renderer.deleteObject(readUnsignedShort());
+          break;
+        }
+        case 0x0201: { // META_SETBKCOLOR
+          renderer.setBkColor(readColor());
+          break;
+        }
+        case 0x0209: { // META_SETTEXTCOLOR
+          renderer.setTextColor(readColor());
+          break;
+        }
+        case 0x020B: { // META_SETWINDOWORG
+          renderer.setWindowOrg(readPoint(true));
+          break;
+        }
+        case 0x020C: { // META_SETWINDOWEXT
+          renderer.setWindowExt(readDimension(true));
+          break;
+        }
+        case 0x020D: { // META_SETVIEWPORTORG
+          renderer.setViewportOrg(readPoint(true));
+          break;
+        }
+        case 0x020E: { // META_SETVIEWPORTEXT
+          renderer.setViewportExt(readDimension(true));
+          break;
+        }
+        case 0x020F: { // META_OFFSETWINDOWORG
+          renderer.offsetWindowOrg(readDimension(true));
+          break;
+        }
+        case 0x0211: { // META_OFFSETVIEWPORTORG
+          renderer.offsetViewportOrg(readDimension(true));
+          break;
+        }
+        case 0x0213: { // META_LINETO
+          renderer.lineTo(readPoint(true));
+          break;
+        }
+        case 0x0214: { // META_MOVETO
+          renderer.moveTo(readPoint(true));
+          break;
+        }
+        case 0x0220: { // META_OFFSETCLIPRGN
+          renderer.offsetClipRgn(readDimension(true));
+          break;
+        }
+        case 0x02FA: { // META_CREATEPENINDIRECT
+          renderer.createPen(-1, readUnsignedShort(), readPoint(true).y, readColor());
+          break;
+        }
+        case 0x02FB: { // META_CREATEFONTINDIRECT
+          renderer.createFont(-1, readFont(true, recordPosition+recordSize));
+          break;
+        }
+        case 0x02FC: { // META_CREATEBRUSHINDIRECT
+          renderer.createBrush(-1, readUnsignedShort(), readColor(), readUnsignedShort());
+          break;
+        }
+        case 0x0324: { // META_POLYGON
+          renderer.drawPolygon(readPointArray(readUnsignedShort(), true));
+          break;
+        }
+        case 0x0325: { // META_POLYLINE
+          renderer.drawPolyline(readPointArray(readUnsignedShort(), true));
+          break;
+        }
+        case 0x0410: { // META_SCALEWINDOWEXT
+          double yScale = readScale(true);
+          renderer.scaleWindowExt(readScale(true), yScale);
+          break;
+        }
+        case 0x0412: { // META_SCALEVIEWPORTEXT
+          double yScale = readScale(true);
+          renderer.scaleViewportExt(readScale(true), yScale);
+          break;
+        }
+        case 0x0415: { // META_EXCLUDECLIPRECT
+          renderer.excludeClipRect(readRectangleCorners(true));
+          break;
+        }
+        case 0x0416: { // META_INTERSECTCLIPRECT
+          renderer.intersectClipRect(readRectangleCorners(true));
+          break;
+        }
+        case 0x0418: { // META_ELLIPSE
+          renderer.drawEllipse(readRectangleCorners(true));
+          break;
+        }
+        case 0x0419: // META_FLOODFILL
+        case 0x0548: { // META_EXTFLOODFILL
+          readColorRecord(renderer, recordType);
+          break;
+        }
+        case 0x041B: { // META_RECTANGLE
+          renderer.drawRectangle(readRectangleCorners(true));
+          break;
+        }
+        case 0x041F: { // META_SETPIXEL
+          Color color = readColor();
+          renderer.setPixel(readPoint(true), color);
+          break;
+        }
+        case 0x0521: { // META_TEXTOUT
+          byte[] data = new byte[readUnsignedShort()];
+          StreamUtils.readFully(this, data);
+          renderer.textOut(readPoint(true), data);
+          break;
+        }
+        case 0x0538: { // META_POLYPOLYGON
+          renderer.drawPolyPolygon(readPolyPolygonPoints());
+          break;
+        }
+        case 0x061C: { // META_ROUNDRECT
+          Dimension corner = readDimension(true);
+          renderer.drawRoundRect(readRectangleCorners(true), corner);
+          break;
+        }
+        case 0x061D: { // META_PATBLT
+          int rasterOp = readInt();
+          renderer.patBlt(readRectangle(true), rasterOp);
+          break;
+        }
+        case 0x06FF: { // META_CREATEREGION
+          renderer.addEmptyObject(-1);
+        }
+        // falls through: also reported as unhandled
+        default: {
+          if (Platform.verbose) System.err.println("Unhandled WMF record 0x" + Integer.toHexString(recordType));
+          break;
+        }
+        case 0x0817: // META_ARC
+        case 0x081A: // META_PIE
+        case 0x0830: { // META_CHORD
+          Point end = readPoint(true);
+          Point start = readPoint(true);
+          renderer.drawArc(arcType(recordType), readRectangleCorners(true), start, end);
+          break;
+        }
+        case 0x0940: { // META_DIBBITBLT
+          readDibBlit(renderer, recordSize);
+          break;
+        }
+        case 0x0A32: { // META_EXTTEXTOUT
+          readDibBits(renderer, recordPosition+recordSize);
+          break;
+        }
+        case 0x0B41: // META_DIBSTRETCHBLT
+        case 0x0F43: { // META_STRETCHDIB
+          readStretchDib(renderer, recordType);
+          break;
+        }
+      }
+      recordPosition += recordSize;
+      seek(recordPosition, false);
+    }
+  }
+
+  private int[][] readPolyPolygonPoints() {
+    new GeneralPath();
+    int[] polyCounts = readIntArray(readUnsignedShort(), true);
+    int[][] polygons = new int[polyCounts.length][];
+    for (int i=0; i<polyCounts.length; ++i) {
+      polygons[i] = readPointArray(polyCounts[i], true);
+    }
+    return polygons;
+  }
+
+  // 1 for a chord, 2 for a pie, 0 for an arc
+  private int arcType(int recordType) {
+    if (recordType == 0x0830) {
+      return 1;
+    }
+    if (recordType == 0x081A) {
+      return 2;
+    }
+    return 0;
+  }
+
+  private void readColorRecord(MetafileRenderer renderer, int recordType) {
+    int fillType = recordType == 0x0548 ? readUnsignedShort() : 0;
+    Color color = readColor();
+    renderer.floodFill(readPoint(true), color, fillType);
+  }
+
+  private void readDibBlit(MetafileRenderer renderer, int recordSize) throws IOException {
+    int rasterOp = readInt();
+    Point xy2 = readPoint(true);
+    boolean hasDeviceDependentBitmap = recordSize > 24;
+    if (!hasDeviceDependentBitmap) {
+      readUnsignedShort();
+    }
+    renderer.bitBlt(readRectangle(true), rasterOp, xy2, null, null,
+      hasDeviceDependentBitmap ? readDibImage() : null);
+  }
+
+  private void readStretchDib(MetafileRenderer renderer, int recordType) throws IOException {
+    int rasterOp = readInt();
+    if (recordType == 0x0F43) {
+      int usage = readUnsignedShort();
+    }
+    Dimension srcSize = readDimension(true);
+    Point xySrc = readPoint(true);
+
+    renderer.stretchBlt(readRectangle(true), rasterOp, xySrc, null, null, readDibImage(), srcSize);
+  }
+
+  private void readDibBits(MetafileRenderer renderer, long recordEnd) throws IOException {
+    Point offset = readPoint(true);
+    int count = readUnsignedShort();
+    int options = readUnsignedShort();
+    Rectangle rect = (options & 0x4) != 0 ? readRectangleCorners(true) : null;
+    byte[] bytes = new byte[count];
+    StreamUtils.readFully(this, bytes);
+    int[] dx = null;
+    if ((recordEnd-getPosition())/2 >= count) {
+      dx = readIntArray(count, true);
+    }
+    renderer.extTextOut(1, 1.0f, 1.0f, offset, bytes, false, options, rect, dx);
+  }
+
+  private BufferedImage readDibImage() throws IOException {
+    return new ImageDecoder(this, false).decode();
+  }
+}

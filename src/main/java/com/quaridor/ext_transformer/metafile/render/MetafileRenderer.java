@@ -1,0 +1,510 @@
+package com.quaridor.ext_transformer.metafile.render;
+
+import com.quaridor.ext_transformer.image.ImageSource;
+import com.quaridor.ext_transformer.metafile.RenderSink;
+import com.quaridor.ext_transformer.util.Assert;
+import com.quaridor.ext_transformer.util.WrappedException;
+import com.quaridor.ext_transformer.vector.GeometryUtils;
+import com.quaridor.ext_transformer.vector.GraphicsTarget;
+import com.quaridor.ext_transformer.vector.MultiStopGradient2;
+import com.quaridor.ext_transformer.vector.SegmentedShapePaint;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Paint;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.font.GlyphVector;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Area;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
+
+class MetafileRenderer implements RenderSink {
+
+    //~ Instance fields --------------------------------------------------------
+
+    private GraphicsTarget canvas;
+    private Rectangle2D pageBounds;
+    private List stateStack = new ArrayList();
+    private State state = new State();
+
+    /** The mapping from GDI 'world' coords to canvas coords */
+    private AffineTransform baseTransform;
+
+    //~ Constructors -----------------------------------------------------------
+
+    public MetafileRenderer(GraphicsTarget canvas, Rectangle2D bounds, Rectangle2D pageBounds) {
+        this.canvas = canvas;
+        this.pageBounds = pageBounds;
+
+        // save initial state
+        canvas.save();
+
+        // compute base transform for mapping logical coordinates
+        baseTransform = GeometryUtils.rectangleMappingTransform(pageBounds, bounds);
+
+        // initialize drawing state
+        restoreDrawState();
+    }
+
+    //~ Methods ----------------------------------------------------------------
+
+    private void applyState() {
+        canvas.restore();
+        canvas.save();
+        if (state.clip != null) {
+            canvas.setClip(state.clip);
+        }
+        canvas.setTransform(state.transform);
+    }
+
+    public void beginDraw() {
+        // pop from initial draw state
+        canvas.restore();
+    }
+
+    public void selectBrush(int id) {
+        System.err.println("implement EndContainer");
+    }
+
+    public void createPen(Color color, int brushId, int pathId) {
+        canvas.drawShape((GeneralPath) state.pathList.get(pathId), resolvePaint(color, brushId), null, null);
+    }
+
+    public void createRegion(Color color, int brushId, Rectangle2D[] rects) {
+        Paint brush = resolvePaint(color, brushId);
+        for (int i = 0; i < rects.length; i++) {
+            canvas.drawShape(rects[i], brush, null, null);
+        }
+    }
+
+    public void selectPen(int dashId) {
+        System.err.println("implement BeginContainerNoParams");
+    }
+
+    public void setViewport(int xOrigin, int yOrigin) {
+        System.err.println("implement SetRenderingOrigin");
+    }
+
+    public void setLineJoin(int lineJoinStyle) {
+        System.err.println("implement SetPixelOffsetMode");
+    }
+
+    public void setPathMode(int pathMode) {
+        System.err.println("implement SetCompositingMode");
+    }
+
+    public void setBkColorMode(int bkColorMode) {
+        System.err.println("implement SetCompositingQuality");
+    }
+
+    public void setLineCap(int lineCapStyle) {
+        System.err.println("implement SetInterpolationMode");
+    }
+
+    public void setScaleXY(boolean rightSide, float unitsX, float unitsY) {
+        setTransform(rightSide, AffineTransform.getTranslateInstance(unitsX, unitsY));
+    }
+
+    public void setTransform(boolean rightSide, AffineTransform transform) {
+        if (rightSide) {
+            state.transform.concatenate(transform);
+        } else {
+            state.transform.preConcatenate(transform);
+        }
+        applyState();
+    }
+
+    public void setViewportOrigin(int op, int rgnId) {
+        applyClip(op, (Shape) state.pathList.get(rgnId));
+    }
+
+    public void setClipRect(int op, Rectangle2D rect) {
+        applyClip(op, (Shape) rect);
+    }
+
+    public void setWindowOrigin(int op, int rgnId) {
+        applyClip(op, regionToShape((Region) state.pathList.get(rgnId)));
+    }
+
+    public void setLineWidth(int mapMode, float lineWidth) {
+        System.err.println("implement SetPageTransform");
+    }
+
+    public void scale(float sx, float sy) {
+        System.err.println("implement OffsetClip");
+    }
+
+    public void setTextAlignment(int textAlignMode) {
+        System.err.println("implement SetTextContrast");
+    }
+
+    public void drawPolyText(int stringPenId, int stringIndex, int nGlyphs, Rectangle2D bounds, Point2D[] corners) {
+        Assert.assertEquals(3, corners.length);
+        Object o = state.pathList.get(stringPenId);
+        if (o instanceof ImageSource) {
+            AffineTransform textTrans = new AffineTransform(
+                corners[1].getX() - corners[0].getX(), corners[1].getY() - corners[0].getY(),
+                corners[2].getX() - corners[0].getX(), corners[2].getY() - corners[0].getY(),
+                corners[0].getX(), corners[0].getY());
+            textTrans.concatenate(GeometryUtils.rectangleMappingTransform(bounds, new Rectangle(0, 0, 1, 1)));
+
+            canvas.save();
+            canvas.setClip(textTrans.createTransformedShape(bounds));
+            canvas.drawImage((ImageSource) o, textTrans, null);
+            canvas.restore();
+        }
+    }
+
+    public void setClipRegion(int pathId, int rgnId) {
+        Pen pen = (Pen) state.pathList.get(pathId);
+        canvas.drawShape(
+            (GeneralPath) state.pathList.get(rgnId), null,
+            createPaint(pen.brush), createStroke(pen));
+    }
+
+    public void endDraw() {}
+
+    public void saveDrawState() {
+        System.err.println("implement ResetClip");
+    }
+
+    public void restoreDrawState() {
+        // reset the transform to the base mapping
+        state.transform.setTransform(baseTransform);
+        applyState();
+    }
+
+    public void setTextStyle(int logicalFontId) {
+        int depth = stateStack.size() - 1;
+        while (depth > logicalFontId) {
+            stateStack.remove(depth--);
+        }
+        state = (State) stateStack.get(logicalFontId);
+    }
+
+    public void setObjectProperty(int beginIndex, Object object) {
+        int index = state.pathList.size();
+        while (index <= beginIndex) {
+            state.pathList.add(index++, null);
+        }
+        state.pathList.set(beginIndex, object);
+    }
+
+    public void setStrokeWidth(boolean angleDeg1_16, float angle) {
+        System.err.println("implement RotateWorldTransform");
+    }
+
+    public void drawBitmapRect(int blockId, Rectangle2D dstRect, Rectangle2D srcRect, int rop) {
+        System.err.println("implement BeginContainer");
+    }
+
+    public void drawAlphaBlend(boolean drawIt, int a, int b, int c) {
+    }
+
+    public void setCompositeMode(int compositeMode) {
+        System.err.println("implement SetTextRenderingHint");
+    }
+
+    public void fillRegionRects(Rectangle2D[] rects) {
+        System.err.println("implement DrawRects");
+    }
+
+    public void setAntialias(boolean on) {
+        System.err.println("implement SetAntiAliasMode");
+    }
+
+    public void setDashPattern(boolean rightSide, float unitsX, float unitsY) {
+        setTransform(rightSide, AffineTransform.getScaleInstance(unitsX, unitsY));
+    }
+
+    public void setDashStyle(int index) {
+        Assert.assertEquals(index, stateStack.size());
+        stateStack.add(state.clone());
+    }
+
+    public void concatTransform(AffineTransform xform) {
+        state.transform.setTransform(baseTransform);
+        state.transform.concatenate(xform);
+        applyState();
+    }
+
+    public void setBrushColor(Color color) {
+        System.err.println("implement Clear");
+    }
+
+    public void drawStringInRect(
+        int stringPenId, Color color, int brushId, int varCount, Rectangle2D bounds, String s) {
+        drawGlyphs(stringPenId, color, brushId, varCount, s,
+            new Point2D[] {new Point2D.Double(bounds.getX(), bounds.getY())}, new AffineTransform());
+    }
+
+    public void drawGlyphs(int logFontId, Color color, int brushId, int textAlign, String str, Point2D[] points, AffineTransform dxform) {
+        GlyphVector gv =
+            getFont(logFontId).createGlyphVector(canvas.getFontRenderContext(), str);
+        canvas.drawGlyphVector(gv, (float) points[0].getX(), (float) points[0].getY(),
+            resolvePaint(color, brushId), null);
+    }
+
+    public void drawBytes(byte[] data) {}
+
+    private Stroke createStroke(Pen pen) {
+        if (pen.style == pen.startCap &&
+            pen.style == pen.alignment && pen.style != 3 &&
+            pen.compoundArray == null) {
+            return new BasicStroke(pen.width, toCapStyle(pen.style), toJoinStyle(pen.endCap),
+                pen.miterLimit,
+                GeometryUtils.offsetAndScale(pen.dashPattern, null, pen.width, (pen.style == 2)),
+                pen.dashOffset);
+        }
+        return new BasicStroke(pen.width);
+    }
+
+    private int toCapStyle(int penEndCap) {
+        switch (penEndCap) {
+            case 0:
+                return BasicStroke.CAP_BUTT;
+            case 1:
+                return BasicStroke.CAP_SQUARE;
+            default:
+                return BasicStroke.CAP_ROUND;
+        }
+    }
+
+    private int toJoinStyle(int penEndCap) {
+        switch (penEndCap) {
+            case 1:
+                return BasicStroke.JOIN_BEVEL;
+            case 2:
+                return BasicStroke.JOIN_ROUND;
+            default:
+                return BasicStroke.JOIN_MITER;
+        }
+    }
+
+    private java.awt.Font getFont(int fontId) {
+        return createFont((com.quaridor.ext_transformer.metafile.RenderSink.Font) state.pathList.get(fontId));
+    }
+
+    private java.awt.Font createFont(com.quaridor.ext_transformer.metafile.RenderSink.Font theFont) {
+        return new java.awt.Font(theFont.faceName, java.awt.Font.PLAIN, 1).deriveFont(theFont.orientation & 3, theFont.size);
+    }
+
+    private Paint resolvePaint(Color color, int brushId) {
+        return (color != null) ? color : createPaint((Brush) state.pathList.get(brushId));
+    }
+
+    private Paint createPaint(Brush brush) {
+        if (brush instanceof SolidBrush) {
+            return ((SolidBrush) brush).color;
+        }
+        if (brush instanceof LinearGradientBrush) {
+            LinearGradientBrush linearBrush = (LinearGradientBrush) brush;
+            float[] siteGaps;
+            java.awt.Color[] siteColors;
+            if (linearBrush.offsets != null) {
+                siteGaps = linearBrush.offsets;
+                siteColors = linearBrush.colors;
+            } else if (linearBrush.positions != null) {
+                siteGaps = linearBrush.positions;
+                siteColors = new Color[siteGaps.length];
+                for (int i = 0; i < siteColors.length; i++) {
+                    siteColors[i] = GeometryUtils.lerpColor(
+                        linearBrush.startColor, linearBrush.endColor, linearBrush.factors[i]);
+                }
+            } else {
+                siteGaps = new float[] {0.0f, 1.0f};
+                siteColors = new Color[] {linearBrush.startColor, linearBrush.endColor};
+            }
+
+            AffineTransform gradTrans = (linearBrush.transform != null) ?
+                linearBrush.transform : new AffineTransform();
+
+            Point2D.Double startPt = new Point2D.Double();
+            Point2D.Double endPt = new Point2D.Double();
+            GeometryUtils.projectOntoRotatedBounds(linearBrush.bounds, 0.0, startPt, endPt);
+            MultiStopGradient2.Builder builder = new MultiStopGradient2.Builder(startPt, endPt, siteGaps, siteColors).transform(gradTrans).useGamma(true);
+            return builder.build();
+        }
+        if (brush instanceof PathGradientBrush) {
+            PathGradientBrush pathBrush = (PathGradientBrush) brush;
+            Color centerColor = pathBrush.centerColor;
+            Color surroundColor = pathBrush.surroundColors[0];
+
+            float[] offsets;
+            Color[] colors;
+            if (pathBrush.offsets != null) {
+                // reverse them
+                int len;
+                offsets = new float[len = pathBrush.offsets.length];
+                colors = new Color[len];
+                for (int i = 0; i < len; i++) {
+                    offsets[i] = 1.0f - pathBrush.offsets[len - 1 - i];
+                    colors[i] = pathBrush.colors[len - 1 - i];
+                }
+            } else if (pathBrush.positions != null) {
+                offsets = pathBrush.positions;
+                colors = new Color[offsets.length];
+                for (int i = 0; i < colors.length; i++) {
+                    colors[i] = GeometryUtils.lerpColor(
+                        centerColor, surroundColor, pathBrush.factors[i]);
+                }
+            } else {
+                offsets = new float[] {0.0f, 1.0f};
+                colors = new Color[] {centerColor, surroundColor};
+            }
+            return new SegmentedShapePaint(pathBrush.path,
+                pathBrush.centerPoint, offsets, colors);
+        }
+        System.err.println("implement " + brush.getClass());
+        return GeometryUtils.randomColor();
+    }
+
+    // classes of a clip shape, used as table indexes
+    private static final int RGN_EMPTY = 0;
+    private static final int RGN_ALL = 1;
+    private static final int RGN_RGN = 2;
+
+    // ways to build the resulting clip
+    private static final int CLIP_EMPTY = 0;
+    private static final int CLIP_ALL = 1;
+    private static final int CLIP_KEEP = 2;
+    private static final int CLIP_REPLACE = 3;
+    private static final int CLIP_PAGE_MINUS_OLD = 4;
+    private static final int CLIP_PAGE_MINUS_NEW = 5;
+    private static final int CLIP_UNION = 6;
+    private static final int CLIP_INTERSECT = 7;
+    private static final int CLIP_OLD_MINUS_NEW = 8;
+    private static final int CLIP_NEW_MINUS_OLD = 9;
+    private static final int CLIP_XOR = 10;
+
+    // indexed by combine mode, class of the current clip, class of the new clip
+    private static final int[][][] clipOpTable = {
+        { // replace
+            {CLIP_EMPTY, CLIP_ALL, CLIP_REPLACE},
+            {CLIP_EMPTY, CLIP_ALL, CLIP_REPLACE},
+            {CLIP_EMPTY, CLIP_ALL, CLIP_REPLACE},
+        },
+        { // intersect
+            {CLIP_EMPTY, CLIP_EMPTY, CLIP_EMPTY},
+            {CLIP_EMPTY, CLIP_ALL, CLIP_REPLACE},
+            {CLIP_EMPTY, CLIP_KEEP, CLIP_INTERSECT},
+        },
+        { // union
+            {CLIP_EMPTY, CLIP_ALL, CLIP_REPLACE},
+            {CLIP_ALL, CLIP_ALL, CLIP_ALL},
+            {CLIP_KEEP, CLIP_ALL, CLIP_UNION},
+        },
+        { // xor
+            {CLIP_EMPTY, CLIP_ALL, CLIP_REPLACE},
+            {CLIP_ALL, CLIP_EMPTY, CLIP_PAGE_MINUS_NEW},
+            {CLIP_KEEP, CLIP_PAGE_MINUS_OLD, CLIP_XOR},
+        },
+        { // exclude
+            {CLIP_EMPTY, CLIP_EMPTY, CLIP_EMPTY},
+            {CLIP_ALL, CLIP_EMPTY, CLIP_PAGE_MINUS_NEW},
+            {CLIP_KEEP, CLIP_EMPTY, CLIP_OLD_MINUS_NEW},
+        },
+        { // complement
+            {CLIP_EMPTY, CLIP_ALL, CLIP_REPLACE},
+            {CLIP_EMPTY, CLIP_EMPTY, CLIP_EMPTY},
+            {CLIP_EMPTY, CLIP_PAGE_MINUS_OLD, CLIP_NEW_MINUS_OLD},
+        }
+    };
+
+    private static int classifyShape(Shape clip) {
+        return (clip == null) ? RGN_ALL : (clip == emptyShape) ? RGN_EMPTY : RGN_RGN;
+    }
+
+    private void applyClip(int clipMode, Shape newClip) {
+        int aType = classifyShape(state.clip);
+        int bType = classifyShape(newClip);
+        if (bType == RGN_RGN) {
+            newClip = state.transform.createTransformedShape(newClip);
+        }
+        state.clip = combineClip(state.clip, newClip, clipOpTable[clipMode][aType][bType]);
+        applyState();
+    }
+
+    private Shape combineClip(
+        Shape originalClip, Shape newClip, int clipOp) {
+        switch (clipOp) {
+            case CLIP_EMPTY:
+                return emptyShape;
+            case CLIP_ALL:
+                return null;
+            case CLIP_KEEP:
+                return originalClip;
+            case CLIP_REPLACE:
+                return newClip;
+
+            case CLIP_PAGE_MINUS_OLD:
+                return combineClip(pageBounds, originalClip, CLIP_OLD_MINUS_NEW);
+            case CLIP_PAGE_MINUS_NEW:
+                return combineClip(pageBounds, newClip, CLIP_OLD_MINUS_NEW);
+
+            case CLIP_NEW_MINUS_OLD:
+                return combineClip(newClip, originalClip, CLIP_OLD_MINUS_NEW);
+            default: // area operations on both shapes
+                Area a = toArea(newClip);
+                Area b = toArea(originalClip);
+                switch (clipOp) {
+                    case CLIP_OLD_MINUS_NEW:
+                        b.subtract(a);
+                        break;
+                    case CLIP_INTERSECT:
+                        b.intersect(a);
+                        break;
+                    case CLIP_UNION:
+                        b.add(a);
+                        break;
+                    case CLIP_XOR:
+                        b.exclusiveOr(a);
+                        break;
+                }
+                return b;
+        }
+    }
+
+    private static Area toArea(Shape shape) {
+        return (shape instanceof Area) ? (Area) shape : new Area(shape);
+    }
+
+    private static Shape regionToShape(Region region) {
+        if (region.shapes.length == 0) {
+            return null;
+        }
+
+        // region shapes are not converted yet
+        System.err.println("implement region with > 0 shapes");
+        for (int i = 0; i < region.shapes.length; i++) {
+        }
+        return null;
+    }
+
+    private static class State implements Cloneable {
+        //~ Instance fields ----------------------------------------------------
+
+        public Shape clip;
+        public AffineTransform transform = new AffineTransform();
+        public List pathList = new ArrayList();
+
+        //~ Methods ------------------------------------------------------------
+
+        public Object clone() {
+            try {
+                State s = (State) super.clone();
+                s.pathList = new ArrayList(pathList);
+                s.transform = new AffineTransform(transform);
+                return s;
+            } catch (CloneNotSupportedException e) {
+                throw new WrappedException(e);
+            }
+        }
+    }
+}

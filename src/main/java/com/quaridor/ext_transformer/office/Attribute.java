@@ -1,0 +1,13 @@
+package com.quaridor.ext_transformer.office;
+
+public interface Attribute {
+
+    public String getTitle();
+
+    public int getWidth();
+
+    public int getHeight();
+
+    public boolean isHidden();
+
+}

@@ -1,0 +1,5 @@
+package com.quaridor.ext_transformer.ppt.records;
+
+public interface RecordHolder {
+  public PropertySet getRecord();
+}

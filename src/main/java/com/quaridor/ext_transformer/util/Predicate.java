@@ -1,0 +1,6 @@
+package com.quaridor.ext_transformer.util;
+
+public interface Predicate
+{
+    boolean test(Object input);
+}

@@ -1,0 +1,9 @@
+package com.quaridor.ext_transformer.util;
+
+/**
+ * Maps one object to another.
+ */
+public interface Transformer
+{
+    Object transform(Object input);
+}

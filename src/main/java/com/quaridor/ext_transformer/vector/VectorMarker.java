@@ -1,0 +1,8 @@
+package com.quaridor.ext_transformer.vector;
+
+/**
+ * Has no members.
+ */
+public class VectorMarker {
+
+}

@@ -1,0 +1,11 @@
+package com.quaridor.ext_transformer.vector;
+
+import java.awt.PaintContext;
+
+/**
+ * Adds a per-tile query to PaintContext; the arguments are a tile position and its recommended
+ * size.
+ */
+public interface VisibilityPaintContext extends PaintContext {
+    boolean isTileVisible(int tileX, int tileY, int recommendedWidth, int recommendedHeight);
+}
