@@ -31,7 +31,7 @@ public abstract class DelegatingStream extends FilterDataInput implements Seekab
         return ((SeekableInput)source).getByteOrder();
     }
 
-    public void fillScratch(int length) {
-        ((SeekableInput)source).fillScratch(length);
+    public void setByteOrder(int byteOrder) {
+        ((SeekableInput)source).setByteOrder(byteOrder);
     }
 }

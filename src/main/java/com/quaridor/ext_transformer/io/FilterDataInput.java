@@ -51,12 +51,9 @@ public abstract class FilterDataInput implements ExtendedDataInput
         return source.skip(n);
     }
 
-    /**
-     * Seeking goes straight to source, so any state a subclass keeps is not adjusted.
-     */
-    public void seek2(long position) throws IOException
+    public void skipFully(long n) throws IOException
     {
-        source.seek2(position);
+        source.skipFully(n);
     }
 
     public void mark(int readlimit)

@@ -78,12 +78,12 @@ public abstract class PagedRandomAccess extends AbstractSeekableInput {
         return Math.min(length, stream.getPosition() - pageStart + (page * pageSize));
     }
 
-    public void fillScratch(int size) {
-        super.fillScratch(size);
+    public void setByteOrder(int byteOrder) {
+        super.setByteOrder(byteOrder);
         // The page stream is null until the first page loads. Once loaded, it gets the same
         // setting.
         if (stream != null) {
-            stream.fillScratch(size);
+            stream.setByteOrder(byteOrder);
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class PagedRandomAccess extends AbstractSeekableInput {
             bufferStream.seek(0);
             // The scratch copy takes the same byte order so the value decodes the same as a direct
             // read.
-            bufferStream.fillScratch(getByteOrder());
+            bufferStream.setByteOrder(getByteOrder());
             remaining -= size - available;
             return bufferStream;
         }
@@ -129,7 +129,7 @@ public abstract class PagedRandomAccess extends AbstractSeekableInput {
 
             this.page = page;
             stream = openPage(this.page, remaining);
-            stream.fillScratch(getByteOrder());
+            stream.setByteOrder(getByteOrder());
             // Records where the page stream starts, since page offsets are measured from it and it
             // need not start at 0.
             pageStart = stream.getPosition();
