@@ -27,7 +27,7 @@ public class AffineMatrix {
         double z = m20*x + m21*y + m22;
         point.setLocation((m00*x + m01*y + m02) / z, (m10*x + m11*y + m12) / z);
       }
-    }.walk(shape);
+    }.buildPath(shape);
   }
 
   /**

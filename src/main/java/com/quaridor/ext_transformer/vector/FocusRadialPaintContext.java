@@ -27,8 +27,8 @@ final class FocusRadialPaintContext extends GradientPaintContext {
                                    Rectangle2D userBounds, AffineTransform t,
                                    RenderingHints hints, float cx, float cy,
                                    float r, float fx, float fy, float[] fractions,
-                                   Color[] colors, MultipleGradientPaint.CycleMethodEnum cycleMethod,
-                                   MultipleGradientPaint.ColorSpaceEnum colorSpace, boolean n)
+                                   Color[] colors, MultiGradientPaint.CycleMethodEnum cycleMethod,
+                                   MultiGradientPaint.ColorSpaceEnum colorSpace, boolean n)
             throws NoninvertibleTransformException {
 
         super(cm, deviceBounds, userBounds, t, hints, fractions, colors, cycleMethod, colorSpace, n);
@@ -42,7 +42,7 @@ final class FocusRadialPaintContext extends GradientPaintContext {
         // Exact float comparison: only a focus exactly on the center can use the lookup-table
         // path.
         focusAtCenter = (focusX == centerX && focusY == centerY);
-        isNoCycle = (cycleMethod == RadialGradientPaint.NO_CYCLE);
+        isNoCycle = (cycleMethod == MultiGradientPaint.NO_CYCLE);
 
         radiusSquared = radius * radius;
 
@@ -113,31 +113,31 @@ final class FocusRadialPaintContext extends GradientPaintContext {
     }
 
     /**
-     * Coordinates are scaled by gradientSize/radius, so the rim lies at distance gradientSize.
-     * Squared distances of gradientSize² or more get overflowColor. The square root comes from the
+     * Coordinates are scaled by lookupSize/radius, so the rim lies at distance lookupSize.
+     * Squared distances of lookupSize² or more get endColor. The square root comes from the
      * table by linear interpolation.
      */
     private void fillFast(int[] pixels, int off, int adjust,
                           int x, int y, int dw, int dh) {
 
         float fdx = 0;
-        float df = gradientSize / radius;
+        float df = lookupSize / radius;
 
         float gX = a00 * x + a01 * y + originDx;
         float gY = a10 * x + a11 * y + originDy;
         float stepX = df * a00;
         float stepY = df * a10;
 
-        int ll = gradientSize * gradientSize;
+        int ll = lookupSize * lookupSize;
 
         int index = off;
         float stepSq = stepX * stepX + stepY * stepY;
         float delta2n = stepSq * 2.0F;
 
         // When a single pixel step already exceeds the whole gradient, every pixel in the block
-        // gets overflowColor.
+        // gets endColor.
         if (stepSq > ll) {
-            final int color = this.overflowColor;
+            final int color = this.endColor;
             for (int row = 0; row < dh; row++) {
                 final int rowEnd = index + dw;
                 while (index < rowEnd) {
@@ -157,16 +157,16 @@ final class FocusRadialPaintContext extends GradientPaintContext {
             final int rowEnd = index + dw;
             while (index < rowEnd) {
                 if (deltann >= ll) {
-                    pixels[index] = this.overflowColor;
+                    pixels[index] = this.endColor;
                 } else {
-                    // deltann < ll keeps intidx at most lookupSize-2, so intidx+1 stays in the
+                    // deltann < ll keeps intidx at most sqrtTableSize-2, so intidx+1 stays in the
                     // table.
                     float df2 = deltann * lookupScale;
                     int intidx = (int) df2;
                     df2 -= intidx;
                     int dist = sqrtTable[intidx];
                     dist += (int) (df2 * (sqrtTable[intidx + 1] - dist));
-                    pixels[index] = gradient[dist];
+                    pixels[index] = lookupTable[dist];
                 }
                 deltann += delta2nn;
                 delta2nn += delta2n;
@@ -181,15 +181,15 @@ final class FocusRadialPaintContext extends GradientPaintContext {
      * Field initializers run after super() returns but before the constructor body, so sqrtTable
      * exists when buildSqrtTable is called.
      */
-    private int lookupSize = 256;
-    private int[] sqrtTable = new int[lookupSize];
+    private int sqrtTableSize = 256;
+    private int[] sqrtTable = new int[sqrtTableSize];
 
     private void buildSqrtTable() {
-        // Integer division, because both operands are integers. Example: gradientSize 256 gives
+        // Integer division, because both operands are integers. Example: lookupSize 256 gives
         // 65536/254 = 258. Entries 0..254 hold floor(sqrt(i·258)).
-        final float step = (gradientSize * gradientSize) / (lookupSize - 2);
+        final float step = (lookupSize * lookupSize) / (sqrtTableSize - 2);
         int i = 0;
-        while (i < lookupSize - 1) {
+        while (i < sqrtTableSize - 1) {
             sqrtTable[i] = (int) Math.sqrt(i * step);
             i++;
         }
@@ -389,7 +389,7 @@ final class FocusRadialPaintContext extends GradientPaintContext {
                 extentArray[col] = bottomRight;
 
                 // Average of the four corners, with their spread for anti-aliasing
-                pixels[index + col] = antiAliasedColorAt((float) ((topLeft + bottomLeft + topRight + bottomRight) / 4.0),
+                pixels[index + col] = antialiasedColorAt((float) ((topLeft + bottomLeft + topRight + bottomRight) / 4.0),
                         (float) Math.max(Math.abs(bottomRight - topLeft), Math.abs(topRight - bottomLeft)));
 
                 cX += a00;

@@ -26,8 +26,8 @@ public abstract class ForwardingVectorGraphics implements GraphicsTarget {
         this.delegate = delegate;
     }
 
-    public void applyFilter(Renderer renderer, Rectangle2D bounds) {
-        delegate.applyFilter(renderer, bounds);
+    public void render(Renderer renderer, Rectangle2D bounds) {
+        delegate.render(renderer, bounds);
     }
 
     public AffineTransform getTransform2() {
@@ -58,8 +58,8 @@ public abstract class ForwardingVectorGraphics implements GraphicsTarget {
         delegate.drawShape(s, fill, stroke, altStroke);
     }
 
-    public void drawFilteredImage(ImageSource src, AffineTransform tx, BufferedImageOp filter) {
-        delegate.drawFilteredImage(src, tx, filter);
+    public void drawImage(ImageSource src, AffineTransform tx, BufferedImageOp filter) {
+        delegate.drawImage(src, tx, filter);
     }
 
     public void drawGlyphs(GlyphVector gv, float x, float y, Paint fill, Point2D delta) {

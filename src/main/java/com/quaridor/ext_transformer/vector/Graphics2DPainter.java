@@ -71,7 +71,7 @@ public class Graphics2DPainter implements GraphicsTarget {
         return graphics.getRenderingHint(hintKey);
     }
 
-    public AffineTransform getTransform() {
+    public AffineTransform getTransform2() {
         return graphics.getTransform();
     }
 
@@ -128,7 +128,7 @@ public class Graphics2DPainter implements GraphicsTarget {
             Rectangle imageBounds =
                     new Rectangle(imageSource.getSize());
 
-            Shape imageShape = VectorShapeUtils.concatTransforms(textTransform, t).createTransformedShape(imageBounds);
+            Shape imageShape = GeometryUtils.concatTransforms(textTransform, t).createTransformedShape(imageBounds);
             // grow by one pixel, then keep the area inside the target image
             Rectangle transformedBounds = imageShape.getBounds();
             transformedBounds.grow(1, 1);
@@ -185,7 +185,7 @@ public class Graphics2DPainter implements GraphicsTarget {
         if (strokePaint != null) {
             Stroke strokeToUse = strokeStyle;
             if (strokeWidth > 0) {
-                strokeToUse = VectorShapeUtils.scaleStrokeToDevice(this, strokeToUse, strokeWidth);
+                strokeToUse = GeometryUtils.scaleStrokeToDevice(this, strokeToUse, strokeWidth);
             }
             graphics.setPaint(strokePaint);
             graphics.setStroke(strokeToUse);

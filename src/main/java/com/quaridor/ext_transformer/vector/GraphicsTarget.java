@@ -31,7 +31,7 @@ public interface GraphicsTarget {
 
   void setComposite(Composite composite);
 
-  void render(VectorRenderer renderer, Rectangle2D bbox);
+  void render(Renderer renderer, Rectangle2D bbox);
 
   void drawShape(Shape shape, Paint fillPaint, Paint borderPaint, Stroke borderStroke);
 

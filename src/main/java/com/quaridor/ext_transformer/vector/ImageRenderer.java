@@ -20,7 +20,7 @@ public class ImageRenderer implements Renderer {
     // Maps the image's whole pixel rectangle onto area, scaling as needed. A null filter leaves
     // the choice of filter to the target.
     Rectangle r = new Rectangle(image.getSize());
-    AffineTransform xform = TransformUtils.rectangleMappingTransform(r, area);
-    target.drawFilteredImage(image, xform, null);
+    AffineTransform xform = GeometryUtils.rectangleMappingTransform(r, area);
+    target.drawImage(image, xform, null);
   }
 }

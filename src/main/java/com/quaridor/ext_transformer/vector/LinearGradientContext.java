@@ -61,7 +61,7 @@ final class LinearGradientContext extends GradientPaintContext {
 
         Object colorHint = hints.get(RenderingHints.KEY_COLOR_RENDERING);
         Object renderingHint = hints.get(RenderingHints.KEY_RENDERING);
-        // quality 3 makes fillRow use antialiased sampling
+        // quality 3 makes fillRaster use antialiased sampling
         quality = 1;
         if (cycleMethod == MultiGradientPaint.REPEAT || hasDiscontinuity) {
             if (renderingHint == RenderingHints.VALUE_RENDER_QUALITY) {
@@ -426,7 +426,7 @@ final class LinearGradientContext extends GradientPaintContext {
      * uses the stop segments and the cyclic methods call colorAt for each pixel. Otherwise a
      * lookup-table filler is chosen by cycle method.
      */
-    protected void fillRow(final int[] pixels,
+    protected void fillRaster(final int[] pixels,
                            int off,
                            int adjust,
                            int x,

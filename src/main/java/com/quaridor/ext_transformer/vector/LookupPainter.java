@@ -53,12 +53,12 @@ public class LookupPainter extends ForwardingVectorGraphics {
     return paint;
   }
 
-  public void drawFilteredImage(ImageSource image, AffineTransform xform, BufferedImageOp filter) {
+  public void drawImage(ImageSource image, AffineTransform xform, BufferedImageOp filter) {
     // An image that already has its own filter is drawn without the lookup.
     if (filter == null) {
       filter = lookupOp;
     }
-    super.drawFilteredImage(image, xform, filter);
+    super.drawImage(image, xform, filter);
   }
 
 // internals

@@ -76,7 +76,7 @@ public class MultiStopGradient extends ColorGradient implements CustomPaint {
             }
             int before = pos - 1;
             float localWeight = (parm - offsets[before]) / (offsets[pos] - offsets[before]);
-            return VectorShapeUtils.lerpArgb(colors[before].getRGB(), colors[pos].getRGB(), localWeight);
+            return GeometryUtils.lerpArgb(colors[before].getRGB(), colors[pos].getRGB(), localWeight);
         } else {
             return colors[pos].getRGB();
         }

@@ -39,7 +39,7 @@ public class OutlineStroke implements Stroke, StrokeFactory {
 
     Line2D.Double startLine = new Line2D.Double();
     Line2D.Double endLine = new Line2D.Double();
-    VectorShapeUtils.setEndpointLines(g, startLine, endLine);
+    GeometryUtils.setEndpointLines(g, startLine, endLine);
 
     double s = startDecoration != null ? startDecoration.scaleValue(width) : 0.0;
     double e = endDecoration != null ? endDecoration.scaleValue(width) : 0.0;
@@ -52,7 +52,7 @@ public class OutlineStroke implements Stroke, StrokeFactory {
     if (s2 != g) {
       startLine2 = new Line2D.Double();
       endLine2 = new Line2D.Double();
-      VectorShapeUtils.setEndpointLines(s2, startLine2, endLine2);
+      GeometryUtils.setEndpointLines(s2, startLine2, endLine2);
     }
 
     Area area = new Area(baseStroke.createStrokedShape(s2));
@@ -76,8 +76,8 @@ public class OutlineStroke implements Stroke, StrokeFactory {
    * even when w differs.
    */
   public Stroke createStroke(final float w) {
-    if (VectorShapeUtils.isResizableStroke(baseStroke)) {
-      return new OutlineStroke(VectorShapeUtils.resizeStroke(baseStroke, w), startDecoration, endDecoration, w);
+    if (GeometryUtils.isResizableStroke(baseStroke)) {
+      return new OutlineStroke(GeometryUtils.resizeStroke(baseStroke, w), startDecoration, endDecoration, w);
     } else {
       return this;
     }

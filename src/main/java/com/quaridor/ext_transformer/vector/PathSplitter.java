@@ -26,7 +26,7 @@ public class PathSplitter {
         if (headLength <= limit && tailLength <= limit) {
             return shape;
         }
-        List segments = VectorShapeUtils.toCurveSegments(shape);
+        List segments = GeometryUtils.toCurveSegments(shape);
         if (headLength > limit) {
             trimLength(headLength, limit, segments);
         }
@@ -35,7 +35,7 @@ public class PathSplitter {
             trimLength(tailLength, limit, segments);
             reverseSegments(segments);
         }
-        return VectorShapeUtils.combineShapes(segments,
+        return GeometryUtils.combineShapes(segments,
                 shape.getPathIterator(null).getWindingRule(),
                 true);
     }
@@ -83,7 +83,7 @@ public class PathSplitter {
         while (segments.hasNext() && Math.abs(length) > limit) {
             Shape segment = (Shape) segments.next();
             subdivided.clear();
-            double segmentLength = VectorShapeUtils.measureLength(segment, limit, subdivided);
+            double segmentLength = GeometryUtils.measureLength(segment, limit, subdivided);
             if (segmentLength < length) {
                 segments.remove();
                 length -= segmentLength;

@@ -75,7 +75,7 @@ public abstract class RecordingGraphics extends StatefulGraphics implements Stat
                null);
     }
 
-    public void renderWith(Renderer renderer, Rectangle2D rect) {
+    public void render(Renderer renderer, Rectangle2D rect) {
         record((byte) 13,
                renderer,
                rect,
@@ -104,6 +104,7 @@ public abstract class RecordingGraphics extends StatefulGraphics implements Stat
     }
 
     public void setComposite(Composite composite) {
+        super.setComposite(composite);
         record((byte) 3,
                composite,
                null,

@@ -75,7 +75,7 @@ public abstract class StatefulGraphics implements GraphicsTarget {
         return getTransform2();
     }
 
-    public void renderWith(Renderer renderer, Rectangle2D rect) {
+    public void render(Renderer renderer, Rectangle2D rect) {
         renderer.renderTo(this, rect);
     }
 

@@ -83,7 +83,7 @@ public class TransformingGraphics2D extends BaseGraphics2D {
     public void setTransform(AffineTransform tx) {
         AffineTransform curTx = delegate.getTransform2();
         if (!curTx.equals(tx)) {
-            AffineTransform delta = VectorShapeUtils.invertTransform(curTx);
+            AffineTransform delta = GeometryUtils.invertTransform(curTx);
             delta.concatenate(tx);
             transform(delta);
         }
@@ -124,6 +124,6 @@ public class TransformingGraphics2D extends BaseGraphics2D {
 
     @Override
     public RenderingHints getRenderingHints() {
-        return VectorShapeUtils.toRenderingHints(delegate);
+        return GeometryUtils.toRenderingHints(delegate);
     }
 }

@@ -4,7 +4,7 @@ import com.quaridor.ext_transformer.io.CacheSession;
 import com.quaridor.ext_transformer.util.SoftCache;
 import com.quaridor.ext_transformer.vector.CachingGraphics;
 import com.quaridor.ext_transformer.vector.GraphicsTarget;
-import com.quaridor.ext_transformer.vector.VectorShapeUtils;
+import com.quaridor.ext_transformer.vector.GeometryUtils;
 import com.quaridor.license.LicenseException;
 import com.quaridor.license.LicenseManager;
 
@@ -113,7 +113,7 @@ public class ImageRenderer extends Renderer {
         }
         if (t != 257370624) throw new LicenseException();
         // setImage must have been called first; the image's full size becomes the render bounds.
-        GraphicsTarget g = new CachingGraphics(VectorShapeUtils.createRenderer(image, false), buffer);
+        GraphicsTarget g = new CachingGraphics(GeometryUtils.createRenderer(image, false), buffer);
         // The session must end even if rendering throws. finish runs only on success, after the
         // session has closed.
         CacheSession.begin();

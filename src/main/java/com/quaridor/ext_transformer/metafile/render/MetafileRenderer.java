@@ -247,7 +247,7 @@ class MetafileRenderer implements RenderSink {
     public void drawGlyphs(int logFontId, Color color, int brushId, int textAlign, String str, Point2D[] points, AffineTransform dxform) {
         GlyphVector gv =
             getFont(logFontId).createGlyphVector(canvas.getFontRenderContext(), str);
-        canvas.drawGlyphVector(gv, (float) points[0].getX(), (float) points[0].getY(),
+        canvas.drawGlyphs(gv, (float) points[0].getX(), (float) points[0].getY(),
             resolvePaint(color, brushId), null);
     }
 

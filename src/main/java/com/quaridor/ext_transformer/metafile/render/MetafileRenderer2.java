@@ -12,7 +12,7 @@ import com.quaridor.ext_transformer.util.Platform;
 import com.quaridor.ext_transformer.vector.FloatDimension;
 import com.quaridor.ext_transformer.vector.FontLoader;
 import com.quaridor.ext_transformer.vector.GraphicsTarget;
-import com.quaridor.ext_transformer.vector.VectorShapeUtils;
+import com.quaridor.ext_transformer.vector.GeometryUtils;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -63,7 +63,7 @@ class MetafileRenderer2 implements MetafileRenderer {
         this.device = device;
         this.fontMap = fontMap;
         state = new RenderState(viewport);
-        viewTransform = VectorShapeUtils.rectangleMappingTransform(viewport, bounds);
+        viewTransform = GeometryUtils.rectangleMappingTransform(viewport, bounds);
         AffineTransform devTransform = device.getTransform2();
         scale = new FloatDimension(
                 (float) (1 / (viewTransform.getScaleX() * devTransform.getScaleX())),
@@ -270,7 +270,7 @@ class MetafileRenderer2 implements MetafileRenderer {
     }
 
     public void paintPixelRegion(Rectangle bounds, Point start, Point end) {
-        Arc2D arc = VectorShapeUtils.createArc(0, bounds, start, end, state.mapMode == 2);
+        Arc2D arc = GeometryUtils.createArc(0, bounds, start, end, state.mapMode == 2);
         if (state.pendingPath != null) {
             // connect=true joins the arc to the path's current point with a line.
             state.pendingPath.append(arc, true);
@@ -453,7 +453,7 @@ class MetafileRenderer2 implements MetafileRenderer {
     private static Shape toRegionShape(Rectangle[] rects) {
         if (rects == null) return null;
 
-        return VectorShapeUtils.combineShapes(Arrays.asList(rects), 1, false);
+        return GeometryUtils.combineShapes(Arrays.asList(rects), 1, false);
     }
 
     public void fillRectangles(int regionMode, Rectangle[] rects) {
@@ -535,7 +535,7 @@ class MetafileRenderer2 implements MetafileRenderer {
     }
 
     private void updateViewTransform() {
-        applyTransform(VectorShapeUtils.rectangleMappingTransform(state.bounds, state.initialBounds));
+        applyTransform(GeometryUtils.rectangleMappingTransform(state.bounds, state.initialBounds));
     }
 
     /**
@@ -562,7 +562,7 @@ class MetafileRenderer2 implements MetafileRenderer {
     private GeneralPath transformPath(Shape path, AffineTransform oldTransform, AffineTransform newTransform) {
         GeneralPath newPath = new GeneralPath(path);
         newPath.transform(oldTransform);
-        newPath.transform(VectorShapeUtils.invertTransform(newTransform));
+        newPath.transform(GeometryUtils.invertTransform(newTransform));
         return newPath;
     }
 
@@ -708,7 +708,7 @@ class MetafileRenderer2 implements MetafileRenderer {
         if (state.rop2 == 2) {
             device.drawShape(new Rectangle2D.Double(x, p.y - metrics.getAscent(), bounds.getWidth(), bounds.getHeight()), state.bkColor, null, null);
         }
-        device.drawGlyphVector(font.createGlyphVector(device.getFontRenderContext(), text), x, p.y, state.textColor, null);
+        device.drawGlyphs(font.createGlyphVector(device.getFontRenderContext(), text), x, p.y, state.textColor, null);
 
         if (state.font.underline) {
             // underline thickness is measured at size 12 and scaled to the font height
@@ -725,7 +725,7 @@ class MetafileRenderer2 implements MetafileRenderer {
 
     public void copyPixels(int rasterOp, Rectangle bounds, Point src, Point dest) {
         // Fill is requested only for a nonzero rasterOp, which is also createArc's first argument.
-        fillOrStroke(VectorShapeUtils.createArc(rasterOp, bounds, src, dest, state.mapMode == 2), rasterOp != 0, true);
+        fillOrStroke(GeometryUtils.createArc(rasterOp, bounds, src, dest, state.mapMode == 2), rasterOp != 0, true);
     }
 
     public void fillRect(Rectangle rect) {
@@ -830,7 +830,7 @@ class MetafileRenderer2 implements MetafileRenderer {
 
             if (imageWidth > 0 && imageHeight > 0) {
                 image = ImageUtils.convertType(image.getSubimage(oldRect.x, oldRect.y, imageWidth, imageHeight), (Boolean) null);
-                device.drawImageSource(new BufferedImageSource(image, false), VectorShapeUtils.rectangleMappingTransform(oldRect, newRect), null);
+                device.drawImage(new BufferedImageSource(image, false), GeometryUtils.rectangleMappingTransform(oldRect, newRect), null);
             }
         } else if (useRasterOp) {
             device.drawShape(newRect, Color.green, null, null);

@@ -11,7 +11,7 @@ import com.quaridor.ext_transformer.metafile.MetafileRenderer;
 import com.quaridor.ext_transformer.util.WrappedException;
 import com.quaridor.ext_transformer.vector.FloatDimension;
 import com.quaridor.ext_transformer.vector.TiledImagePaint;
-import com.quaridor.ext_transformer.vector.VectorShapeUtils;
+import com.quaridor.ext_transformer.vector.GeometryUtils;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -157,7 +157,7 @@ class RenderState implements Cloneable {
                 break;
             }
             if (base != null) {
-                dash = VectorShapeUtils.intsToScaledFloats(base, w, capStyle == BasicStroke.CAP_ROUND);
+                dash = GeometryUtils.intsToScaledFloats(base, w, capStyle == BasicStroke.CAP_ROUND);
             }
         }
         // BasicStroke rejects a miter limit below 1, hence the clamp.

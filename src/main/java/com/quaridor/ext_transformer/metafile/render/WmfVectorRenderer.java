@@ -9,7 +9,7 @@ import com.quaridor.ext_transformer.vector.FloatDimension;
 import com.quaridor.ext_transformer.vector.FontLoader;
 import com.quaridor.ext_transformer.vector.GraphicsTarget;
 import com.quaridor.ext_transformer.vector.TiledImagePaint;
-import com.quaridor.ext_transformer.vector.VectorShapeUtils;
+import com.quaridor.ext_transformer.vector.GeometryUtils;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -102,7 +102,7 @@ class WmfVectorRenderer implements GdiRenderer {
     this.fontMap = fontMap;
 
     transform = 
-      VectorShapeUtils.rectangleMappingTransform(source, target);
+      GeometryUtils.rectangleMappingTransform(source, target);
 
     AffineTransform deviceTransform = output.getTransform2();
     // This is the size of one device pixel in source units. For example, a combined x scale of 4
@@ -428,7 +428,7 @@ class WmfVectorRenderer implements GdiRenderer {
     // the raster op is not applied
 
     output.drawImage(new BufferedImageSource(image, false),
-                     VectorShapeUtils.rectangleMappingTransform(r, bounds),
+                     GeometryUtils.rectangleMappingTransform(r, bounds),
                      null);
   }
 
@@ -552,7 +552,7 @@ class WmfVectorRenderer implements GdiRenderer {
     }
 
     output.setComposite(AlphaComposite.SrcOver);
-    output.drawGlyphVector(font.createGlyphVector(output.getFontRenderContext(), string), 
+    output.drawGlyphs(font.createGlyphVector(output.getFontRenderContext(), string), 
                            x, y, foreground, null);
     // This origin is kept so drawTextAt offsets are relative to the last text drawn.
     textX = x;

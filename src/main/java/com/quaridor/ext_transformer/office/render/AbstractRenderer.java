@@ -3,7 +3,7 @@ package com.quaridor.ext_transformer.office.render;
 import com.quaridor.ext_transformer.office.Container;
 import com.quaridor.ext_transformer.office.DrawingContainer;
 import com.quaridor.ext_transformer.office.Shape2;
-import com.quaridor.ext_transformer.vector.VectorShapeUtils;
+import com.quaridor.ext_transformer.vector.GeometryUtils;
 
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
@@ -83,7 +83,7 @@ public abstract class AbstractRenderer {
             // A sideways rotation swaps the bounds' extents and the two ratios, because the x and
             // y axes trade places.
             if (ShapeGeometry.isRotatedSideways(roll)) {
-                VectorShapeUtils.rotateRectangleNinety(bounds);
+                GeometryUtils.rotateRectangleNinety(bounds);
                 double hr = heightRatio;
                 heightRatio = widthRatio;
                 widthRatio = hr;
@@ -119,7 +119,7 @@ public abstract class AbstractRenderer {
                             bounds.getCenterX(),
                             bounds.getCenterY());
                 }
-                VectorShapeUtils.flipAroundBounds(transform, bounds, flipHorz, flipVert);
+                GeometryUtils.flipAroundBounds(transform, bounds, flipHorz, flipVert);
 
                 // This branch treats the container as a DrawingContainer; a plain shape here
                 // throws ClassCastException.

@@ -18,7 +18,7 @@ import com.quaridor.ext_transformer.util.Platform;
 import com.quaridor.ext_transformer.vector.CountedSink;
 import com.quaridor.ext_transformer.vector.OpRecorder;
 import com.quaridor.ext_transformer.vector.ShapeConsumer;
-import com.quaridor.ext_transformer.vector.VectorShapeUtils;
+import com.quaridor.ext_transformer.vector.GeometryUtils;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -118,7 +118,7 @@ public class OfficeShapeRenderer extends AbstractRenderer {
 
     Rectangle target = new Rectangle(context.getPageSize());
     canvas.save();
-    AffineTransform t = VectorShapeUtils.rectangleMappingTransform(target, bounds);
+    AffineTransform t = GeometryUtils.rectangleMappingTransform(target, bounds);
     canvas.setTransform(t);
     this.document = document;
     Shape2 movable = OfficeHelper.getFrameProperties(document);
@@ -156,7 +156,7 @@ public class OfficeShapeRenderer extends AbstractRenderer {
       if (singleLayer) {
         layer0.renderTo(canvas, target);
       } else {
-        canvas.renderWith(layer0, target);
+        canvas.render(layer0, target);
       }
 
       // Pass 2 draws the layer shapes that pass 1 skipped. Pass 0 then draws the document's own
@@ -210,7 +210,7 @@ public class OfficeShapeRenderer extends AbstractRenderer {
         && OfficeHelper.isTextBox((ImageInfo) elements.get(shapeProperties.getInt(390)))) {
       FilteredImage fi = FillFactory.createTextureFill(shapeProperties, elements);
       Dimension size = fi.getImage().getSize();
-      canvas.drawImage(fi.getImage(), VectorShapeUtils.rectangleMappingTransform(new Rectangle(size.width, size.height), bounds), fi.getOp());
+      canvas.drawImage(fi.getImage(), GeometryUtils.rectangleMappingTransform(new Rectangle(size.width, size.height), bounds), fi.getOp());
       return;
     }
 
@@ -234,9 +234,9 @@ public class OfficeShapeRenderer extends AbstractRenderer {
 
     // t2 maps shape coordinates onto bounds2. t3 rotates about the centre and flips.
     // preConcatenate makes tt apply t2 first, then t3.
-    AffineTransform t2 = VectorShapeUtils.rectangleMappingTransform(rectangle, bounds2);
+    AffineTransform t2 = GeometryUtils.rectangleMappingTransform(rectangle, bounds2);
     AffineTransform t3 = AffineTransform.getRotateInstance(Math.toRadians(angle), centerPoint.getX(), centerPoint.getY());
-    VectorShapeUtils.flipAroundBounds(t3, bounds2, sx < 0, sy < 0);
+    GeometryUtils.flipAroundBounds(t3, bounds2, sx < 0, sy < 0);
     AffineTransform tt = new AffineTransform(t2);
     tt.preConcatenate(t3);
 
@@ -260,7 +260,7 @@ public class OfficeShapeRenderer extends AbstractRenderer {
         return;
       }
 
-      shape = VectorShapeUtils.invertTransform(tt).createTransformedShape(shape);
+      shape = GeometryUtils.invertTransform(tt).createTransformedShape(shape);
       tshapes = Collections.singletonList(shape);
       fillFlags.set(0);
       strokeFlags.clear(0);
@@ -302,8 +302,8 @@ public class OfficeShapeRenderer extends AbstractRenderer {
         if (strokeFlags.get(0) && shapeProperties.getBoolean(505)) {
           float w = (float) shapeProperties.getPoints(459);
           strokeObject = StrokeFactory.basicStroke(shapeProperties, w, true);
-          shape1 = VectorShapeUtils.subtractStrokeOutline(shape1, strokeObject);
-          shape2 = VectorShapeUtils.subtractStrokeOutline(shape2, strokeObject);
+          shape1 = GeometryUtils.subtractStrokeOutline(shape1, strokeObject);
+          shape2 = GeometryUtils.subtractStrokeOutline(shape2, strokeObject);
         }
 
         draw3D = shapeProperties.getInt(260) != 0
@@ -350,7 +350,7 @@ public class OfficeShapeRenderer extends AbstractRenderer {
           canvas.restore();
           if (strokeFlags.get(0)) {
             double ww = shapeProperties.getPoints(459);
-            Rectangle2D bounds3 = VectorShapeUtils.expandRectangle(bounds2, ww, ww);
+            Rectangle2D bounds3 = GeometryUtils.expandRectangle(bounds2, ww, ww);
             // The stroke is redrawn around the expanded bounds instead of the shape outline.
             shape1 = t3.createTransformedShape(bounds3);
           }

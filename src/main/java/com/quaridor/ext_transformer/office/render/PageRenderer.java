@@ -23,7 +23,7 @@ import com.quaridor.ext_transformer.vector.GraphicsTarget;
 import com.quaridor.ext_transformer.vector.Renderer;
 import com.quaridor.ext_transformer.vector.ShapeConsumer;
 import com.quaridor.ext_transformer.vector.TextTarget;
-import com.quaridor.ext_transformer.vector.VectorShapeUtils;
+import com.quaridor.ext_transformer.vector.GeometryUtils;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -71,20 +71,20 @@ public class PageRenderer
     Rectangle2D localRectangle2D = (Rectangle2D)paramRectangle2D2.clone();
     ShapeGeometry.applyInsets(localPropertyAccessor, localRectangle2D);
     ShapeGeometry.normalizeRect(localRectangle2D);
-    AffineTransform localAffineTransform = VectorShapeUtils.rectangleMappingTransform(paramRectangle2D1, localRectangle2D);
+    AffineTransform localAffineTransform = GeometryUtils.rectangleMappingTransform(paramRectangle2D1, localRectangle2D);
 
     // The two flags feed the two flip arguments. The second also turns the text by a further 180
     // degrees below.
     int i = paramShape2.isRotated() ? 1 : 0;
     int j = paramShape2.isHiddenShape() ? 1 : 0;
     if ((i != 0) || (j != 0)) {
-      VectorShapeUtils.flipAroundBounds(localAffineTransform, paramRectangle2D1, i != 0, j != 0);
+      GeometryUtils.flipAroundBounds(localAffineTransform, paramRectangle2D1, i != 0, j != 0);
     }
     Rectangle2D localRectangle2D1 = ShapeGeometry.getTextBounds(localPropertyAccessor, paramScaleAdjuster);
-    VectorShapeUtils.transformRectangleNormalized(localRectangle2D1, localAffineTransform);
+    GeometryUtils.transformRectangleNormalized(localRectangle2D1, localAffineTransform);
     int k = ShapeGeometry.getRotation(localPropertyAccessor);
     if ((k == 90) || (k == 270)) {
-      VectorShapeUtils.rotateRectangleNinety(localRectangle2D1);
+      GeometryUtils.rotateRectangleNinety(localRectangle2D1);
     }
     if (j != 0) {
       // k can reach 450 here. It is only used as an angle, so that acts as 90.

@@ -2,7 +2,7 @@ package com.quaridor.ext_transformer.office.render;
 
 import com.quaridor.ext_transformer.office.PropertyAccessor;
 import com.quaridor.ext_transformer.util.ArrayUtils;
-import com.quaridor.ext_transformer.vector.VectorShapeUtils;
+import com.quaridor.ext_transformer.vector.GeometryUtils;
 
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
@@ -124,12 +124,12 @@ public class ShapeGeometry {
           Rectangle2D left = rectFromPoints(points, hflip ? 12 : 0);
           Rectangle2D right = rectFromPoints(points, hflip ? 16 : 4);
           float t = (tx - min) / (mid - min);
-          return VectorShapeUtils.lerpRectangle(left, right, t);
+          return GeometryUtils.lerpRectangle(left, right, t);
         } else {
           Rectangle2D left = rectFromPoints(points, hflip ? 16 : 4);
           Rectangle2D right = rectFromPoints(points, hflip ? 20 : 8);
           float t = (tx - mid) / (max - mid);
-          return VectorShapeUtils.lerpRectangle(left, right, t);
+          return GeometryUtils.lerpRectangle(left, right, t);
         }
       }
       default:

@@ -4,8 +4,7 @@ import com.quaridor.ext_transformer.office.PropertyAccessor;
 import com.quaridor.ext_transformer.vector.CombinedStroke;
 import com.quaridor.ext_transformer.vector.LineJoinShaper;
 import com.quaridor.ext_transformer.vector.OutlineStroke;
-import com.quaridor.ext_transformer.vector.ScalableStroke;
-import com.quaridor.ext_transformer.vector.VectorShapeUtils;
+import com.quaridor.ext_transformer.vector.GeometryUtils;
 
 import java.awt.BasicStroke;
 import java.awt.Shape;
@@ -93,7 +92,7 @@ public class StrokeFactory
    * The second stroke is kept inside the path for kind 3 and outside it otherwise, then
    * exclusive-ored with the first.
    */
-  private static class ThickThinStroke implements Stroke, ScalableStroke
+  private static class ThickThinStroke implements Stroke, com.quaridor.ext_transformer.vector.StrokeFactory
   {
     private Stroke first;
     private Stroke second;
@@ -121,10 +120,10 @@ public class StrokeFactory
     }
 
     public float getWidth() {
-      return VectorShapeUtils.getStrokeWidth(this.first);
+      return GeometryUtils.getStrokeWidth(this.first);
     }
 
-    public Stroke resize(float paramFloat)
+    public Stroke createStroke(float paramFloat)
     {
       float f1 = getWidth();
       if (paramFloat == f1)
@@ -133,11 +132,11 @@ public class StrokeFactory
 
       }
 
-      float f2 = VectorShapeUtils.getStrokeWidth(this.second);
-      Stroke localBasicStroke1 = VectorShapeUtils.resizeStroke(this.first, paramFloat);
+      float f2 = GeometryUtils.getStrokeWidth(this.second);
+      Stroke localBasicStroke1 = GeometryUtils.resizeStroke(this.first, paramFloat);
 
       // Keeps the ratio: first 9 and second 5, resized to 18, gives second 10.
-      Stroke localBasicStroke2 = VectorShapeUtils.resizeStroke(this.second, paramFloat / f1 * f2);
+      Stroke localBasicStroke2 = GeometryUtils.resizeStroke(this.second, paramFloat / f1 * f2);
 
       return new ThickThinStroke(localBasicStroke1, localBasicStroke2, this.kind);
     }
@@ -197,7 +196,7 @@ public class StrokeFactory
       return null;
     }
 
-    return VectorShapeUtils.intsToScaledFloats(dashPattern(paramInt1), paramFloat, paramInt2 == 0);
+    return GeometryUtils.intsToScaledFloats(dashPattern(paramInt1), paramFloat, paramInt2 == 0);
   }
 
   private static int[] dashPattern(int paramInt)

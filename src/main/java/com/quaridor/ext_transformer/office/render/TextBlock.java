@@ -3,7 +3,7 @@ package com.quaridor.ext_transformer.office.render;
 import com.quaridor.ext_transformer.office.PropertyAccessor;
 import com.quaridor.ext_transformer.office.TextStyle;
 import com.quaridor.ext_transformer.office.layout.FontNameResolver;
-import com.quaridor.ext_transformer.vector.VectorShapeUtils;
+import com.quaridor.ext_transformer.vector.GeometryUtils;
 
 import java.awt.Font;
 import java.awt.Shape;
@@ -111,7 +111,7 @@ class TextBlock {
                 if (equalHeights) {
                     Rectangle2D target = (Rectangle2D)bounds.clone();
                     target.setRect(bounds.getX(), observableBounds.getY(), bounds.getWidth(), maxHeight);
-                    t = VectorShapeUtils.rectangleMappingTransform(bounds, target);
+                    t = GeometryUtils.rectangleMappingTransform(bounds, target);
                 }
                 // Identity transforms are not stored.
                 if (!t.isIdentity()) {
@@ -127,7 +127,7 @@ class TextBlock {
         }
         // Built after the glyphs are repositioned, so the union reflects scaled and rotated
         // positions; justification widens lines to it.
-        bounds = VectorShapeUtils.unionBounds(boundsList);
+        bounds = GeometryUtils.unionBounds(boundsList);
 
         // justify lines
         for (int i = 0; i < lineCount; i++) {
