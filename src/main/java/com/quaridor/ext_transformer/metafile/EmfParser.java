@@ -21,7 +21,7 @@ class EmfParser extends BinaryMetafileReader {
   }
 
 
-  public void parseRecords(MetafileRenderer renderer) throws IOException {
+  public void playRecords(MetafileRenderer renderer) throws IOException {
     // record offset
     long off = 0;
     while (true) {
@@ -37,32 +37,32 @@ class EmfParser extends BinaryMetafileReader {
         case 70:
           break;
         case 2:
-          renderer.clipRect(readRectangle(false));
+          renderer.setClip(readRectangle(false));
           renderer.drawPolyBezier(readPointArray(readCount(), false));
           break;
         case 3:
-          renderer.clipRect(readRectangle(false));
+          renderer.setClip(readRectangle(false));
           renderer.drawPolygon(readPointArray(readCount(), false));
           break;
         case 4:
-          renderer.clipRect(readRectangle(false));
-          renderer.drawPolyline(readPointArray(readCount(), false));
+          renderer.setClip(readRectangle(false));
+          renderer.drawPolyLine(readPointArray(readCount(), false));
           break;
         case 5:
-          renderer.clipRect(readRectangle(false));
-          renderer.polyBezierTo(readPointArray(readCount(), false));
+          renderer.setClip(readRectangle(false));
+          renderer.drawPolyBezierTo(readPointArray(readCount(), false));
           break;
         case 6:
-          renderer.clipRect(readRectangle(false));
-          renderer.polylineTo(readPointArray(readCount(), false));
+          renderer.setClip(readRectangle(false));
+          renderer.drawPolyLineTo(readPointArray(readCount(), false));
           break;
         case 7:
-          renderer.clipRect(readRectangle(false));
-          renderer.drawPolyPolyline(readPolygons(false));
+          renderer.setClip(readRectangle(false));
+          renderer.drawPolyPolyLine(readPolygons(false));
           break;
         case 8:
-          renderer.clipRect(readRectangle(false));
-          renderer.drawPolyPolygon(readPolygons(false));
+          renderer.setClip(readRectangle(false));
+          renderer.fillPolyPolygon(readPolygons(false));
           break;
         case 9:
           renderer.setWindowExtent(readDimension(false));
@@ -77,13 +77,13 @@ class EmfParser extends BinaryMetafileReader {
           renderer.setViewportOrigin(readPoint(false));
           break;
         case 13:
-          renderer.setBrushOrigin(readPoint(false));
+          renderer.setOrigin(readPoint(false));
           break;
         case 14:
-          renderer.endFrame();
+          renderer.restoreState();
           return;
         case 15:
-          renderer.setPixel(readPoint(false), readColor());
+          renderer.drawColoredPoint(readPoint(false), readColor());
           break;
         case 17:
           renderer.setMapMode(readInt());
@@ -95,7 +95,7 @@ class EmfParser extends BinaryMetafileReader {
           renderer.setFillMode(readInt());
           break;
         case 20:
-          renderer.setRasterOp(readInt());
+          renderer.setROP2(readInt());
           break;
         case 21:
           renderer.setStretchMode(readInt());
@@ -107,7 +107,7 @@ class EmfParser extends BinaryMetafileReader {
           renderer.setTextColor(readColor());
           break;
         case 25:
-          renderer.setBackColor(readColor());
+          renderer.setBackgroundColor(readColor());
           break;
         case 26:
           renderer.offsetClip(readDimension(false));
@@ -116,7 +116,7 @@ class EmfParser extends BinaryMetafileReader {
           renderer.moveTo(readPoint(false));
           break;
         case 28:
-          renderer.setMetaRegion();
+          renderer.resetAll();
           break;
         case 29:
           renderer.excludeClipRect(readRectangle(false));
@@ -134,45 +134,45 @@ class EmfParser extends BinaryMetafileReader {
           renderer.saveState();
           break;
         case 34:
-          renderer.restoreState(readInt());
+          renderer.restoreDC(readInt());
           break;
         case 35:
-          renderer.setWorldTransform(readTransform());
+          renderer.concatenateTransform(readTransform());
           break;
         case 36:
-          renderer.modifyWorldTransform(readTransform(), readInt());
+          renderer.setTransformMode(readTransform(), readInt());
           break;
         case 37:
           renderer.selectObject(readInt());
           break;
         case 38:
-          renderer.createPen(readInt(), readInt(), readPoint(false).x, readColor());
+          renderer.fillPixelColor(readInt(), readInt(), readPoint(false).x, readColor());
           break;
         case 39:
-          renderer.createBrush(readInt(), readInt(), readColor(), readInt());
+          renderer.setPen(readInt(), readInt(), readColor(), readInt());
           break;
         case 40:
           renderer.deleteObject(readInt());
           break;
         case 41:
-          renderer.angleArc(readPoint(false), readInt(), readFloat(), readFloat());
+          renderer.drawTextScaled(readPoint(false), readInt(), readFloat(), readFloat());
           break;
         case 42:
-          renderer.paintEllipse(readRectangle(false));
+          renderer.ellipse(readRectangle(false));
           break;
         case 43:
-          renderer.paintRect(readRectangle(false));
+          renderer.rectangle(readRectangle(false));
           break;
         case 44:
-          renderer.paintRoundRect(readRectangle(false), readDimension(false));
+          renderer.roundRect(readRectangle(false), readDimension(false));
           break;
         case 45:
         case 46:
         case 47:
-          renderer.paintArc(mapPathType(type), readRectangle(false), readPoint(false), readPoint(false));
+          renderer.arc(mapPathType(type), readRectangle(false), readPoint(false), readPoint(false));
           break;
         case 49:
-          renderer.createPalette(readInt());
+          renderer.addEmptyObject(readInt());
           // falls through
         default:
           if (Platform.debug) {
@@ -180,13 +180,13 @@ class EmfParser extends BinaryMetafileReader {
           }
           break;
         case 53:
-          renderer.floodFill(readPoint(false), readColor(), readInt());
+          renderer.setPixelAt(readPoint(false), readColor(), readInt());
           break;
         case 54:
           renderer.lineTo(readPoint(false));
           break;
         case 55:
-          renderer.arcTo(readRectangle(false), readPoint(false), readPoint(false));
+          renderer.chord(readRectangle(false), readPoint(false), readPoint(false));
           break;
         case 57:
           renderer.setArcDirection(readInt());
@@ -201,25 +201,25 @@ class EmfParser extends BinaryMetafileReader {
           renderer.endPath();
           break;
         case 61:
-          renderer.closePath();
+          renderer.closeFigure();
           break;
         case 62:
-          renderer.clipRect(readRectangle(false));
+          renderer.setClip(readRectangle(false));
           renderer.fillPath();
           break;
         case 63:
-          renderer.clipRect(readRectangle(false));
+          renderer.setClip(readRectangle(false));
           renderer.strokeAndFillPath();
           break;
         case 64:
-          renderer.clipRect(readRectangle(false));
+          renderer.setClip(readRectangle(false));
           renderer.strokePath();
           break;
         case 65:
-          renderer.flattenPath();
+          renderer.beginPicture();
           break;
         case 66:
-          renderer.widenPath();
+          renderer.resetClip();
           break;
         case 67:
           renderer.selectClipPath(readInt());
@@ -231,7 +231,7 @@ class EmfParser extends BinaryMetafileReader {
           parseFillRectangles(renderer);
           break;
         case 76:
-          renderer.clipRect(readRectangle(false));
+          renderer.setClip(readRectangle(false));
           renderer.drawPatternBitmap(readRectangleCorners(false), readInt(), readPoint(false), readTransform(), readColor(), readEmbeddedImage(off, readInt()));
           break;
         case 77:
@@ -250,38 +250,38 @@ class EmfParser extends BinaryMetafileReader {
           parseGlyphRecord(renderer, type);
           break;
         case 85:
-          renderer.clipRect(readRectangle(false));
+          renderer.setClip(readRectangle(false));
           renderer.drawPolyBezier(readPointArray(readCount(), true));
           break;
         case 86:
-          renderer.clipRect(readRectangle(false));
+          renderer.setClip(readRectangle(false));
           renderer.drawPolygon(readPointArray(readCount(), true));
           break;
         case 87:
-          renderer.clipRect(readRectangle(false));
-          renderer.drawPolyline(readPointArray(readCount(), true));
+          renderer.setClip(readRectangle(false));
+          renderer.drawPolyLine(readPointArray(readCount(), true));
           break;
         case 88:
-          renderer.clipRect(readRectangle(false));
-          renderer.polyBezierTo(readPointArray(readCount(), true));
+          renderer.setClip(readRectangle(false));
+          renderer.drawPolyBezierTo(readPointArray(readCount(), true));
           break;
         case 89:
-          renderer.clipRect(readRectangle(false));
-          renderer.polylineTo(readPointArray(readCount(), true));
+          renderer.setClip(readRectangle(false));
+          renderer.drawPolyLineTo(readPointArray(readCount(), true));
           break;
         case 90:
-          renderer.clipRect(readRectangle(false));
-          renderer.drawPolyPolyline(readPolygons(true));
+          renderer.setClip(readRectangle(false));
+          renderer.drawPolyPolyLine(readPolygons(true));
           break;
         case 91:
-          renderer.clipRect(readRectangle(false));
-          renderer.drawPolyPolygon(readPolygons(true));
+          renderer.setClip(readRectangle(false));
+          renderer.fillPolyPolygon(readPolygons(true));
           break;
         case 93:
-          renderer.createMonoBrush(readInt(), readEmbeddedImage(off, readInt()));
+          renderer.drawMaskedBitmap(readInt(), readEmbeddedImage(off, readInt()));
           break;
         case 94:
-          renderer.createPatternBrush(readInt(), readEmbeddedImage(off, readInt()));
+          renderer.drawBitmap(readInt(), readEmbeddedImage(off, readInt()));
           break;
         case 95:
           parseIndexedBitmapRecord(renderer, off);
@@ -290,7 +290,7 @@ class EmfParser extends BinaryMetafileReader {
           renderer.setIcmMode(readInt());
           break;
         case 115:
-          renderer.setLayout(readInt());
+          renderer.setLayoutMode(readInt());
           break;
         case 116:
           parseRoundPatternRecord(renderer, off, type);
@@ -321,7 +321,7 @@ class EmfParser extends BinaryMetafileReader {
 
   /** @param recordType the record type, which selects the renderer call */
   private void parseRoundPatternRecord(MetafileRenderer renderer, long recordOffset, int recordType) throws IOException {
-    renderer.clipRect(readRectangle(false));
+    renderer.setClip(readRectangle(false));
     Rectangle bounds = readRectangleCorners(false);
     int rasterOp = readInt();
     Point patternOrigin = readPoint(false);
@@ -345,7 +345,7 @@ class EmfParser extends BinaryMetafileReader {
 
 
   private void parseImageRegionRecord(MetafileRenderer renderer, long recordOffset) throws IOException {
-    renderer.clipRect(readRectangle(false));
+    renderer.setClip(readRectangle(false));
     Point destOrigin = readPoint(false);
     Rectangle region = readRectangleCorners(false);
     long imageOffset = readImageOffset(recordOffset);
@@ -374,7 +374,7 @@ class EmfParser extends BinaryMetafileReader {
     // the record header has already been read
     long recordStart = getPosition() - 8;
 
-    renderer.clipRect(readRectangle(false));
+    renderer.setClip(readRectangle(false));
     int fontIndex = readInt();
     float emWidth = readFloat();
     float emHeight = readFloat();

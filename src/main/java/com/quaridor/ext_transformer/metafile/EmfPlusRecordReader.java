@@ -27,7 +27,7 @@ class EmfPlusRecordReader extends LittleEndianStream {
 
   public EmfPlusRecordReader(Metafile in) throws IOException {
     super(in.getStream(), 8192);
-    isEmfPlus = in.getHeader().getType() == 5;
+    isEmfPlus = in.getHeader().getFormat() == 5;
   }
 
   public void playRecords(RenderSink renderer) throws IOException {
@@ -77,53 +77,53 @@ class EmfPlusRecordReader extends LittleEndianStream {
       case 0x4001: { // EmfPlusHeader
         int version = readInt();
         readInt();
-        renderer.header((flags & 0x1) != 0, version, readInt(), readInt());
+        renderer.drawAlphaBlend((flags & 0x1) != 0, version, readInt(), readInt());
         break;
       }
       case 0x4002: { // EmfPlusEndOfFile
-        renderer.endOfFile();
+        renderer.beginDraw();
         break;
       }
       case 0x4003: { // EmfPlusComment
         byte[] bytes = new byte[checkCount(dataSize-flags, 1, dataSize)];
         StreamUtils.readFully(this, bytes);
-        renderer.comment(bytes);
+        renderer.drawBytes(bytes);
         break;
       }
       case 0x4004: { // EmfPlusGetDC
         Assert.assertEquals(0, dataSize);
         Assert.assertEquals(0, flags);
-        renderer.getDC();
+        renderer.endDraw();
         break;
       }
       case 0x4008: { // EmfPlusObject
         int objectType=0xff & (flags >>> 8);
         int objectId=flags & 0xff;
-        renderer.setObject(objectId, readObject(objectType, getPosition()+dataSize));
+        renderer.setObjectProperty(objectId, readObject(objectType, getPosition()+dataSize));
         break;
       }
       case 0x4009: { // EmfPlusClear
-        renderer.clear(readColor());
+        renderer.setBrushColor(readColor());
         break;
       }
       case 0x400A: { // EmfPlusFillRects
-        renderer.fillRects(readOptionalColor(flags), readOptionalInt(flags), readRectangles(flags, readInt()));
+        renderer.createRegion(readOptionalColor(flags), readOptionalInt(flags), readRectangles(flags, readInt()));
         break;
       }
       case 0x400B: { // EmfPlusDrawRects
-        renderer.drawRects(readRectangles(flags, readInt()));
+        renderer.fillRegionRects(readRectangles(flags, readInt()));
         break;
       }
       case 0x4014: { // EmfPlusFillPath
-        renderer.fillPath(readOptionalColor(flags), readOptionalInt(flags), flags & 0xff);
+        renderer.createPen(readOptionalColor(flags), readOptionalInt(flags), flags & 0xff);
         break;
       }
       case 0x4015: { // EmfPlusDrawPath
-        renderer.drawPath(readInt(), flags & 0xff);
+        renderer.setClipRegion(readInt(), flags & 0xff);
         break;
       }
       case 0x401B: { // EmfPlusDrawImagePoints
-        renderer.drawImagePoints(flags & 0xff, readInt(), readInt(), readRectangle(flags), readPoints(flags, readInt()));
+        renderer.drawPolyText(flags & 0xff, readInt(), readInt(), readRectangle(flags), readPoints(flags, readInt()));
         break;
       }
       case 0x401C: { // EmfPlusDrawString
@@ -131,109 +131,109 @@ class EmfPlusRecordReader extends LittleEndianStream {
         break;
       }
       case 0x401D: { // EmfPlusSetRenderingOrigin
-        renderer.setRenderingOrigin(readInt(), readInt());
+        renderer.setViewport(readInt(), readInt());
         break;
       }
       case 0x401E: { // EmfPlusSetAntiAliasMode
-        renderer.setAntiAliasMode((flags & 0x1) != 0);
+        renderer.setAntialias((flags & 0x1) != 0);
         break;
       }
       case 0x401F: { // EmfPlusSetTextRenderingHint
-        renderer.setTextRenderingHint(flags);
+        renderer.setCompositeMode(flags);
         break;
       }
       case 0x4020: { // EmfPlusSetTextContrast
-        renderer.setTextContrast(flags);
+        renderer.setTextAlignment(flags);
         break;
       }
       case 0x4021: { // EmfPlusSetInterpolationMode
-        renderer.setInterpolationMode(flags);
+        renderer.setLineCap(flags);
         break;
       }
       case 0x4022: { // EmfPlusSetPixelOffsetMode
-        renderer.setPixelOffsetMode(flags);
+        renderer.setLineJoin(flags);
         break;
       }
       case 0x4023: { // EmfPlusSetCompositingMode
-        renderer.setCompositingMode(flags);
+        renderer.setPathMode(flags);
         break;
       }
       case 0x4024: { // EmfPlusSetCompositingQuality
-        renderer.setCompositingQuality(flags);
+        renderer.setBkColorMode(flags);
         break;
       }
       case 0x4025: { // EmfPlusSave
-        renderer.save(readInt());
+        renderer.setDashStyle(readInt());
         break;
       }
       case 0x4026: { // EmfPlusRestore
-        renderer.restore(readInt());
+        renderer.setTextStyle(readInt());
         break;
       }
       case 0x4027: { // EmfPlusBeginContainer
-        renderer.beginContainer(flags, readRectangleF(), readRectangleF(), readInt());
+        renderer.drawBitmapRect(flags, readRectangleF(), readRectangleF(), readInt());
         break;
       }
       case 0x4028: { // EmfPlusBeginContainerNoParams
-        renderer.beginContainerNoParams(readInt());
+        renderer.selectPen(readInt());
         break;
       }
       case 0x4029: { // EmfPlusEndContainer
-        renderer.endContainer(readInt());
+        renderer.selectBrush(readInt());
         break;
       }
       case 0x402A: { // EmfPlusSetWorldTransform
-        renderer.setWorldTransform(readTransform());
+        renderer.concatTransform(readTransform());
         break;
       }
       case 0x402B: { // EmfPlusResetWorldTransform
-        renderer.resetWorldTransform();
+        renderer.restoreDrawState();
         break;
       }
       case 0x402C: { // EmfPlusMultiplyWorldTransform
         boolean postMultiplyFlag = (flags & 0x2000) != 0;
-        renderer.multiplyWorldTransform(postMultiplyFlag, readTransform());
+        renderer.setTransform(postMultiplyFlag, readTransform());
         break;
       }
       case 0x402D: { // EmfPlusTranslateWorldTransform
         boolean postMultiplyFlag = (flags & 0x2000) != 0;
-        renderer.translateWorldTransform(postMultiplyFlag, readFloat(), readFloat());
+        renderer.setScaleXY(postMultiplyFlag, readFloat(), readFloat());
         break;
       }
       case 0x402E: { // EmfPlusScaleWorldTransform
         boolean postMultiplyFlag = (flags & 0x2000) != 0;
-        renderer.scaleWorldTransform(postMultiplyFlag, readFloat(), readFloat());
+        renderer.setDashPattern(postMultiplyFlag, readFloat(), readFloat());
         break;
       }
       case 0x402F: { // EmfPlusRotateWorldTransform
         boolean postMultiplyFlag = (flags & 0x2000) != 0;
-        renderer.rotateWorldTransform(postMultiplyFlag, readFloat());
+        renderer.setStrokeWidth(postMultiplyFlag, readFloat());
         break;
       }
       case 0x4030: { // EmfPlusSetPageTransform
         int pageUnit=flags;
-        renderer.setPageTransform(pageUnit, readFloat());
+        renderer.setLineWidth(pageUnit, readFloat());
         break;
       }
       case 0x4031: { // EmfPlusResetClip
-        renderer.resetClip();
+        renderer.saveDrawState();
         break;
       }
       case 0x4032: { // EmfPlusSetClipRect
         int combineMode=0xff & (flags >>> 8);
-        renderer.setClipRect(combineMode, readRectangleF());
+        renderer.fillRect2D(combineMode, readRectangleF());
         break;
       }
       case 0x4033: { // EmfPlusSetClipPath
-        renderer.setClipPath(0xff & (flags >>> 8), 0xff & flags);
+        renderer.setViewportOrigin(0xff & (flags >>> 8), 0xff & flags);
         break;
       }
       case 0x4034: { // EmfPlusSetClipRegion
-        renderer.setClipRegion(0xff & (flags >>> 8), 0xff & flags);
+        renderer.setWindowOrigin(0xff & (flags >>> 8), 0xff & flags);
         break;
       }
       case 0x4035: { // EmfPlusOffsetClip
-        renderer.offsetClip(readFloat(), readFloat());
+        renderer.scale(readFloat(), readFloat());
         break;
       }
       case 0x4036: { // EmfPlusDrawDriverString
@@ -251,7 +251,7 @@ class EmfPlusRecordReader extends LittleEndianStream {
     int brushId = readOptionalInt(flags);
     int formatId=readInt();
     int length=readInt();
-    renderer.drawString(0xff & flags, brushColor, brushId, formatId, readRectangle(flags), readUtf16String(length));
+    renderer.drawStringInRect(0xff & flags, brushColor, brushId, formatId, readRectangle(flags), readUtf16String(length));
   }
 
   private void readDrawDriverString(RenderSink renderer, int flags) throws IOException {
@@ -260,7 +260,7 @@ class EmfPlusRecordReader extends LittleEndianStream {
     int options=readInt();
     Assert.assertEquals(1, readInt());
     String text = readUtf16String(readInt());
-    renderer.drawDriverString(0xff & flags, brushColor, brushId, options, text, readPoints(flags, text.length()), readTransform());
+    renderer.drawGlyphs(0xff & flags, brushColor, brushId, options, text, readPoints(flags, text.length()), readTransform());
   }
 
   public Color readColor() {
@@ -477,7 +477,7 @@ class EmfPlusRecordReader extends LittleEndianStream {
       byte[] data = new byte[checkCount((int)(endPosition-getPosition()), 1, recordDataSize)];
       StreamUtils.readFully(this, data);
       ByteArrayDataSource2 source = new ByteArrayDataSource2(data);
-      return new EncodedImageSource(source, ImageInfo.componentsFor(source));
+      return new EncodedImageSource(source, ImageInfo.read(source));
     }
     else {
       System.err.println("Unhandled EMF+ Native bitmap format");

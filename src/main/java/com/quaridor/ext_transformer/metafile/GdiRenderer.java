@@ -8,24 +8,25 @@ import java.awt.image.BufferedImage;
 
 public interface GdiRenderer
 {
-  void beginDraw();
+  void beginPath();
   void setClip(Shape shape);
   void setPenPatternBits(long pattern);
   void setBackgroundPatternBits(long pattern);
+  void setFillPatternBits(long pattern);
   void setForegroundColor(Color color);
   void setBackgroundColor(Color color);
   void setTextFont(int font);
   void setPenSize(int width, int height);
   void setTextFace(int face);
   void setHighlightColor(Color color);
-  void saveState();
-  void restoreState();
+  void endPicture();
+  void setDefaultHilite();
   void setTextMode(int mode);
   void setPenMode(int mode);
   void setTextSize(int size);
   void drawLine(int x1, int y1, int x2, int y2);
   void lineTo(int x, int y);
-  void moveTo(int x, int y);
+  void lineBy(int dx, int dy);
   void drawRect(int verb, Rectangle bounds);
   void drawSameRect(int verb);
   void drawRoundRect(int verb, Rectangle bounds);
@@ -45,10 +46,10 @@ public interface GdiRenderer
   void setFillPattern(PixPat pixPat);
   void setMiterLimit(float miterLimit);
   void flushPath();
-  void endDraw();
-  void endDocument();
-  void setSpaceExtra(int extra);
-  void finish();
+  void endPath();
+  void setHiliteMode();
+  void setBlendMode(int mode);
+  void closeFigure();
 
   static class PixPat
   {

@@ -85,7 +85,7 @@ public class MetafileHeader {
      */
     private static boolean checkField(final SeekableInput si, final int position, final int value, final int width, final boolean littleEndian) throws IOException {
         boolean ok;
-        si.fillScratch(littleEndian ? 1 : 0);
+        si.setByteOrder(littleEndian ? 1 : 0);
         si.seekRelative(position, false);
         final int actual;
         switch (width) {
@@ -270,14 +270,16 @@ public class MetafileHeader {
     }
 
     private boolean parseWmfRecords(final SeekableInput si, final InputStream in) throws IOException {
-        // Accepts either of two 4-byte values at byte 0.
-        if (!checkField(si, 0, 2304, 4, true) && !checkField(si, 0, 16779520, 4, true)) {
+        // Accepts type 0 or 1 followed by header size 9, read as one big-endian 4-byte value.
+        if (!checkField(si, 0, 2304, 4, false) && !checkField(si, 0, 16779520, 4, false)) {
             return false;
         }
         format = 1;  // WMF without placeable header
         readWmfHeader(si, 0);
 
         final BufferedInputReader bin = new BufferedInputReader(in);
+        // The records start after the 18-byte header.
+        bin.skipFully(18);
         // Bits 1, 2 and 4 mark window origin, extent and map mode. The scan stops once all are set
         // (7) or at the end record.
         int checkWindowExtOrigin = 0;
@@ -327,7 +329,7 @@ public class MetafileHeader {
      * little-endian, and stores its version.
      */
     private void readWmfHeader(final SeekableInput si, final long position) throws IOException {
-        si.fillScratch(1);
+        si.setByteOrder(1);
         si.seekRelative(position, false);
         // subset WMFHEADER
         final int type = si.readUnsignedShort();

@@ -156,7 +156,7 @@ public interface MetafileRenderer {
 
   void setIcmMode(int icmMode);
 
-  void setTextCharExtra(int textCharExtra);
+  void addEmptyObject(int handle);
 
   void fillRectangles(int size, Rectangle[] rectList);
 

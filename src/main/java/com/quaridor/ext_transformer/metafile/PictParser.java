@@ -98,22 +98,22 @@ class PictParser extends BigEndianStream {
           Renderer.setPenMode(readShort());
           break;
         case 9:
-          Renderer.setPenPattern(readUnsignedLong());
+          Renderer.setPenPatternBits(readUnsignedLong());
           break;
         case 10:
-          Renderer.setFillPattern(readUnsignedLong());
+          Renderer.setFillPatternBits(readUnsignedLong());
           break;
         case 13:
           Renderer.setTextSize(readShort());
           break;
         case 18:
-          Renderer.setBackgroundPixPat(readPixPat(recordSize));
+          Renderer.setBackgroundPattern(readPixPat(recordSize));
           break;
         case 19:
-          Renderer.setPenPixPat(readPixPat(recordSize));
+          Renderer.setPenPattern(readPixPat(recordSize));
           break;
         case 20:
-          Renderer.setFillPixPat(readPixPat(recordSize));
+          Renderer.setFillPattern(readPixPat(recordSize));
           break;
         case 26:
           Renderer.setForegroundColor(readRgbColor());
@@ -125,7 +125,7 @@ class PictParser extends BigEndianStream {
           Renderer.setHiliteMode();
           break;
         case 29:
-          Renderer.setHiliteColor(readRgbColor());
+          Renderer.setHighlightColor(readRgbColor());
           break;
         case 30:
           Renderer.setDefaultHilite();
@@ -341,13 +341,13 @@ class PictParser extends BigEndianStream {
     int bottom = readShort();
     int right = readShort();
     int top = readShort();
-    Renderer.fillRect(right, bottom, readShort(), top);
+    Renderer.drawLine(right, bottom, readShort(), top);
   }
 
   private void readOffsetRect(GdiRenderer Renderer) {
     int y = readShort();
     int x = readShort();
-    Renderer.fillRect(x, y, x + readByte(), y + readByte());
+    Renderer.drawLine(x, y, x + readByte(), y + readByte());
   }
 
   private GeneralPath readPolygon(int polygonSize) throws IOException {
@@ -436,7 +436,7 @@ class PictParser extends BigEndianStream {
         int structLimit = readShort();
         int unityLimit = readShort();
         float miterlimit = (float) structLimit / unityLimit;
-        renderer.setMiterLength(miterlimit);
+        renderer.setMiterLimit(miterlimit);
         break;
       case 200:
       case 201:
@@ -543,7 +543,7 @@ class PictParser extends BigEndianStream {
     // is it packed?
     // rows shorter than 8 bytes are stored unpacked
     if(actualRowBytes < 8) {
-      StreamUtils.readFully(in, indexedData);
+      StreamUtils.readFully(this, indexedData);
       bytesRead.value += indexedData.length;
     } else {
       boolean longRow = actualRowBytes > 250;

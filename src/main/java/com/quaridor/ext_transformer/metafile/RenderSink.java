@@ -177,7 +177,8 @@ public interface RenderSink {
     public int startCap;
     public int endCap;
     public int style;
-    public float miterLimit;
+    // GDI+ joins at a miter limit of 10 unless the pen data gives one.
+    public float miterLimit = 10;
     public int brushType;
     public int dashCount;
     public float dashOffset;

@@ -17,7 +17,7 @@ class WmfRecordReader extends BinaryMetafileReader {
 
   public WmfRecordReader(Metafile in) throws IOException {
     super(in.getStream(), 8192);
-    isExtended = in.getHeader().getType() == 2;
+    isExtended = in.getHeader().getFormat() == 2;
   }
 
   public void playRecords(MetafileRenderer renderer) throws IOException {
@@ -31,11 +31,11 @@ class WmfRecordReader extends BinaryMetafileReader {
       ensureBuffer(recordSize);
       switch (recordType) {
         case 0x0000: { // META_EOF
-          renderer.endOfFile();
+          renderer.restoreState();
           return;
         }
         case 0x001E: { // META_SAVEDC
-          renderer.saveDC();
+          renderer.saveState();
           break;
         }
         case 0x0035: // META_REALIZEPALETTE
@@ -48,7 +48,7 @@ class WmfRecordReader extends BinaryMetafileReader {
           break;
         }
         case 0x0102: { // META_SETBKMODE
-          renderer.setBkMode(readUnsignedShort());
+          renderer.setBackMode(readUnsignedShort());
           break;
         }
         case 0x0103: { // META_SETMAPMODE
@@ -56,15 +56,15 @@ class WmfRecordReader extends BinaryMetafileReader {
           break;
         }
         case 0x0104: { // META_SETROP2
-          renderer.setRop2(readUnsignedShort());
+          renderer.setROP2(readUnsignedShort());
           break;
         }
         case 0x0106: { // META_SETPOLYFILLMODE
-          renderer.setPolyFillMode(readUnsignedShort());
+          renderer.setFillMode(readUnsignedShort());
           break;
         }
         case 0x0107: { // META_SETSTRETCHBLTMODE
-          renderer.setStretchBltMode(readUnsignedShort());
+          renderer.setStretchMode(readUnsignedShort());
           break;
         }
         case 0x0127: { // META_RESTOREDC
@@ -81,7 +81,7 @@ class WmfRecordReader extends BinaryMetafileReader {
         }
         case 0x0142: { // META_DIBCREATEPATTERNBRUSH
           readInt();
-          renderer.createPatternBrush(-1, readDibImage());
+          renderer.drawBitmap(-1, readDibImage());
           break;
         }
         case 0x01F0: { // META_DELETEOBJECT
@@ -89,7 +89,7 @@ class WmfRecordReader extends BinaryMetafileReader {
           break;
         }
         case 0x0201: { // META_SETBKCOLOR
-          renderer.setBkColor(readColor());
+          renderer.setBackgroundColor(readColor());
           break;
         }
         case 0x0209: { // META_SETTEXTCOLOR
@@ -97,27 +97,27 @@ class WmfRecordReader extends BinaryMetafileReader {
           break;
         }
         case 0x020B: { // META_SETWINDOWORG
-          renderer.setWindowOrg(readPoint(true));
+          renderer.setWindowOrigin(readPoint(true));
           break;
         }
         case 0x020C: { // META_SETWINDOWEXT
-          renderer.setWindowExt(readDimension(true));
+          renderer.setWindowExtent(readDimension(true));
           break;
         }
         case 0x020D: { // META_SETVIEWPORTORG
-          renderer.setViewportOrg(readPoint(true));
+          renderer.setViewportOrigin(readPoint(true));
           break;
         }
         case 0x020E: { // META_SETVIEWPORTEXT
-          renderer.setViewportExt(readDimension(true));
+          renderer.setViewportExtent(readDimension(true));
           break;
         }
         case 0x020F: { // META_OFFSETWINDOWORG
-          renderer.offsetWindowOrg(readDimension(true));
+          renderer.offsetWindowOrigin(readDimension(true));
           break;
         }
         case 0x0211: { // META_OFFSETVIEWPORTORG
-          renderer.offsetViewportOrg(readDimension(true));
+          renderer.offsetViewportOrigin(readDimension(true));
           break;
         }
         case 0x0213: { // META_LINETO
@@ -129,19 +129,19 @@ class WmfRecordReader extends BinaryMetafileReader {
           break;
         }
         case 0x0220: { // META_OFFSETCLIPRGN
-          renderer.offsetClipRgn(readDimension(true));
+          renderer.offsetClip(readDimension(true));
           break;
         }
         case 0x02FA: { // META_CREATEPENINDIRECT
-          renderer.createPen(-1, readUnsignedShort(), readPoint(true).y, readColor());
+          renderer.fillPixelColor(-1, readUnsignedShort(), readPoint(true).y, readColor());
           break;
         }
         case 0x02FB: { // META_CREATEFONTINDIRECT
-          renderer.createFont(-1, readFont(true, recordPosition+recordSize));
+          renderer.setFont(-1, readLogFont(true, recordPosition+recordSize));
           break;
         }
         case 0x02FC: { // META_CREATEBRUSHINDIRECT
-          renderer.createBrush(-1, readUnsignedShort(), readColor(), readUnsignedShort());
+          renderer.setPen(-1, readUnsignedShort(), readColor(), readUnsignedShort());
           break;
         }
         case 0x0324: { // META_POLYGON
@@ -149,29 +149,29 @@ class WmfRecordReader extends BinaryMetafileReader {
           break;
         }
         case 0x0325: { // META_POLYLINE
-          renderer.drawPolyline(readPointArray(readUnsignedShort(), true));
+          renderer.drawPolyLine(readPointArray(readUnsignedShort(), true));
           break;
         }
         case 0x0410: { // META_SCALEWINDOWEXT
-          double yScale = readScale(true);
-          renderer.scaleWindowExt(readScale(true), yScale);
+          double yScale = readRational(true);
+          renderer.translate(readRational(true), yScale);
           break;
         }
         case 0x0412: { // META_SCALEVIEWPORTEXT
-          double yScale = readScale(true);
-          renderer.scaleViewportExt(readScale(true), yScale);
+          double yScale = readRational(true);
+          renderer.scale(readRational(true), yScale);
           break;
         }
         case 0x0415: { // META_EXCLUDECLIPRECT
-          renderer.excludeClipRect(readRectangleCorners(true));
+          renderer.excludeClipRect(readRectangle(true));
           break;
         }
         case 0x0416: { // META_INTERSECTCLIPRECT
-          renderer.intersectClipRect(readRectangleCorners(true));
+          renderer.intersectClipRect(readRectangle(true));
           break;
         }
         case 0x0418: { // META_ELLIPSE
-          renderer.drawEllipse(readRectangleCorners(true));
+          renderer.ellipse(readRectangle(true));
           break;
         }
         case 0x0419: // META_FLOODFILL
@@ -180,32 +180,32 @@ class WmfRecordReader extends BinaryMetafileReader {
           break;
         }
         case 0x041B: { // META_RECTANGLE
-          renderer.drawRectangle(readRectangleCorners(true));
+          renderer.rectangle(readRectangle(true));
           break;
         }
         case 0x041F: { // META_SETPIXEL
           Color color = readColor();
-          renderer.setPixel(readPoint(true), color);
+          renderer.drawColoredPoint(readPoint(true), color);
           break;
         }
         case 0x0521: { // META_TEXTOUT
           byte[] data = new byte[readUnsignedShort()];
           StreamUtils.readFully(this, data);
-          renderer.textOut(readPoint(true), data);
+          renderer.drawTextBytes(readPoint(true), data);
           break;
         }
         case 0x0538: { // META_POLYPOLYGON
-          renderer.drawPolyPolygon(readPolyPolygonPoints());
+          renderer.fillPolyPolygon(readPolyPolygonPoints());
           break;
         }
         case 0x061C: { // META_ROUNDRECT
           Dimension corner = readDimension(true);
-          renderer.drawRoundRect(readRectangleCorners(true), corner);
+          renderer.roundRect(readRectangle(true), corner);
           break;
         }
         case 0x061D: { // META_PATBLT
           int rasterOp = readInt();
-          renderer.patBlt(readRectangle(true), rasterOp);
+          renderer.fillRectWithMode(readRectangleCorners(true), rasterOp);
           break;
         }
         case 0x06FF: { // META_CREATEREGION
@@ -213,7 +213,7 @@ class WmfRecordReader extends BinaryMetafileReader {
         }
         // falls through: also reported as unhandled
         default: {
-          if (Platform.verbose) System.err.println("Unhandled WMF record 0x" + Integer.toHexString(recordType));
+          if (Platform.debug) System.err.println("Unhandled WMF record 0x" + Integer.toHexString(recordType));
           break;
         }
         case 0x0817: // META_ARC
@@ -221,7 +221,7 @@ class WmfRecordReader extends BinaryMetafileReader {
         case 0x0830: { // META_CHORD
           Point end = readPoint(true);
           Point start = readPoint(true);
-          renderer.drawArc(arcType(recordType), readRectangleCorners(true), start, end);
+          renderer.arc(arcType(recordType), readRectangle(true), start, end);
           break;
         }
         case 0x0940: { // META_DIBBITBLT
@@ -267,7 +267,7 @@ class WmfRecordReader extends BinaryMetafileReader {
   private void readColorRecord(MetafileRenderer renderer, int recordType) {
     int fillType = recordType == 0x0548 ? readUnsignedShort() : 0;
     Color color = readColor();
-    renderer.floodFill(readPoint(true), color, fillType);
+    renderer.setPixelAt(readPoint(true), color, fillType);
   }
 
   private void readDibBlit(MetafileRenderer renderer, int recordSize) throws IOException {
@@ -277,7 +277,7 @@ class WmfRecordReader extends BinaryMetafileReader {
     if (!hasDeviceDependentBitmap) {
       readUnsignedShort();
     }
-    renderer.bitBlt(readRectangle(true), rasterOp, xy2, null, null,
+    renderer.drawPatternBitmap(readRectangleCorners(true), rasterOp, xy2, null, null,
       hasDeviceDependentBitmap ? readDibImage() : null);
   }
 
@@ -289,7 +289,7 @@ class WmfRecordReader extends BinaryMetafileReader {
     Dimension srcSize = readDimension(true);
     Point xySrc = readPoint(true);
 
-    renderer.stretchBlt(readRectangle(true), rasterOp, xySrc, null, null, readDibImage(), srcSize);
+    renderer.drawRoundPatternBitmap(readRectangleCorners(true), rasterOp, xySrc, null, null, readDibImage(), srcSize);
   }
 
   private void readDibBits(MetafileRenderer renderer, long recordEnd) throws IOException {
@@ -303,7 +303,7 @@ class WmfRecordReader extends BinaryMetafileReader {
     if ((recordEnd-getPosition())/2 >= count) {
       dx = readIntArray(count, true);
     }
-    renderer.extTextOut(1, 1.0f, 1.0f, offset, bytes, false, options, rect, dx);
+    renderer.drawGlyphs(1, 1.0f, 1.0f, offset, bytes, false, options, rect, dx);
   }
 
   private BufferedImage readDibImage() throws IOException {

@@ -124,7 +124,7 @@ class MetafileRenderer implements RenderSink {
         applyClip(op, (Shape) state.pathList.get(rgnId));
     }
 
-    public void setClipRect(int op, Rectangle2D rect) {
+    public void fillRect2D(int op, Rectangle2D rect) {
         applyClip(op, (Shape) rect);
     }
 

@@ -84,7 +84,7 @@ class MetafileRenderer2 implements MetafileRenderer {
         logUnimplemented("FlattenPath");
     }
 
-    public void noOp() {
+    public void resetClip() {
         logUnimplemented("WidenPath");
     }
 
@@ -92,11 +92,11 @@ class MetafileRenderer2 implements MetafileRenderer {
         logUnimplemented("SetMetaRgn");
     }
 
-    public void setPenWidth(int layout) {
+    public void setLayoutMode(int layout) {
         logUnimplemented("SetLayout");
     }
 
-    public void frameRoundRect(Dimension dim) {
+    public void offsetClip(Dimension dim) {
         logUnimplemented("OffsetClipRgn");
     }
 
@@ -104,32 +104,32 @@ class MetafileRenderer2 implements MetafileRenderer {
         if (Platform.debug) System.err.println("implement " + name);
     }
 
-    public void clipRect(Rectangle rect) {
+    public void setClip(Rectangle rect) {
         // ignored
     }
 
-    public void setTextSpacing(int spacePixels) {
+    public void setIcmMode(int spacePixels) {
         // ignore
     }
 
-    public void moveTo(Point p) {
+    public void setOrigin(Point p) {
         state.viewportOrigin.setLocation(p);
     }
 
-    public void setPenMode(int penMode) {
+    public void setMapMode(int penMode) {
         logUnimplemented("SetMapMode");
         updateViewTransform();
     }
 
-    public void setFillMode(int mode) {
+    public void setStretchMode(int mode) {
         state.stretchMode = mode;
     }
 
-    public void setTextFace(int mode) {
+    public void setTextAlign(int mode) {
         state.bkMode = mode;
     }
 
-    public void setStretchMode(int mode) {
+    public void setArcDirection(int mode) {
         state.mapMode = mode;
     }
 
@@ -138,11 +138,11 @@ class MetafileRenderer2 implements MetafileRenderer {
         dirtyFlags |= GDIOBJ;
     }
 
-    public void setPenStyle(int style) {
+    public void setFillMode(int style) {
         state.polyFillMode = style;
     }
 
-    public void setLineJoin(int rop) {
+    public void setROP2(int rop) {
         state.textAlign = rop;
         dirtyFlags |= ROP;
     }
@@ -154,27 +154,27 @@ class MetafileRenderer2 implements MetafileRenderer {
     private static final int FONT = 16;
     private static final int ROP = 32;
 
-    public void setDefaults() {
+    public void saveState() {
         stateStack.pushState(state);
     }
 
-    public void setClipMode(int mode) {
+    public void restoreDC(int mode) {
         // Every flag is set because the popped state may differ in any respect.
         state = stateStack.popState(mode);
         dirtyFlags = ~0;
     }
 
-    public void setAntialias(int index) {
+    public void deleteObject(int index) {
         stateStack.deleteObject(index);
     }
 
-    public void setFontId(int index) {
+    public void addEmptyObject(int index) {
         // The placeholder occupies the slot but matches no type in setTextColorIndex, so selecting
         // it changes nothing.
         stateStack.addObject(index, new Object());
     }
 
-    public void setTextColorIndex(int index) {
+    public void selectObject(int index) {
         // Null or unrecognised entries leave the state untouched.
         Object val = stateStack.getObject(index);
         if (val instanceof GdiBrush) {
@@ -189,7 +189,7 @@ class MetafileRenderer2 implements MetafileRenderer {
         }
     }
 
-    public void drawPixmapColor(int key, int brushStyle, Color color, int style) {
+    public void setPen(int key, int brushStyle, Color color, int style) {
         stateStack.addObject(key, new GdiBrush(brushStyle, color, style));
     }
 
@@ -208,7 +208,7 @@ class MetafileRenderer2 implements MetafileRenderer {
     public void setFont(int key, LogFont font) {
         // addObject returns the slot used, and the font is selected at once.
         int index = stateStack.addObject(key, font);
-        setTextColorIndex(index);
+        selectObject(index);
     }
 
     public void drawIndexedBitmap(int key, BufferedImage image, int usage, int flags, int firstPoolEntry, Color bkgCol, int reserved2, int[] colorData) {
@@ -240,7 +240,7 @@ class MetafileRenderer2 implements MetafileRenderer {
      * is drawn from currentPos, which then moves to the last point. An empty array throws in
      * setLastPoint after drawing.
      */
-    public void framePolygon(int[] points) {
+    public void drawPolyLineTo(int[] points) {
         if (state.pendingPath != null) {
             appendLines(state.pendingPath, points, 0);
         } else {
@@ -252,7 +252,7 @@ class MetafileRenderer2 implements MetafileRenderer {
         }
     }
 
-    public void paintPolygon(int[] points) {
+    public void drawPolyBezierTo(int[] points) {
         if (state.pendingPath != null) {
             appendCurves(state.pendingPath, points, 0);
         } else {
@@ -269,7 +269,7 @@ class MetafileRenderer2 implements MetafileRenderer {
         state.currentPos.y = points[points.length - 1];
     }
 
-    public void paintPixelRegion(Rectangle bounds, Point start, Point end) {
+    public void chord(Rectangle bounds, Point start, Point end) {
         Arc2D arc = GeometryUtils.createArc(0, bounds, start, end, state.mapMode == 2);
         if (state.pendingPath != null) {
             // connect=true joins the arc to the path's current point with a line.
@@ -295,7 +295,7 @@ class MetafileRenderer2 implements MetafileRenderer {
         }
     }
 
-    public void drawPointAt(Point p) {
+    public void moveTo(Point p) {
         if (state.pendingPath != null) {
             state.pendingPath.moveTo(p.x, p.y);
         } else {
@@ -303,7 +303,7 @@ class MetafileRenderer2 implements MetafileRenderer {
         }
     }
 
-    public void fillPath() {
+    public void abortPath() {
         state.pendingPath = null;
     }
 
@@ -311,14 +311,15 @@ class MetafileRenderer2 implements MetafileRenderer {
      * Starts collecting. While pendingPath is non-null, every fillOrStroke appends instead of
      * drawing.
      */
-    public void closePath() {
+    public void beginPath() {
         state.pendingPath = new GeneralPath();
     }
 
     /**
-     * Ends collecting and keeps the path for endPath, strokePath, beginPath and setRasterOp.
+     * Ends collecting and keeps the path for fillPath, strokePath, strokeAndFillPath and
+     * selectClipPath.
      */
-    public void saveState() {
+    public void endPath() {
         state.currentPath = state.pendingPath;
         state.pendingPath = null;
     }
@@ -326,15 +327,15 @@ class MetafileRenderer2 implements MetafileRenderer {
     /**
      * Requires an open path; pendingPath must be non-null.
      */
-    public void restoreState() {
+    public void closeFigure() {
         state.pendingPath.closePath();
     }
 
     /**
-     * Fill only. currentPath must have been set by saveState. The winding rule is the one in force
+     * Fill only. currentPath must have been set by endPath. The winding rule is the one in force
      * now, not when the path was built.
      */
-    public void endPath() {
+    public void fillPath() {
         state.currentPath.setWindingRule(state.getFillRule());
         fillOrStroke(state.currentPath, true, false);
     }
@@ -346,30 +347,30 @@ class MetafileRenderer2 implements MetafileRenderer {
     /**
      * Fills and strokes, with the winding rule taken at draw time.
      */
-    public void beginPath() {
+    public void strokeAndFillPath() {
         state.currentPath.setWindingRule(state.getFillRule());
         fillOrStroke(state.currentPath, true, true);
     }
 
-    public void setForeColor(Color color) {
+    public void setBackgroundColor(Color color) {
         state.bkColor = color;
         dirtyFlags |= GDIOBJ;
     }
 
-    public void setBackColor(Color color) {
+    public void setTextColor(Color color) {
         state.textColor = color;
         dirtyFlags |= GDIOBJ;
     }
 
-    public void setOpacity(float opacity) {
+    public void setMiterLength(float opacity) {
         state.miterLimit = opacity;
     }
 
-    public void fillRoundRect(Dimension offset) {
+    public void offsetViewportOrigin(Dimension offset) {
         offsetRect(state.initialBounds, offset);
     }
 
-    public void eraseRoundRect(Dimension offset) {
+    public void offsetWindowOrigin(Dimension offset) {
         offsetRect(state.bounds, offset);
     }
 
@@ -381,19 +382,19 @@ class MetafileRenderer2 implements MetafileRenderer {
         scaleRect(state.bounds, sx, sy);
     }
 
-    public void drawPointMarker(Point p) {
+    public void setViewportOrigin(Point p) {
         setRectOrigin(state.initialBounds, p);
     }
 
-    public void setOrigin(Point p) {
+    public void setWindowOrigin(Point p) {
         setRectOrigin(state.bounds, p);
     }
 
-    public void paintRoundRect(Dimension size) {
+    public void setViewportExtent(Dimension size) {
         setRectSize(state.initialBounds, size);
     }
 
-    public void invertRoundRect(Dimension size) {
+    public void setWindowExtent(Dimension size) {
         setRectSize(state.bounds, size);
     }
 
@@ -460,16 +461,16 @@ class MetafileRenderer2 implements MetafileRenderer {
         applyClipShape(toRegionShape(rects), regionMode);
     }
 
-    public void paintRect(Rectangle rect) {
+    public void excludeClipRect(Rectangle rect) {
         // paintRect subtracts from the clip (mode 4); eraseRect intersects (mode 1).
         applyClipShape(rect, 4);
     }
 
-    public void eraseRect(Rectangle rect) {
+    public void intersectClipRect(Rectangle rect) {
         applyClipShape(rect, 1);
     }
 
-    public void setRasterOp(int regionMode) { 
+    public void selectClipPath(int regionMode) { 
         applyClipShape(state.currentPath, regionMode);
     }
 
@@ -566,7 +567,7 @@ class MetafileRenderer2 implements MetafileRenderer {
         return newPath;
     }
 
-    public void endFrame() {
+    public void restoreState() {
         device.restore();
     }
 
@@ -698,7 +699,7 @@ class MetafileRenderer2 implements MetafileRenderer {
         if ((state.bkMode & 1) != 0) {
             // Passes p after the height shift and width pre-division above, not the point as
             // received.
-            drawPointAt(p);
+            moveTo(p);
         }
 
         // Keeps the rotation and scaling from leaking into later drawing.
@@ -723,21 +724,21 @@ class MetafileRenderer2 implements MetafileRenderer {
         device.restore();
     }
 
-    public void copyPixels(int rasterOp, Rectangle bounds, Point src, Point dest) {
+    public void arc(int rasterOp, Rectangle bounds, Point src, Point dest) {
         // Fill is requested only for a nonzero rasterOp, which is also createArc's first argument.
         fillOrStroke(GeometryUtils.createArc(rasterOp, bounds, src, dest, state.mapMode == 2), rasterOp != 0, true);
     }
 
-    public void fillRect(Rectangle rect) {
+    public void ellipse(Rectangle rect) {
         // Draws the ellipse inscribed in rect.
         fillOrStroke(new Ellipse2D.Double(rect.x, rect.y, rect.width, rect.height), true, true);
     }
 
-    public void frameRect(Rectangle rect) {
+    public void rectangle(Rectangle rect) {
         fillOrStroke(rect, true, true);
     }
 
-    public void drawRoundedRect(Rectangle rectangle, Dimension arcSize) {
+    public void roundRect(Rectangle rectangle, Dimension arcSize) {
         fillOrStroke(new RoundRectangle2D.Double(rectangle.x, rectangle.y, rectangle.width, rectangle.height, arcSize.width, arcSize.height), true, true);
     }
 
@@ -748,13 +749,13 @@ class MetafileRenderer2 implements MetafileRenderer {
         device.drawShape(new Rectangle2D.Double(p.x, p.y, scale.getWidth() / devTransform.getScaleX(), scale.getHeight() / devTransform.getScaleY()), color, null, null);
     }
 
-    public void drawPolyLine(int[] points) {
-        // Closes each polygon and fills and strokes it. drawPolygon leaves it open and only
+    public void drawPolygon(int[] points) {
+        // Closes each polygon and fills and strokes it. drawPolyLine leaves it open and only
         // strokes.
         fillOrStroke(addPolyPoints(newPath(points.length / 2), points, true), true, true);
     }
 
-    public void drawPolygon(int[] points) {
+    public void drawPolyLine(int[] points) {
         fillOrStroke(addPolyPoints(newPath(points.length / 2), points, false), false, true);
     }
 
@@ -762,18 +763,18 @@ class MetafileRenderer2 implements MetafileRenderer {
      * The first pair is the start point. The rest must come in groups of six, so at least two ints
      * are needed.
      */
-    public void fillPolygon(int[] points) {
+    public void drawPolyBezier(int[] points) {
         GeneralPath path = newPath(points.length / 2);
         path.moveTo(points[0], points[1]);
         appendCurves(path, points, 2);
         fillOrStroke(path, false, true);
     }
 
-    public void drawPolyPolygon(int[][] polygons) {
+    public void fillPolyPolygon(int[][] polygons) {
         fillOrStroke(buildPolyPath(polygons, true), true, true);
     }
 
-    public void fillPolyPolygon(int[][] polygons) {
+    public void drawPolyPolyLine(int[][] polygons) {
         fillOrStroke(buildPolyPath(polygons, false), false, true);
     }
 

@@ -169,4 +169,30 @@ public class RasterOpComposite
         }
     }
 
+    /**
+     * Any ternary raster operation: bit b of each result sample is bit ((P_b << 2) | (S_b << 1) |
+     * D_b) of the operation index, with P the pattern (0 without one), S the source and D the
+     * destination.
+     */
+    private static class TernaryRop extends PolyDrawer {
+        private int rop;
+
+        public TernaryRop(int rop) {
+            this.rop = rop;
+        }
+
+        public void drawPolyPolygon(int max, int[] src, int[] dst, int[] pat) {
+            for (int x = 0; x < max; x++) {
+                int p = pat == null ? 0 : pat[x % pat.length];
+                int s = src[x];
+                int d = dst[x];
+                int result = 0;
+                for (int b = 0; b < 8; b++) {
+                    int index = ((p >> b) & 1) << 2 | ((s >> b) & 1) << 1 | ((d >> b) & 1);
+                    result |= ((rop >> index) & 1) << b;
+                }
+                dst[x] = result;
+            }
+        }
+    }
 }

@@ -39,7 +39,7 @@ public class RenderDispatcher {
         break;
       } // else fall through
     default:
-      metafile.parsePict(new MetafileRenderer2(target, targetBounds,
+      metafile.renderWith(new MetafileRenderer2(target, targetBounds,
                                                header.getBounds(), fontMap));
       break;
     case 6:

@@ -112,7 +112,7 @@ class WmfVectorRenderer implements GdiRenderer {
                                     (float) (1.0 / (transform.getScaleY() * 
                                                   deviceTransform.getScaleY())));
 
-    // This save pairs with the restore in setClip and saveState, so each clip starts again from
+    // This save pairs with the restore in setClip and endPicture, so each clip starts again from
     // the state with only this transform applied.
     output.save();
     output.setTransform(transform);
@@ -122,9 +122,9 @@ class WmfVectorRenderer implements GdiRenderer {
 
     // The fill pattern starts at index 0, which uses the colorFor false side. The pen and hilite
     // patterns start at -1, which uses the true side.
-    setPattern(patternFromIndex(0));
-    setBrushPattern(patternFromIndex(-1));
+    setBackgroundPattern(patternFromIndex(0));
     setPenPattern(patternFromIndex(-1));
+    setFillPattern(patternFromIndex(-1));
 
     updatePenStroke();
   }
@@ -157,7 +157,7 @@ class WmfVectorRenderer implements GdiRenderer {
 
   //================================================================================
 
-  public void saveState() {
+  public void endPicture() {
     // This pops the state saved by the constructor or by the last setClip, and pushes no new one.
     output.restore();
   }
@@ -175,16 +175,16 @@ class WmfVectorRenderer implements GdiRenderer {
     }
   }
 
-  public void setFillPatternIndex(long handle) {
-    setPattern(patternFromIndex(handle));
+  public void setBackgroundPatternBits(long handle) {
+    setBackgroundPattern(patternFromIndex(handle));
   }
 
-  public void selectObject(long handle) {
-    setBrushPattern(patternFromIndex(handle));
-  }
-
-  public void deleteObject(long handle) {
+  public void setPenPatternBits(long handle) {
     setPenPattern(patternFromIndex(handle));
+  }
+
+  public void setFillPatternBits(long handle) {
+    setFillPattern(patternFromIndex(handle));
   }
       
   /**
@@ -200,13 +200,13 @@ class WmfVectorRenderer implements GdiRenderer {
     return retval;
   }
 
-  public void setPattern(PixPat pattern) {
+  public void setBackgroundPattern(PixPat pattern) {
     copyPattern(fillPattern, pattern);
     // Fill and hilite paints always use mode 8. Only the pen paint follows rasterMode.
     fillPaint = toPaint(fillPattern, 8);
   }
 
-  public void setBrushPattern(PixPat pattern) {
+  public void setPenPattern(PixPat pattern) {
     copyPattern(penPattern, pattern);
     penPaint = toPaint(penPattern, rasterMode);
     // The composite depends on both penPattern and rasterMode, so it is rebuilt whenever either
@@ -214,7 +214,7 @@ class WmfVectorRenderer implements GdiRenderer {
     composite = currentComposite();
   }
 
-  public void setPenPattern(PixPat pattern) {
+  public void setFillPattern(PixPat pattern) {
     copyPattern(hilitePattern, pattern);
     hilitePaint = toPaint(hilitePattern, 8);
   }
@@ -336,29 +336,29 @@ class WmfVectorRenderer implements GdiRenderer {
 
   //================================================================================
 
-  public void setBackgroundColor(Color color) {
+  public void setForegroundColor(Color color) {
     // The pen paint reads foreground, so re-selecting -1 rebuilds it and the composite.
     foreground = color;
 
     // invalidate
-    selectObject(-1);
+    setPenPatternBits(-1);
   }
 
-  public void setPenColor(Color color) {
+  public void setBackgroundColor(Color color) {
     // The index 0 fill paint is colorFor(8, false), which is this background.
     background = color;
 
     // invalidate
-    setFillPatternIndex(0);
+    setBackgroundPatternBits(0);
   }
 
-  public void setMapMode(int mode) {
+  public void setTextSize(int mode) {
     // This value becomes the font point size at the next drawText.
     fontSize = mode;
     fontDirty = true;
   }
 
-  public void moveTo(int x, int y) {
+  public void setPenSize(int x, int y) {
     // The width comes from y and the height from x. Only the width reaches the stroke.
     penSize.setSize(y, x);
     updatePenStroke();
@@ -368,33 +368,33 @@ class WmfVectorRenderer implements GdiRenderer {
     }
   }
 
-  public void setMiterLength(float factor) {
+  public void setMiterLimit(float factor) {
     // This scales the current size. Factor 2 on 1x1 gives 2x2.
     penSize.setSize(factor * penSize.getWidth(), 
                     factor * penSize.getHeight());
     updatePenStroke();
   }
 
-  public void setBkMode(int kind) {
+  public void setPenMode(int kind) {
     // Re-applying penPattern rebuilds the pen paint and composite for the new mode.
     rasterMode = kind;
 
     // invalidate
-    setBrushPattern(penPattern);
+    setPenPattern(penPattern);
   }
 
-  public void setTextColor(Color color) {
+  public void setHighlightColor(Color color) {
     logUnimplemented("HiliteColor: " + color);
   }
 
-  public void restoreState() {
+  public void setDefaultHilite() {
   }
 
-  public void endDocument() {
+  public void setHiliteMode() {
     logUnimplemented("HiliteMode");
   }
 
-  public void setTextAlign(int align) {
+  public void setTextFont(int align) {
     // The index is looked up among the faces registered by setFont. An unregistered index falls
     // back to Helvetica.
     fontName = (String) fontNames.get(IntCache.box(align));
@@ -406,13 +406,13 @@ class WmfVectorRenderer implements GdiRenderer {
     fontDirty = true;
   }
 
-  public void setROP2(int flags) {
+  public void setTextFace(int flags) {
     // Bits 1 and 2 become bold and italic in toFontFlags.
     fontStyle = flags;
     fontDirty = true;
   }
 
-  public void setStretchMode(int mode) {
+  public void setTextMode(int mode) {
     fillMode = mode;
   }
 
@@ -462,7 +462,7 @@ class WmfVectorRenderer implements GdiRenderer {
     }
   }
 
-  public void fillRect(int l, int t, int r, int b) {
+  public void drawLine(int l, int t, int r, int b) {
     // The end point becomes the current position used by lineTo and setWindowExt.
     paintShape(2, new Line2D.Float(l, t, r, b));
     lastX = r;
@@ -470,58 +470,58 @@ class WmfVectorRenderer implements GdiRenderer {
   }
 
   public void lineTo(int x, int y) {
-    fillRect(lastX, lastY, x, y);
+    drawLine(lastX, lastY, x, y);
   }
 
-  public void setWindowExt(int dx, int dy) {
+  public void lineBy(int dx, int dy) {
     // The offsets are relative to the current position. From (10,10), the offsets (5,-3) draw to
     // (15,7).
-    fillRect(lastX, lastY, lastX + dx, lastY + dy);
+    drawLine(lastX, lastY, lastX + dx, lastY + dy);
   }
 
-  public void fillRectangle(int type, Rectangle bounds) {
+  public void drawRect(int type, Rectangle bounds) {
     paintShape(type, bounds);
     // The rectangle is kept so setPolyFillMode can paint it again with another type. Before the
     // first fillRectangle it is null.
     lastRect = bounds;
   }
 
-  public void setPolyFillMode(int mode) {
+  public void drawSameRect(int mode) {
     // This repaints the rectangle from the last fillRectangle.
     paintShape(mode, lastRect);
   }
 
-  public void drawEllipse(int type, Rectangle bounds) {
+  public void drawRoundRect(int type, Rectangle bounds) {
     lastRoundRect = new RoundRectangle2D.Double(bounds.x, bounds.y, 
                                                 bounds.width, bounds.height, 
                                                 cornerWidth, cornerHeight);
     paintShape(type, lastRoundRect);
   }
 
-  public void setArcDirection(int mode) {
+  public void drawSameRoundRect(int mode) {
     // This repaints the shape from the last drawEllipse.
     paintShape(mode, lastRoundRect);
   }
 
-  public void drawArcRect(int type, Rectangle bounds) {
+  public void drawOval(int type, Rectangle bounds) {
     lastEllipse = new Ellipse2D.Double(bounds.x, bounds.y, 
                                        bounds.width, bounds.height);
     paintShape(type, lastEllipse);
   }
 
-  public void setIcmMode(int mode) {
+  public void drawSameOval(int mode) {
     // This repaints the ellipse from the last drawArcRect.
     paintShape(mode, lastEllipse);
   }
 
-  public void stretchBits(int type, Rectangle bounds, 
+  public void drawArc(int type, Rectangle bounds, 
                           int startAngle, int winding) {
     // The bounds are kept so drawPolygon can draw more arcs in the same rectangle.
     lastArcBounds = bounds;
-    drawPolygon(type, startAngle, winding);
+    drawSameArc(type, startAngle, winding);
   }
 
-  public void drawPolygon(int type, int startAngle, int winding) {
+  public void drawSameArc(int type, int startAngle, int winding) {
     // Angles go clockwise from 12 o'clock and are turned into Java's counterclockwise angles from
     // 3 o'clock. Start 0 with winding 90 gives Arc2D start 90, extent -90. stretchBits must have
     // set the bounds first.
@@ -533,12 +533,12 @@ class WmfVectorRenderer implements GdiRenderer {
     paintShape(type, arc);
   }
 
-  public void fillPath(int type, GeneralPath path) {
+  public void drawPolygon(int type, GeneralPath path) {
     lastPath = path;
     paintShape(type, path);
   }
 
-  public void setMiterLimit(int mode) {
+  public void drawSamePolygon(int mode) {
     // This repaints the path from the last fillPath.
     paintShape(mode, lastPath);
   }
