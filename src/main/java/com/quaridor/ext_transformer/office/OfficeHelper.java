@@ -168,7 +168,7 @@ public class OfficeHelper {
       case 8:
       case 9:
       case 10:
-        DocumentElement object = style.getElement();
+        DocumentElement object = style.getParent3();
 
         // The first section of a landscape model never shows these.
         if ((object instanceof SectionElement)

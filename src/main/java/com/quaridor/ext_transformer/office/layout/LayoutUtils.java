@@ -72,7 +72,7 @@ class LayoutUtils {
         // The field's type code picks which value replaces it; any other code throws.
         switch (doc.getCount(index)) {
             case 5:
-                return autoTextValues.format(OfficeHelper.formatPattern(doc.getOffset(index)));
+                return autoTextValues.lookup(OfficeHelper.formatPattern(doc.getOffset(index)));
             case 4:
                 return autoTextValues.getKind();
             case 3:

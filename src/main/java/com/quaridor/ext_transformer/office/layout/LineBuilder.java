@@ -61,7 +61,7 @@ abstract class LineBuilder {
 
             do {
                 FontRunStyler style = null;
-                int breakBase = carrier.getStart();
+                int breakBase = carrier.getLevel();
                 boolean visible = false;
                 if (styleFlag) {
                     style = new FontRunStyler(context, carrier);
@@ -70,7 +70,7 @@ abstract class LineBuilder {
 
                 // we will need an offset to find common styles in our nested
                 // ranges
-                int len = carrier.getLength();
+                int len = carrier.getKind();
                 int off = breakBase + xoffset;
                 Assert.assertTrue(len > 0);
 
@@ -117,7 +117,7 @@ abstract class LineBuilder {
                                     for (int ril = 0, last = r.length; ril < last; ril += 1) {
                                         int index = r[ril];
 
-                                        if (document.getFont(index).getType() != 0) {
+                                        if (document.getFont(index).measure() != 0) {
                                             int adjEnd = Math.min(endloc, index+document.getLength(index));
                                             int adjStart = Math.max(lineStart, index);
 

@@ -36,7 +36,7 @@ public abstract class AbstractRenderer {
      * @param shape the shape to render
      */
     public void render(Shape2 shape) {
-        renderRoot(ShapeChain.chainOf(shape));
+        renderRoot(ShapeChain.chainFrom(shape));
     }
 
     /**

@@ -1,15 +1,15 @@
 package com.quaridor.ext_transformer.office.render;
 
 import com.quaridor.ext_transformer.image.BufferedImageSource;
-import com.quaridor.ext_transformer.image.BitmapSource;
+import com.quaridor.ext_transformer.image.ImageSource;
 import com.quaridor.ext_transformer.image.EncodedImageSource;
 import com.quaridor.ext_transformer.image.HighQualityImageSource;
 import com.quaridor.ext_transformer.image.ImageUtils;
 import com.quaridor.ext_transformer.image.LookupTables;
 import com.quaridor.ext_transformer.io.StreamSource;
 import com.quaridor.ext_transformer.metafile.render.MetafileFileRenderer;
-import com.quaridor.ext_transformer.office.OfficeImage;
-import com.quaridor.ext_transformer.office.ShapeProperties;
+import com.quaridor.ext_transformer.office.ImageInfo;
+import com.quaridor.ext_transformer.office.PropertyAccessor;
 import com.quaridor.ext_transformer.vector.GeometryUtils;
 import com.quaridor.ext_transformer.vector.HintPreservingRenderer;
 import com.quaridor.ext_transformer.vector.ImageRenderer;
@@ -119,7 +119,7 @@ class FillFactory
     * 0x8000 is 0.5. Without it, 385 and 387 give stops at 0 and 1. Returns null if any color does
     * not resolve.
     */
-   private static GradientColors createGradientColors(ShapeProperties props)
+   private static GradientColors createGradientColors(PropertyAccessor props)
    {
       float fromOpacity = props.getFloat(386);
       float toOpacity = props.getFloat(388);
@@ -218,7 +218,7 @@ class FillFactory
       return new GradientColors(fractions, colors);
    }
 
-   public static boolean isRadialFill(ShapeProperties props)
+   public static boolean isRadialFill(PropertyAccessor props)
    {
       return props.getInt(384) == 0x06 && props.getBoolean(382);
    }
@@ -226,7 +226,7 @@ class FillFactory
    /**
     * Type 1 is never transparent and type 6 always is. Other types follow flag 442.
     */
-   public static boolean hasTransparency(ShapeProperties props)
+   public static boolean hasTransparency(PropertyAccessor props)
    {
       switch (props.getInt(384))
       {
@@ -257,14 +257,14 @@ class FillFactory
     * @param pictures the pictures passed to metafile renderers
     * @return the renderer
     */
-   public static Renderer createPaintPipeline(ShapeProperties props,
+   public static Renderer createPaintPipeline(PropertyAccessor props,
                                               Rectangle2D bounds,
                                               List images,
                                               Map pictures)
    {
       // The image is chosen by the index in 260. BorderPainter skips margins and image
       // adjustments.
-      OfficeImage vi = (OfficeImage) images.get(props.getInt(260));
+      ImageInfo vi = (ImageInfo) images.get(props.getInt(260));
       Renderer pipeline = createVectorImage(vi, pictures, false);
       boolean wantsSpecialMargins = pipeline instanceof BorderPainter;
       boolean generatesOpaqueOutput = pipeline instanceof MetafileFileRenderer;
@@ -336,7 +336,7 @@ class FillFactory
     * The value of getWidth picks the renderer: 2 to 4 give metafiles, 5 to 7 give bitmaps, and
     * anything else gives the border placeholder.
     */
-   public static Renderer createVectorImage(OfficeImage vi, Map pictures, boolean hiQuality)
+   public static Renderer createVectorImage(ImageInfo vi, Map pictures, boolean hiQuality)
    {
       switch (vi.getWidth())
       {
@@ -355,7 +355,7 @@ class FillFactory
    /**
     * Kinds 5, 6 and 7 map to modes 0, 2 and 3. Any other kind throws.
     */
-   private static BitmapSource createBitmap(OfficeImage vi, boolean hiQuality)
+   private static ImageSource createBitmap(ImageInfo vi, boolean hiQuality)
    {
       StreamSource streamSource = vi.getStream();
       int mode;
@@ -388,7 +388,7 @@ class FillFactory
     * color 385. Type 1 adds 385 and 387 as pattern colors. Type 3 stretches the image over the
     * shape bounds.
     */
-   public static Paint createFillPaint(ShapeProperties props, Shape shape,
+   public static Paint createFillPaint(PropertyAccessor props, Shape shape,
                                        int charge, List images,
                                        Map pictures)
    {
@@ -400,7 +400,7 @@ class FillFactory
          case 0x02:
          case 0x03:
          {
-            OfficeImage vi = (OfficeImage) images.get(props.getInt(390));
+            ImageInfo vi = (ImageInfo) images.get(props.getInt(390));
             Rectangle2D fillBounds = (colorType == 0x03) ? bounds : getFillBounds(props, vi);
             Color bg = null, fg = null;
             if (colorType == 0x01)
@@ -494,7 +494,7 @@ class FillFactory
     * Flags 1 and 2 with id 0 fall back to color 448. Only flag 1 passes the pattern colors 448 and
     * 450.
     */
-   public static Paint createBlipFillPaint(ShapeProperties props, List images, Map pictures)
+   public static Paint createBlipFillPaint(PropertyAccessor props, List images, Map pictures)
    {
       Paint paint;
       int flags = props.getInt(452);
@@ -507,7 +507,7 @@ class FillFactory
             {
                return props.getColor(448);
             }
-            OfficeImage vi = (OfficeImage) images.get(blipFileId);
+            ImageInfo vi = (ImageInfo) images.get(blipFileId);
             Rectangle2D fillBounds = getFillBounds(props, vi);
             Color bg = null, fg = null;
             if (flags == 0x01)
@@ -529,7 +529,7 @@ class FillFactory
     * Gradient types use plain SrcOver because their stop colors already carry alpha. Other types
     * take opacity from 386.
     */
-   public static AlphaComposite createComposite(ShapeProperties props)
+   public static AlphaComposite createComposite(PropertyAccessor props)
    {
       AlphaComposite composite = null;
       int type = props.getInt(384);
@@ -551,12 +551,12 @@ class FillFactory
    /**
     * AlphaComposite.getInstance rejects alphas outside [0,1].
     */
-   public static AlphaComposite createAlphaComposite(ShapeProperties props, int key)
+   public static AlphaComposite createAlphaComposite(PropertyAccessor props, int key)
    {
       return AlphaComposite.getInstance(AlphaComposite.SRC_OVER, props.getFloat(key));
    }
 
-   private static Rectangle2D getFillBounds(ShapeProperties props, OfficeImage vi)
+   private static Rectangle2D getFillBounds(PropertyAccessor props, ImageInfo vi)
    {
       int fillWidth = props.getInt(393);
       int fillHeight = props.getInt(394);
@@ -587,16 +587,16 @@ class FillFactory
       return bounds;
    }
 
-   public static FilteredImage createTextureFill(ShapeProperties props,
+   public static FilteredImage createTextureFill(PropertyAccessor props,
                                                  List images)
    {
-      OfficeImage vi = (OfficeImage) images.get(props.getInt(390));
-      BitmapSource source = createBitmap(vi, false);
+      ImageInfo vi = (ImageInfo) images.get(props.getInt(390));
+      ImageSource source = createBitmap(vi, false);
       return new FilteredImage(source, createImageOp(props, vi, source));
    }
 
-   private static Paint createImagePaint(ShapeProperties props,
-                                         OfficeImage vi,
+   private static Paint createImagePaint(PropertyAccessor props,
+                                         ImageInfo vi,
                                          Rectangle2D fillBounds,
                                          Color bg, Color fg,
                                          Map pictures)
@@ -617,7 +617,7 @@ class FillFactory
          }
          default: // Bitmap
          {
-            BitmapSource source = createBitmap(vi, false);
+            ImageSource source = createBitmap(vi, false);
             // Only 1-bit images are recolored with bg and fg. Pattern fills tile, and other fills
             // stretch over fillBounds.
             if (bg != null) // pattern
@@ -639,9 +639,9 @@ class FillFactory
       }
    }
 
-   private static BufferedImageOp createImageOp(ShapeProperties props,
-                                                OfficeImage vi,
-                                                BitmapSource source)
+   private static BufferedImageOp createImageOp(PropertyAccessor props,
+                                                ImageInfo vi,
+                                                ImageSource source)
    {
       List luts = new ArrayList();
       // Blend non-opaque images onto white
@@ -663,7 +663,7 @@ class FillFactory
       }
       LookupTable[] luts2 = (LookupTable[]) luts.toArray
          (new LookupTable[luts.size()]);
-      BufferedImageOp op = new LookupOp(LookupTables.merge(luts2), null);
+      BufferedImageOp op = new LookupOp(LookupTables.combine(luts2), null);
       return op;
    }
 }

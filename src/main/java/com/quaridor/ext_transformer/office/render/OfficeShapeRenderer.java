@@ -8,6 +8,7 @@ import com.quaridor.ext_transformer.office.DocumentInfo;
 import com.quaridor.ext_transformer.office.DocumentModel;
 import com.quaridor.ext_transformer.office.DrawingContainer;
 import com.quaridor.ext_transformer.office.ImageInfo;
+import com.quaridor.ext_transformer.office.NamedStyle;
 import com.quaridor.ext_transformer.office.OfficeHelper;
 import com.quaridor.ext_transformer.office.PropertyAccessor;
 import com.quaridor.ext_transformer.office.SectionElement;
@@ -93,7 +94,7 @@ public class OfficeShapeRenderer extends AbstractRenderer {
     if (zone == null) {
       zone = TimeZone.getDefault();
     }
-    PropertyAccessor pageProps = OfficeHelper.getPageProperties(document);
+    NamedStyle pageProps = OfficeHelper.getPageProperties(document);
     DocumentInfo info = OfficeHelper.createAutoText(pageProps, pageNumber, date, zone);
     renderPage(canvas, bounds, document, info);
   }
@@ -244,7 +245,7 @@ public class OfficeShapeRenderer extends AbstractRenderer {
 
     boolean outline = shapeProperties.getBoolean(241);
     if (outline) {
-      GeneralPath gp = textRenderer.outline(shapeProperties, ratio, tshapes);
+      Shape gp = textRenderer.outline(shapeProperties, ratio, tshapes);
       tshapes = Collections.singletonList(gp);
     }
     // Extrusion needs exactly one shape; otherwise nothing is drawn. The result is mapped back

@@ -19,6 +19,7 @@ import com.quaridor.ext_transformer.office.layout.LayoutLine;
 import com.quaridor.ext_transformer.office.layout.TextBlock;
 import com.quaridor.ext_transformer.office.layout.TextRun;
 import com.quaridor.ext_transformer.util.IntProvider;
+import com.quaridor.ext_transformer.util.WrappedException;
 import com.quaridor.ext_transformer.vector.GraphicsTarget;
 import com.quaridor.ext_transformer.vector.Renderer;
 import com.quaridor.ext_transformer.vector.ShapeConsumer;
@@ -58,7 +59,7 @@ public class PageRenderer
    */
   public void drawText(GraphicsTarget paramGraphicsTarget, Shape2 paramShape2, DocumentInfo paramDocumentInfo, ScaleAdjuster paramScaleAdjuster, double paramDouble, Rectangle2D paramRectangle2D1, Rectangle2D paramRectangle2D2)
   {
-    DocumentElement localDocumentElement = paramShape2.getElement();
+    DocumentElement localDocumentElement = paramShape2.getParent3();
     DocumentModel localDocumentModel = localDocumentElement.getModel();
     TextTarget localTextTarget = paramGraphicsTarget instanceof TextTarget ? (TextTarget)paramGraphicsTarget : null;
     ShadowedGraphics localShadowedGraphics = new ShadowedGraphics(paramGraphicsTarget);
@@ -93,7 +94,12 @@ public class PageRenderer
     Color localColor = localPropertyAccessor.getBoolean(443) ? ColorUtils.toColor(385, paramShape2, localColorMap) : ColorUtils.toColor(385, OfficeHelper.getFrameProperties(localDocumentElement), localColorMap);
 
     List localList = localDocumentModel.getHeaders();
-    AnchorLayout localAnchorLayout = new AnchorLayout(new LayoutContext(paramShape2, paramShape2, localRectangle2D1, paramGraphicsTarget.getFontRenderContext(), localColorMap, paramDocumentInfo, this.layoutEngine, localColor, localList, localDocumentModel.getNamedStyles(), this.fontMap));
+    AnchorLayout localAnchorLayout;
+    try {
+      localAnchorLayout = new AnchorLayout(new LayoutContext(paramShape2, paramShape2, localRectangle2D1, paramGraphicsTarget.getFontRenderContext(), localColorMap, paramDocumentInfo, this.layoutEngine, localColor, localList, localDocumentModel.getNamedStyles(), this.fontMap));
+    } catch (CloneNotSupportedException e) {
+      throw new WrappedException(e);
+    }
 
     // Highlight starts and exclusive ends: start 10 with length 5 gives end 15. Both stay empty
     // unless the target is a ShapeConsumer, so the highlight loop never runs otherwise.
@@ -102,10 +108,10 @@ public class PageRenderer
     int m = 0;
 
     if ((paramGraphicsTarget instanceof ShapeConsumer)) {
-      arrayOfInt1 = paramShape2.getHighlightIds();
+      arrayOfInt1 = paramShape2.getBounds();
       arrayOfInt2 = (int[])arrayOfInt1.clone();
       for (int n = 0; n < arrayOfInt1.length; n++) {
-        arrayOfInt2[n] += paramShape2.getHighlightLength(arrayOfInt1[n]);
+        arrayOfInt2[n] += paramShape2.getLength(arrayOfInt1[n]);
       }
     }
     paramGraphicsTarget.setComposite(AlphaComposite.SrcOver);
@@ -186,7 +192,7 @@ public class PageRenderer
             // A range starting at or past this run's end stops the loop. It is kept for the next
             // run.
             if (i12 >= i10) break;
-            IntProvider localIntProvider = paramShape2.getHighlight(i11);
+            IntProvider localIntProvider = paramShape2.getFont(i11);
             if (OfficeHelper.hasContent(localIntProvider)) {
               // Highlight offsets are relative to the run. The translate moves the shape to the
               // run's origin and baseline.

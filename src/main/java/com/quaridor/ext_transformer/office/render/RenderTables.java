@@ -43,7 +43,7 @@ class RenderTables {
    * Each component becomes 0 or 255. Values up to 127 map to 0 and values from 128 map to 255.
    */
   private static final ShortLookupTable thresholdTable
-      = LookupTables.ofComponentsWithAlpha(new LookupTables.Op() {
+      = LookupTables.ofComponentsWithAlpha(new LookupTables.IntMapping() {
 
         public int apply(int src) {
           return src > 127 ? 255 : 0;
@@ -60,7 +60,7 @@ class RenderTables {
    */
   public static ShortLookupTable contrast(final float factor, float brightness) {
     final float offset = brightness * 255.0f;
-    return LookupTables.ofComponentsWithAlpha(new LookupTables.Op() {
+    return LookupTables.ofComponentsWithAlpha(new LookupTables.IntMapping() {
 
       public int apply(int src) {
         // shift by the offset, scale around mid-gray, then shift again; each step is clamped
@@ -82,9 +82,9 @@ class RenderTables {
    * Maps 0 to c and 255 to 255, linearly in between. With c = 128, g is 127, so an input of 0
    * gives 255-127 = 128. The cast truncates.
    */
-  private static LookupTables.Op channelTint(int c) {
+  private static LookupTables.IntMapping channelTint(int c) {
     final int g = 255 - c;
-    return new LookupTables.Op() {
+    return new LookupTables.IntMapping() {
 
       public int apply(int src) {
         return (int) (255f - ((255 - src) * g) / 255f);

@@ -1,6 +1,6 @@
 package com.quaridor.ext_transformer.office.render;
 
-import com.quaridor.ext_transformer.office.ShapeProperties;
+import com.quaridor.ext_transformer.office.PropertyAccessor;
 import com.quaridor.ext_transformer.vector.AffineMatrix;
 import com.quaridor.ext_transformer.vector.GeometryUtils;
 import com.quaridor.ext_transformer.vector.GraphicsTarget;
@@ -37,7 +37,7 @@ public class ShapeDrawer
     * Entry i of shapes goes with bit i of fill and stroke. A shape with neither bit set adds
     * nothing. All kept outlines are merged into one shape before the shadow is drawn.
     */
-   public static void drawShape(GraphicsTarget target, ShapeProperties props,
+   public static void drawShape(GraphicsTarget target, PropertyAccessor props,
                                 List shapes, BitSet fill, BitSet stroke,
                                 AffineTransform xform)
    {

@@ -159,7 +159,7 @@ class TextPathWarp
         GradientPointMapper mapper = new GradientPointMapper(
           paths2[piece * 2],
           paths2[piece * 2 + 1], gbounds);
-        warped.add(mapper.transformShape(piece2));
+        warped.add(mapper.buildPath(piece2));
       }
     }
 
