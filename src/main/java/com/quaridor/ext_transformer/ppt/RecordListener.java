@@ -6,5 +6,5 @@ package com.quaridor.ext_transformer.ppt;
 public interface RecordListener {
     void insertChild(Record child, int index);
 
-    void removeChild(Record child);
+    void removeChild2(Record child);
 }

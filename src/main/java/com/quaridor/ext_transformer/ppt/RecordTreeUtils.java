@@ -3,7 +3,7 @@ package com.quaridor.ext_transformer.ppt;
 import com.quaridor.ext_transformer.util.Assert;
 import com.quaridor.ext_transformer.util.ClassFilter;
 import com.quaridor.ext_transformer.util.FilteringIterator;
-import com.quaridor.ext_transformer.util.IteratorUtils;
+import com.quaridor.ext_transformer.util.EmptyIterator;
 import com.quaridor.ext_transformer.util.Predicate;
 import com.quaridor.ext_transformer.util.ReverseIterator;
 
@@ -89,7 +89,7 @@ public abstract class RecordTreeUtils {
         return childIterator(getParentContainer(record));
     }
 
-    private static final Iterator nullIterator = IteratorUtils.emptyIterator();
+    private static final Iterator nullIterator = EmptyIterator.empty();
 
     /**
      * Obtains an iterator over the record's siblings, starting from the record's position in

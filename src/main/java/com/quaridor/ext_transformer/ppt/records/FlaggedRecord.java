@@ -15,6 +15,8 @@ public abstract class FlaggedRecord extends RecordAtom {
 
   public boolean isFlagBit4() { return (flags & 0x04) != 0; }
 
+  public void setFlags(short flags) { this.flags = flags; }
+
   public void setFlagBit1(boolean v) { setFlag(v, 0x01); }
  
   public void setFlagBit2(boolean v) { setFlag(v, 0x02); }

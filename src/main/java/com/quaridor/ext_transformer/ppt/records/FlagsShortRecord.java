@@ -24,10 +24,10 @@ public class FlagsShortRecord extends ListRecord {
         int read = super.readEntry(doc, rec) + 4;
 
         final int flags = doc.readInt();
-        rec.putValue(71, flags);
+        rec.setProperty(71, flags);
         // The short stored under key 68 is present only when bit 64 of the flags is set.
         if ((flags & 64) != 0) {
-            rec.putValue(68, doc.readShort());
+            rec.setProperty(68, doc.readShort());
             read += 2;
         }
 

@@ -32,13 +32,13 @@ public class PersistPtrIncrementalBlock
         // TreeMap keeps ids sorted. A repeated id keeps the last value read.
         offsets = new TreeMap();
         while (remaining > 0) {
-            long rec = doc.readUInt();
+            long rec = doc.readUnsignedInt();
             remaining -= 4;
             // The header is read unsigned, so the shift gives a count from 0 to 4095.
             int count = (int) (rec >>> 20);
             int offset = (int) (rec & 0x000F_FFFF);
             while (count-- > 0) {
-                offsets.put(IntCache.box(offset++), new Long(doc.readUInt()));
+                offsets.put(IntCache.box(offset++), new Long(doc.readUnsignedInt()));
                 remaining -= 4;
             }
         }

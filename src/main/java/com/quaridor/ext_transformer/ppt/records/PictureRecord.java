@@ -35,7 +35,7 @@ public abstract class PictureRecord
      */
     public Dimension getPixelSize() throws IOException {
         if (size == null)
-            size = ImageInfo.componentsFor(super.getStream()).getSize();
+            size = ImageInfo.read(super.getStream()).getSize();
         return new Dimension(size);
     }
 

@@ -26,13 +26,13 @@ public class PlaceableMetafile
     /**
      * Other formats pass the stream through unchanged.
      */
-    protected void readBody(StreamSource stream, MetafileHeader wmfh)
+    protected void loadFrom(StreamSource stream, MetafileHeader wmfh)
             throws IOException {
         // skip the 22-byte header
         if (wmfh.getFormat() == 2) {
             stream = new OffsetStreamSource(stream, 22L);
         }
-        super.readBody(stream, wmfh);
+        super.loadFrom(stream, wmfh);
     }
 
     /**

@@ -13,7 +13,7 @@ public class RecordHolderImpl extends RecordAtom
 
   protected Object clone() {
     RecordHolderImpl copy = (RecordHolderImpl)super.clone();
-    copy.record = (IntArrayRecord)record.copyDetached();
+    copy.record = (IntArrayRecord)record.copy();
     return copy;
   }
 

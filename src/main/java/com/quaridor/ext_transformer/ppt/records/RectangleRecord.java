@@ -18,10 +18,10 @@ public class RectangleRecord extends RectangleRecord2 {
     throws IOException {
     coordSize = recordSize;
     if (coordSize == 8) {
-      rect.y = doc.readShort();
-      rect.x = doc.readShort();
-      rect.width = doc.readShort() - rect.x;
-      rect.height = doc.readShort() - rect.y;
+      bounds.y = doc.readShort();
+      bounds.x = doc.readShort();
+      bounds.width = doc.readShort() - bounds.x;
+      bounds.height = doc.readShort() - bounds.y;
     } else {
       super.read(doc, recordSize, store);
     }
@@ -29,10 +29,10 @@ public class RectangleRecord extends RectangleRecord2 {
 
   public void setRect(Rectangle2D rect) {
     super.setRect(rect);
-    int left = this.rect.x;
-    int top = this.rect.y;
-    int right = left + this.rect.width;
-    int bottom = top + this.rect.height;
+    int left = this.bounds.x;
+    int top = this.bounds.y;
+    int right = left + this.bounds.width;
+    int bottom = top + this.bounds.height;
     if (left < Short.MIN_VALUE ||
         left > Short.MAX_VALUE ||
         top < Short.MIN_VALUE ||

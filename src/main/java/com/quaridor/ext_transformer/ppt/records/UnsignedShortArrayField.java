@@ -15,7 +15,7 @@ class UnsignedShortArrayField
                    PropertySet parentRecord)
     throws IOException {
     IntArrayRecord array = (IntArrayRecord)parentRecord;
-    array.setValues(readUnsignedShortArray(doc));
+    array.setIntArray(readUnsignedShortArray(doc));
   }
 
   // the stored count is half the number of values that follow

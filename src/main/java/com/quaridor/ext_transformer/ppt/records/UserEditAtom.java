@@ -30,10 +30,10 @@ public class UserEditAtom extends RecordAtom
         // share those records with this atom.
         UserEditAtom copy = (UserEditAtom)super.clone();
         if (previousEdit != null) {
-            copy.previousEdit = (UserEditAtom)previousEdit.copy();
+            copy.previousEdit = (UserEditAtom)previousEdit.copyDetached();
         }
         if (persistDirectory != null) {
-            copy.persistDirectory = (PersistPtrIncrementalBlock)persistDirectory.copy();
+            copy.persistDirectory = (PersistPtrIncrementalBlock)persistDirectory.copyDetached();
         }
         return copy;
     }
@@ -62,8 +62,8 @@ public class UserEditAtom extends RecordAtom
         version2 = in.readInt();
         // The two offsets sit between the version and the document reference, so the fields must
         // be read in exactly this sequence.
-        long previousEditOffset = in.readOffset();
-        long persistDirectoryOffset = in.readOffset();
+        long previousEditOffset = in.readUnsignedInt();
+        long persistDirectoryOffset = in.readUnsignedInt();
         documentRef = IntCache.box(in.readInt());
         maxPersistWritten = in.readInt();
         lastViewType = in.readShort();
