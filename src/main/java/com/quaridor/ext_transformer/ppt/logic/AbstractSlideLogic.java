@@ -59,7 +59,7 @@ public abstract class AbstractSlideLogic extends ClusterAssigner {
    */
   protected void applyClusters(RecordContainer gateway, Record target) {
     super.applyClusters(gateway, target);
-    slideHelper.indexShapesById((SlideContainer2) target);
+    slideHelper.applyLayout((SlideContainer2) target);
   }
 
   /**

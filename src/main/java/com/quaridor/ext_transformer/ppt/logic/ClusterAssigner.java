@@ -34,7 +34,7 @@ public abstract class ClusterAssigner extends SlideCreator {
     final List clusArr = dir.getClusters();
     for (int i = 0, n = clusArr.size(); i < n; ++i) {
       final PersistDirectoryAtom.Cluster cluster = (PersistDirectoryAtom.Cluster)clusArr.get(i);
-      if (cluster.getPersistId() == header.getObjectId()) {
+      if (cluster.getPersistId() == header.getInstance()) {
         // The slot index i is kept as the persist id so mergeClusters can write back into the same
         // positions.
         clusters.add(new PersistDirectoryAtom.Cluster(i, cluster.getOffset()));
@@ -52,7 +52,7 @@ public abstract class ClusterAssigner extends SlideCreator {
   protected void applyClusters(RecordContainer doc, Record page) {
     final PersistDirectoryAtom dir = PptRecordUtil.findPersistDirectory(doc);
     final ExternalObjectAtom header = PptRecordUtil.getSlideInfo(PptRecordUtil.getSlideContainer(page));
-    header.setObjectIdShort((short)nextClusterId(dir, header.getObjectId()));
+    header.setInstance((short)nextClusterId(dir, header.getInstance()));
     // copyInto gets true as its third argument exactly when the merge was refused.
     super.copyInto(doc, page, !mergeClusters(dir, header, clusters));
   }
@@ -101,7 +101,7 @@ public abstract class ClusterAssigner extends SlideCreator {
     }
     for (Iterator i = clusters.iterator(); i.hasNext();) {
       final PersistDirectoryAtom.Cluster cluster = (PersistDirectoryAtom.Cluster)i.next();
-      PersistDirectoryAtom.Cluster newCluster = new PersistDirectoryAtom.Cluster(header.getObjectId(), cluster.getOffset());
+      PersistDirectoryAtom.Cluster newCluster = new PersistDirectoryAtom.Cluster(header.getInstance(), cluster.getOffset());
       doc.setCluster(cluster.getPersistId(), newCluster);
     }
     // baseId never decreases here.

@@ -43,7 +43,7 @@ public class ConnectorShape extends RectangleCopier {
     final SlideContainer2 master2 = link.getStorage();
     // Detaching a valid placeholder style clears option 769 on matching shapes that have a master
     // shape, on slides sharing this slide's master.
-    if (detach && ShapeAnchor.isValidStyle(link.getPlaceholderType())) {
+    if (detach && ShapeAnchor.isValidStyle(link.getDepth())) {
       resetConnectors(link, false);
     }
     final List extraText = link.getTextRecord() != null ? link.getParagraphs() : null;
@@ -63,18 +63,18 @@ public class ConnectorShape extends RectangleCopier {
     }
     if (attached) {
       PptRecordUtil.findByPath(result, typeCodes).removeFromParent();
-      result.clearOption(769);
+      result.removeProperty(769);
       if (master != null) {
         // Master options fill only ids the result lacks, so existing values win. Options 511 and
         // 447 are cleared afterwards even if copied.
-        for (Iterator i = master.getOptionIds(); i.hasNext();) {
+        for (Iterator i = master.getPropertyIds(); i.hasNext();) {
           int valueCode = ((Integer)i.next()).intValue();
-          if (!result.hasOption(valueCode)) {
-            result.putOption(valueCode, master.getOption(valueCode));
+          if (!result.hasProperty(valueCode)) {
+            result.setProperty(valueCode, master.valueAt(valueCode));
           }
         }
-        result.clearOption(511);
-        result.clearOption(447);
+        result.removeProperty(511);
+        result.removeProperty(447);
       }
     }
     return this;
@@ -88,7 +88,7 @@ public class ConnectorShape extends RectangleCopier {
     final PresentationModel model = (PresentationModel)source.getLink();
     final SlideContainer2 master = source.getStorage();
     final boolean isMaster = master.getType() == 1008;
-    final int pos = ShapeAnchor.normalizeFlag(source.getPlaceholderType());
+    final int pos = ShapeAnchor.normalizeFlag(source.getDepth());
     // A type 1008 master walks OfficeHelper.iterateParagraphs; any other walks the model's
     // sections.
     for (Iterator i = isMaster ? OfficeHelper.iterateParagraphs(model) : model.getSections().iterator(); i.hasNext();) {
@@ -106,11 +106,11 @@ public class ConnectorShape extends RectangleCopier {
           continue;
         }
         if ((content.getMasterShape() != null) ^ attached) {
-          if (ShapeAnchor.normalizeFlag(ShapeAnchor.mapFromPptType(content.getPlaceholderType())) == pos) {
+          if (ShapeAnchor.normalizeFlag(ShapeAnchor.mapFromPptType(content.getDepth())) == pos) {
             if (attached) {
-              content.setOption(769, source.getOptions().getValue());
+              content.setProperty(769, source.getOptions().getRefId());
             } else {
-              content.clearOption(769);
+              content.removeProperty(769);
             }
           }
         }

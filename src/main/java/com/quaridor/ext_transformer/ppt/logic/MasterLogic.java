@@ -1,6 +1,6 @@
 package com.quaridor.ext_transformer.ppt.logic;
 
-import static com.quaridor.ext_transformer.util.Integers.box;
+import static com.quaridor.ext_transformer.util.IntCache.box;
 
 import com.quaridor.ext_transformer.ppt.Record;
 import com.quaridor.ext_transformer.util.Assert;
@@ -17,7 +17,7 @@ public class MasterLogic extends AbstractSlideLogic {
     Assert.assertEquals(4041, source.getType());
     if (read) {
       PresentationModel pptFile = (PresentationModel) source.getLink();
-      pptFile.getDocumentRecord().setLinkedId(box(0));
+      pptFile.getDocumentRecord().setYScale(box(0));
     }
     return super.attachTo(source, read);
   }

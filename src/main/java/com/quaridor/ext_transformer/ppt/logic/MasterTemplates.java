@@ -20,14 +20,14 @@ import com.quaridor.ext_transformer.ppt.records.PersistIdAtom;
 import com.quaridor.ext_transformer.ppt.records.PlaceableMetafile;
 import com.quaridor.ext_transformer.ppt.records.PropertyTable;
 import com.quaridor.ext_transformer.ppt.records.RectangleRecord;
-import com.quaridor.ext_transformer.ppt.records.ShapeIdRecord;
+import com.quaridor.ext_transformer.ppt.records.IntegerRecord;
 import com.quaridor.ext_transformer.ppt.records.ShapePictureRecord;
 import com.quaridor.ext_transformer.ppt.records.SlideAtomRecord;
 import com.quaridor.ext_transformer.ppt.records.SlidePersistAtom;
 import com.quaridor.ext_transformer.ppt.records.SlideSettingsAtom;
 import com.quaridor.ext_transformer.util.Assert;
 import com.quaridor.ext_transformer.util.IntCache;
-import com.quaridor.ext_transformer.util.IntPair;
+import com.quaridor.ext_transformer.util.Pair;
 import com.quaridor.ext_transformer.util.WrappedException;
 
 import java.awt.Dimension;
@@ -127,18 +127,18 @@ public class MasterTemplates
 		FontEntityAtom wordsDefault = file.getStyleRecord(IntCache.box(0));
 		colorScheme = new BlipRemapper(Collections.singletonList(wordsDefault));
 
-		handoutMaster = (MasterLogic) file.getFooterRecord().getLogic(false);
-		documentInfo = (NotesMasterEditor) file.getHeaderRecord().getLogic(false);
+		handoutMaster = (MasterLogic) file.getFooterRecord().getLayout(false);
+		documentInfo = (NotesMasterEditor) file.getHeaderRecord().getLayout(false);
 		
 		// Only the first placeholder of the masters file is used as the main master.
-		MainMaster tmainMaster = (MainMaster) file.iteratePlaceholders().next();
-		mainMasterSlide = (SlideMasterCutter) tmainMaster.getLogic(false);
-        defaultMaster = (SlideRecordWriter) tmainMaster.getMaster().getLogic(false);
+		DocumentLogic tmainMaster = (DocumentLogic) file.iteratePlaceholders().next();
+		mainMasterSlide = (SlideMasterCutter) tmainMaster.getLayout(false);
+        defaultMaster = (SlideRecordWriter) tmainMaster.getMaster().getLayout(false);
         
         // Must come before the trackers are built and before createNotesMaster scales its shape
         // groups to notesBounds.
-        masterBounds.setSize(file.getDocumentRecord().getSlideSize());
-		notesBounds.setSize(file.getDocumentRecord().getNotesSize());
+        masterBounds.setSize(file.getDocumentRecord().getSizeCopy());
+		notesBounds.setSize(file.getDocumentRecord().getScaleCopy());
         
 		masterSize = new ShapeOffsetTracker(masterBounds);
         notesSize = new ShapeOffsetTracker(notesBounds);
@@ -151,14 +151,14 @@ public class MasterTemplates
                 // A matching container only updates lastType. A later 61444 container with a valid
                 // style is stored under that type, and a repeated key overwrites the earlier
                 // entry.
-                if (PptRecordUtil.containerFilter.test(container)) {
+                if (PptRecordUtil.shapeTypeFilter.test(container)) {
 					lastType = container.getType();
 					
 				} else if (container.getType() == 61444) {
 					int instance = ((TextContent) container).getDepth();
 					
 					if (ShapeAnchor.isValidStyle(instance)) {
-						shapeMap.put(new IntPair(instance, lastType), container); 
+						shapeMap.put(new Pair(IntCache.box(instance), IntCache.box(lastType)), container); 
 					}
 				}
 
@@ -218,7 +218,7 @@ public class MasterTemplates
 	 */
 	private static ConnectorShape createHandoutLayout() {
 		DelegatingSlide shapeGroup = (DelegatingSlide) getContainer(4110);
-		ShapeIdRecord shapeId = (ShapeIdRecord) getRecord(4100);
+		IntegerRecord shapeId = (IntegerRecord) getRecord(4100);
 		shapeId.setIntegerValue(placeholderId);
 		shapeGroup.addChild(shapeId);
 		shapeGroup.addChild(getRecord(4114));
@@ -235,10 +235,10 @@ public class MasterTemplates
 		// each hold the single placeholder id key.
 		TextContent drawable = createShapeRecord(75);
 		PptRecordUtil.getAtom(drawable).setRect(new Rectangle(0, 0, size.width, size.height));
-		PptRecordUtil.getPropertyTable(drawable).setProperty(PropertyRegistry.getProperty(260), placeholderId);
+		StyleTypes.findCharacterStyle(drawable).setProperty(PropertyRegistry.getProperty(260), placeholderId);
 		
 		RecordContainer group = getContainer(61457);
-		ShapeIdRecord shapeId = (ShapeIdRecord) getRecord(3009);
+		IntegerRecord shapeId = (IntegerRecord) getRecord(3009);
 		shapeId.setIntegerValue(placeholderId);
 		group.addChild(shapeId);
 		
@@ -253,7 +253,7 @@ public class MasterTemplates
 	private static ConnectorShape createNotesLayout() {
 		TextContent drawable = createShapeRecord(1);
 		
-		PropertyTable properties = PptRecordUtil.getPropertyTable(drawable);
+		PropertyTable properties = StyleTypes.findCharacterStyle(drawable);
 		properties.setProperty(PropertyRegistry.getProperty(127), IntCache.box(262144));
 		properties.setProperty(PropertyRegistry.getProperty(447), IntCache.box(1048592));
 		properties.setProperty(PropertyRegistry.getProperty(191), IntCache.box(131074));
@@ -339,7 +339,7 @@ public class MasterTemplates
 	private static SlideContainer3 createMasterLayout() {
 		SlideContainer3 slide = (SlideContainer3) getContainer(1006);
 		SlideAtomRecord metrics = (SlideAtomRecord) getRecord(1007);
-		metrics.setFlags(0x10);
+		metrics.setFlags2(0x10);
 		metrics.setFlagBit1(true);
 		metrics.setFlagBit2(true);
 		metrics.setFlagBit4(true);
@@ -368,7 +368,7 @@ public class MasterTemplates
 		slide.addChild(createTextGroup());
 		slide.addChild(getRecord(2032));
 		
-		RecordContainer agg = PptRecordUtil.getAtom(slide);
+		RecordContainer agg = PptRecordUtil.getShapeGroup(slide);
 		for (ShapeAnchor shape : (List<ShapeAnchor>) AutoLayout.getBlankLayout().getEntries()) {
 			agg.addChild(buildShapeGroup(shape, notesBounds));
 		}

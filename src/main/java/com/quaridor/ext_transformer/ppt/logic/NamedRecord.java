@@ -86,7 +86,7 @@ class NamedRecord extends SortedRecord
     private TextRecord findText(int which, boolean create)
     {
         TextRecord record = (TextRecord) PptRecordUtil.
-            findFirst(this,
+            findChild(this,
                                     PptRecordUtil.typeInstanceFilter(4026,
                                                                     which));
         if (record == null && create) {

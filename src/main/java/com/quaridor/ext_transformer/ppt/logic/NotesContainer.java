@@ -19,7 +19,7 @@ public class NotesContainer extends AbstractShapeFlags implements ContainerNode 
    * The model's notes master gets NotesMasterEditor; every other notes record gets NotesLogic.
    */
   protected AbstractShapeCopier getLayoutFactory() {
-    return ((PresentationModel)getLink()).getNotesMaster() == this
+    return ((PresentationModel)getLink()).getHeaderRecord() == this
             ? (AbstractShapeCopier)new NotesMasterEditor()
             : new NotesLogic();
   }
@@ -72,7 +72,7 @@ public class NotesContainer extends AbstractShapeFlags implements ContainerNode 
    * Every notes record's master is the model's notes master, which itself has none.
    */
   public SlideContainer2 findMasterSlide() {
-    final NotesContainer masterHeader = ((PresentationModel)getLink()).getNotesMaster();
+    final NotesContainer masterHeader = ((PresentationModel)getLink()).getHeaderRecord();
     return this == masterHeader ? null : masterHeader;
   }
 

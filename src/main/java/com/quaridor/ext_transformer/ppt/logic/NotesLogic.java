@@ -1,6 +1,6 @@
 package com.quaridor.ext_transformer.ppt.logic;
 
-import static com.quaridor.ext_transformer.util.Integers.box;
+import static com.quaridor.ext_transformer.util.IntCache.box;
 
 import com.quaridor.ext_transformer.ppt.Record;
 import com.quaridor.ext_transformer.util.Assert;
@@ -47,7 +47,7 @@ public class NotesLogic extends AbstractSlideLogic {
     Assert.assertEquals(1008, source.getType());
     if (read) {
       NotesContainer notes = (NotesContainer) source;
-      notes.getSlide2().getPlaceholder().setReference(box(0));
+      notes.getSlide2().getPlaceholder().setNotesId(box(0));
     }
     return super.attachTo(source, read);
   }
@@ -63,18 +63,18 @@ public class NotesLogic extends AbstractSlideLogic {
     PresentationModel pptFile = (PresentationModel) slide.getLink();
     // Document info is applied to placeholder 0 only when the presentation has no header record.
     if (pptFile.getHeaderRecord() == null) {
-      MasterTemplates.getDocumentInfo().applyTo(pptFile.getPlaceholder(0));
+      MasterTemplates.getDocumentInfo().createNotesMaster(pptFile.getPlaceholder(0));
     }
     NotesContainer notes = (NotesContainer) target.copyDetached();
     super.applyWithLayout(pptFile, notes, null);
-    notes.initialize();
+    notes.copyStyleFrom();
     // One id is used for the notes header, the slide's reference and the registration, keeping all
     // three in step.
     Integer id = pptFile.getShapeId((SlideContainer2) slide);
-    notes.getHeader().setId(id);
+    notes.getHeader().setSlideId(id);
     // Associate the slide with the notes.
-    slide.getPlaceholder().setReference(id);
-    pptFile.addNotes(notes, id);
+    slide.getPlaceholder().setNotesId(id);
+    pptFile.setShapeId(notes, id);
     return notes;
   }
 }

@@ -14,7 +14,7 @@ public class NotesMasterEditor extends AbstractSlideLogic{
       if(oldDocument.hasExtraShapes()){
         throw new IllegalStateException("Cannot cut notes master from presentation with notes");
       }
-      oldDocument.getDocumentRecord().setNotesMasterRef(IntCache.box(0));
+      oldDocument.getDocumentRecord().setXScale(IntCache.box(0));
     }
     return super.attachTo(record, cut);
   }
@@ -25,11 +25,11 @@ public class NotesMasterEditor extends AbstractSlideLogic{
     if(document.getHeaderRecord() != null){
       throw new IllegalStateException("Notes master already exists");
     }
-    NotesContainer newMaster = (NotesContainer)storedRecord.copyDetached();
-    newMaster.getHeader().setMasterId(document.getShapeId((SlideContainer2)slide));
+    NotesContainer newMaster = (NotesContainer)target.copyDetached();
+    newMaster.getHeader().setSlideId(document.getShapeId((SlideContainer2)slide));
     super.applyClusters(document, newMaster);
     // The reference is set only after the clusters have been applied to the new master.
-    document.getDocumentRecord().setNotesMasterRef(newMaster.getPersistId());
+    document.getDocumentRecord().setXScale(newMaster.getInteger());
     return newMaster;
   }
 }

@@ -19,7 +19,7 @@ class PageGroupList extends AbstractList
     public Object get(int i)
     {
         // index 0 has no entry
-        return i == 0 ? null : presentation.getStyleById(IntCache.box(i)).getCode();
+        return i == 0 ? null : presentation.getStyleById(IntCache.box(i)).getPicture();
     }
 
     public int size()

@@ -56,8 +56,8 @@ public class PlaceholderFinder extends RecordInserter {
       return false;
     }
     try {
-      return StreamUtils.contentEquals(src.getData().getStream(),
-                                       dest.getData().getStream());
+      return StreamUtils.contentEquals(src.getData().openStream(),
+                                       dest.getData().openStream());
     } catch (IOException ex) {
       throw new WrappedIOException(ex);
     }

@@ -5,7 +5,7 @@ import com.quaridor.ext_transformer.io.DataSource;
 import com.quaridor.ext_transformer.io.SeekableInput;
 import com.quaridor.ext_transformer.ole.DirectoryEntry;
 import com.quaridor.ext_transformer.ole.Document;
-import com.quaridor.ext_transformer.ole.OleFormatException;
+import com.quaridor.ext_transformer.ole.DocumentException;
 import com.quaridor.ext_transformer.ole.ps.DocumentSummaryInformation;
 import com.quaridor.ext_transformer.ole.ps.PropertySet2;
 import com.quaridor.ext_transformer.ole.ps.SummaryInformation;
@@ -43,7 +43,7 @@ public class PowerPointReader {
     public PresentationModel read(DataSource dataSource) throws IOException {
         try {
             return readOle(new Document(dataSource));
-        } catch (OleFormatException e) {
+        } catch (DocumentException e) {
             try {
                 if (isPowerPoint3(dataSource))
                     throw new com.quaridor.ext_transformer.office.DocumentException(
@@ -83,7 +83,7 @@ public class PowerPointReader {
             }
         } catch (com.quaridor.ext_transformer.office.DocumentException e) {
             throw e;
-        } catch (OleFormatException e) {
+        } catch (DocumentException e) {
             throw e;
         } catch (EOFException e) {
             throw new com.quaridor.ext_transformer.office.DocumentException(e);
@@ -116,7 +116,7 @@ public class PowerPointReader {
     private static boolean isPowerPoint3(DataSource dataSource) throws IOException {
         SeekableInput in = dataSource.open();
         try {
-            in.fillScratch(0);
+            in.setByteOrder(0);
             // signature of a PowerPoint 3.0 file
             return in.readInt() == 195944173;
         } finally {
@@ -129,7 +129,7 @@ public class PowerPointReader {
         UserEditAtom editAtom = ((CurrentUserAtom)userAtom).getDocumentRef();
         Integer docRef = editAtom.getDocumentRef();
         while (editAtom != null) {
-            CollectionUtils.putAllMissing(editAtom.getPersistDirectory().getEntries(), persistMappings);
+            CollectionUtils.putAllMissing(editAtom.getPersistDirectory().getOffsets(), persistMappings);
             editAtom = editAtom.getPreviousEdit();
         }
         return docRef;
@@ -177,7 +177,7 @@ public class PowerPointReader {
                 Long offset = (Long)persistOffsets.get(persistId);
                 if (offset == null)
                     return;
-                if (checkForExistence && PptRecordUtil.indexInParent(
+                if (checkForExistence && PptRecordUtil.isShapeType(
                         stream.getEntryIndex("PowerPoint Document", offset.longValue())))
                     return;
                 record = stream.addEntry("PowerPoint Document", offset.longValue(), stream.getRoot());

@@ -5,66 +5,64 @@ import com.quaridor.ext_transformer.ppt.AtomFactory;
 import com.quaridor.ext_transformer.ppt.RecordAtom;
 import com.quaridor.ext_transformer.ppt.RecordContainer;
 import com.quaridor.ext_transformer.ppt.RecordTypeNames;
-import com.quaridor.ext_transformer.ppt.records.AnchorAtom;
-import com.quaridor.ext_transformer.ppt.records.AnimationInfoAtom;
-import com.quaridor.ext_transformer.ppt.records.BlipEntityAtom;
-import com.quaridor.ext_transformer.ppt.records.BlipStoreEntry;
-import com.quaridor.ext_transformer.ppt.records.ClientAnchorAtom;
-import com.quaridor.ext_transformer.ppt.records.ClientTextboxContainer;
-import com.quaridor.ext_transformer.ppt.records.ColorListAtom;
+import com.quaridor.ext_transformer.ppt.records.BitmapRecord;
+import com.quaridor.ext_transformer.ppt.records.ColorIntRecord;
 import com.quaridor.ext_transformer.ppt.records.ColorSchemeAtom;
+import com.quaridor.ext_transformer.ppt.records.ConnectorIdRecord;
 import com.quaridor.ext_transformer.ppt.records.ConnectorRuleAtom;
+import com.quaridor.ext_transformer.ppt.records.ContainerRefRecord;
+import com.quaridor.ext_transformer.ppt.records.ContentRecord;
+import com.quaridor.ext_transformer.ppt.records.CountedListRecord;
 import com.quaridor.ext_transformer.ppt.records.CurrentUserAtom;
-import com.quaridor.ext_transformer.ppt.records.DataBlobAtom;
-import com.quaridor.ext_transformer.ppt.records.DateTimeMetaCharAtom;
-import com.quaridor.ext_transformer.ppt.records.DibBlip;
-import com.quaridor.ext_transformer.ppt.records.DocumentAtom;
-import com.quaridor.ext_transformer.ppt.records.DocumentContainer;
-import com.quaridor.ext_transformer.ppt.records.DrawingAtom;
-import com.quaridor.ext_transformer.ppt.records.DrawingGroupAtom;
-import com.quaridor.ext_transformer.ppt.records.EmfBlip;
 import com.quaridor.ext_transformer.ppt.records.ExtendedAtom;
-import com.quaridor.ext_transformer.ppt.records.ExtendedInfoAtom;
-import com.quaridor.ext_transformer.ppt.records.ExternalCdAudioAtom;
-import com.quaridor.ext_transformer.ppt.records.ExternalHyperlinkAtom;
-import com.quaridor.ext_transformer.ppt.records.ExternalMediaAtom;
-import com.quaridor.ext_transformer.ppt.records.ExternalObjectRefAtom;
-import com.quaridor.ext_transformer.ppt.records.ExternalOleEmbedAtom;
-import com.quaridor.ext_transformer.ppt.records.ExternalOleObjectAtom;
-import com.quaridor.ext_transformer.ppt.records.ExternalOleObjectStorage;
-import com.quaridor.ext_transformer.ppt.records.ExternalWavAudioEmbeddedAtom;
+import com.quaridor.ext_transformer.ppt.records.ExternalObjectAtom;
+import com.quaridor.ext_transformer.ppt.records.ExternalObjectStorageContainer;
+import com.quaridor.ext_transformer.ppt.records.ExtraColorRecord;
+import com.quaridor.ext_transformer.ppt.records.FlagsShortRecord;
 import com.quaridor.ext_transformer.ppt.records.FontEntityAtom;
-import com.quaridor.ext_transformer.ppt.records.HeadersFootersAtom;
+import com.quaridor.ext_transformer.ppt.records.IdentifiedRecord;
 import com.quaridor.ext_transformer.ppt.records.IntAtom;
-import com.quaridor.ext_transformer.ppt.records.InteractiveInfoAtom;
-import com.quaridor.ext_transformer.ppt.records.JpegBlip;
-import com.quaridor.ext_transformer.ppt.records.NotesAtom;
-import com.quaridor.ext_transformer.ppt.records.OutlineTextPropsHeaderAtom;
+import com.quaridor.ext_transformer.ppt.records.IntListRecord;
+import com.quaridor.ext_transformer.ppt.records.IntValueRecord;
+import com.quaridor.ext_transformer.ppt.records.IntegerRecord;
+import com.quaridor.ext_transformer.ppt.records.KeyValueRecord;
+import com.quaridor.ext_transformer.ppt.records.MetricsRecord;
+import com.quaridor.ext_transformer.ppt.records.OffsetRecord;
+import com.quaridor.ext_transformer.ppt.records.PaddedPictureRecord;
+import com.quaridor.ext_transformer.ppt.records.PaletteRecord;
+import com.quaridor.ext_transformer.ppt.records.ParagraphRecord;
+import com.quaridor.ext_transformer.ppt.records.PersistDirectoryAtom;
+import com.quaridor.ext_transformer.ppt.records.PersistIdAtom;
 import com.quaridor.ext_transformer.ppt.records.PersistPtrIncrementalBlock;
-import com.quaridor.ext_transformer.ppt.records.PictBlip;
-import com.quaridor.ext_transformer.ppt.records.PlaceholderAtom;
-import com.quaridor.ext_transformer.ppt.records.PngBlip;
+import com.quaridor.ext_transformer.ppt.records.PictureBlipRecord;
+import com.quaridor.ext_transformer.ppt.records.PlaceableMetafile;
+import com.quaridor.ext_transformer.ppt.records.PreviousItemRecord;
+import com.quaridor.ext_transformer.ppt.records.PropertySetRecord;
 import com.quaridor.ext_transformer.ppt.records.PropertyTable;
-import com.quaridor.ext_transformer.ppt.records.RawAtom;
-import com.quaridor.ext_transformer.ppt.records.ShapeAtom;
-import com.quaridor.ext_transformer.ppt.records.ShapeFlagsAtom;
-import com.quaridor.ext_transformer.ppt.records.ShapeGroupAtom;
-import com.quaridor.ext_transformer.ppt.records.SlideAtom;
+import com.quaridor.ext_transformer.ppt.records.RawDataRecord;
+import com.quaridor.ext_transformer.ppt.records.RecordFlagsAtom;
+import com.quaridor.ext_transformer.ppt.records.RecordHolderImpl;
+import com.quaridor.ext_transformer.ppt.records.RectangleRecord;
+import com.quaridor.ext_transformer.ppt.records.RectangleRecord2;
+import com.quaridor.ext_transformer.ppt.records.ShapeAtomRecord;
+import com.quaridor.ext_transformer.ppt.records.ShapeInfoAtom;
+import com.quaridor.ext_transformer.ppt.records.ShapePictureRecord;
+import com.quaridor.ext_transformer.ppt.records.ShortPairAtom;
+import com.quaridor.ext_transformer.ppt.records.ShortPairRecord;
+import com.quaridor.ext_transformer.ppt.records.SlideAtomRecord;
+import com.quaridor.ext_transformer.ppt.records.SlideFlagsRecord;
+import com.quaridor.ext_transformer.ppt.records.SlideLayoutAtom;
 import com.quaridor.ext_transformer.ppt.records.SlidePersistAtom;
-import com.quaridor.ext_transformer.ppt.records.SlideShowSlideInfoAtom;
-import com.quaridor.ext_transformer.ppt.records.StyleTextProp9Atom;
-import com.quaridor.ext_transformer.ppt.records.StyleTextPropAtom;
-import com.quaridor.ext_transformer.ppt.records.TextBytesAtom;
-import com.quaridor.ext_transformer.ppt.records.TextCharFormatStyleAtom;
-import com.quaridor.ext_transformer.ppt.records.TextInteractiveInfoAtom;
-import com.quaridor.ext_transformer.ppt.records.TextMasterStyle9Atom;
-import com.quaridor.ext_transformer.ppt.records.TextMasterStyleAtom;
-import com.quaridor.ext_transformer.ppt.records.TextParagraphFormatStyleAtom;
+import com.quaridor.ext_transformer.ppt.records.SlideSettingsAtom;
+import com.quaridor.ext_transformer.ppt.records.SortedRecord;
+import com.quaridor.ext_transformer.ppt.records.StreamBackedRecord;
 import com.quaridor.ext_transformer.ppt.records.TextRecord;
-import com.quaridor.ext_transformer.ppt.records.TextRulerAtom;
-import com.quaridor.ext_transformer.ppt.records.TextSpecInfoAtom;
+import com.quaridor.ext_transformer.ppt.records.TextStringRecord;
+import com.quaridor.ext_transformer.ppt.records.TextStyleContainer;
+import com.quaridor.ext_transformer.ppt.records.UnsignedByteRecord;
 import com.quaridor.ext_transformer.ppt.records.UserEditAtom;
-import com.quaridor.ext_transformer.ppt.records.WmfBlip;
+import com.quaridor.ext_transformer.ppt.records.ValueRecord;
+import com.quaridor.ext_transformer.ppt.records.ViewSettingsRecord;
 import com.quaridor.ext_transformer.util.Platform;
 
 /**
@@ -96,15 +94,15 @@ public class PptRecordFactory implements AtomFactory {
             case 0:
                 throw new DocumentException("PowerPoint 5.0 documents are unsupported");
             case 1000:
-                return new DocumentContainer(type);
+                return new SortedRecord(type);
             case 1006:
-                return new SlideContainer();
+                return new SlideContainer3();
             case 1008:
                 return new NotesContainer();
             case 1016:
-                return new MainMasterContainer();
+                return new DocumentLogic();
             case 2022:
-                return new SoundContainer();
+                return new ShapeTagRecord();
 
             // These types are read as plain containers, and their names are printed only when
             // Platform.debug is set.
@@ -124,16 +122,16 @@ public class PptRecordFactory implements AtomFactory {
                 return new RecordContainer(type);
 
             case 4041:
-                return new HandoutContainer();
+                return new ListStyleRecord();
             case 4044:
             case 4046:
             case 4054:
             case 4078:
-                return new ExternalOleObjectContainer(type);
+                return new TextRuleHolder(type);
             case 4055:
-                return new ExternalHyperlinkContainer();
+                return new OleObjectShape();
             case 4057:
-                return new HeadersFootersContainer();
+                return new NamedRecord();
             case 4074:
             case 4102:
             case 4103:
@@ -146,15 +144,15 @@ public class PptRecordFactory implements AtomFactory {
             case 4080:
                 return new SlideListRecord();
             case 4082:
-                return new InteractiveInfoContainer();
+                return new ShapeRecordContainer();
             case 5000:
-                return new ProgTagsContainer();
+                return new NamedEntryTable();
             case 61443:
-                return new ShapeGroupContainer();
-            case 61444:
                 return new ShapeContainer();
+            case 61444:
+                return new TextContent();
             case 61453:
-                return new ClientTextboxContainer(type);
+                return new SortedRecord(type);
 
         }
         // Unlisted container types are kept as generic containers so their children are still
@@ -169,32 +167,32 @@ public class PptRecordFactory implements AtomFactory {
     public RecordAtom createAtom(int type) {
         switch (type) {
             case 1001:
-                return new DocumentAtom();
+                return new ViewSettingsRecord();
             case 1007:
-                return new SlideAtom();
+                return new SlideAtomRecord();
             case 1009:
-                return new NotesAtom();
+                return new PersistIdAtom();
             // SlideListRecord recognises this type by number and casts it to SlidePersistAtom, so
             // the two must stay in step.
             case 1011:
                 return new SlidePersistAtom();
             case 1017:
-                return new SlideShowSlideInfoAtom();
+                return new SlideLayoutAtom();
             case 1034:
             case 2021:
                 return new IntAtom(type);
             case 2023:
-                return new DataBlobAtom(type);
+                return new StreamBackedRecord(type);
             case 2032:
                 return new ColorSchemeAtom();
             case 2041:
-                return new BlipEntityAtom();
+                return new ContainerRefRecord();
             case 3009:
-                return new ExternalObjectRefAtom(type);
+                return new IntegerRecord(type);
             case 3011:
-                return new PlaceholderAtom();
+                return new MetricsRecord();
             case 3035:
-                return new ShapeFlagsAtom();
+                return new UnsignedByteRecord();
             // SlideListRecord.findSlideBounds and SlideListContainer both depend on 3999 arriving
             // as an atom carrying an instance.
             case 3998:
@@ -205,103 +203,103 @@ public class PptRecordFactory implements AtomFactory {
             case 4026:
                 return new TextRecord(type);
             case 4001:
-                return new StyleTextPropAtom();
+                return new TextStyleContainer();
             case 4003:
-                return new TextMasterStyleAtom();
+                return new KeyValueRecord();
             case 4004:
-                return new TextCharFormatStyleAtom();
+                return new ContentRecord();
             case 4005:
-                return new TextParagraphFormatStyleAtom();
+                return new RecordHolderImpl();
             case 4006:
-                return new TextRulerAtom();
+                return new PaletteRecord();
             case 4008:
-                return new TextBytesAtom();
+                return new TextStringRecord();
             case 4010:
-                return new TextSpecInfoAtom();
+                return new RawDataRecord();
             case 4012:
-                return new StyleTextProp9Atom();
+                return new FlagsShortRecord();
             case 4013:
-                return new TextMasterStyle9Atom();
+                return new CountedListRecord();
             case 4015:
-                return new OutlineTextPropsHeaderAtom();
+                return new ExtendedAtom();
             case 4023:
                 return new FontEntityAtom();
             case 4035:
-                return new ExternalOleObjectAtom();
+                return new ExtraColorRecord();
             case 4045:
-                return new ExternalOleEmbedAtom();
+                return new SlideFlagsRecord();
             case 4051:
-                return new ExternalHyperlinkAtom();
+                return new PropertySetRecord();
             case 4056:
             case 4088:
             case 4089:
             case 4090:
                 return new IntAtom(type);
             case 4058:
-                return new HeadersFootersAtom();
+                return new ShortPairAtom();
             case 4063:
-                return new TextInteractiveInfoAtom();
+                return new PreviousItemRecord();
             case 4081:
-                return new AnimationInfoAtom();
+                return new ShapeInfoAtom();
             case 4083:
-                return new InteractiveInfoAtom();
+                return new ParagraphRecord();
             case 4085:
                 return new UserEditAtom();
             case 4086:
                 return new CurrentUserAtom();
             case 4087:
-                return new DateTimeMetaCharAtom();
+                return new ValueRecord();
             case 4100:
-                return new ExternalMediaAtom();
+                return new ShortPairRecord();
             case 4113:
-                return new ExternalOleObjectStorage();
+                return new IdentifiedRecord();
             case 4114:
-                return new ExternalCdAudioAtom();
+                return new RecordFlagsAtom();
             case 4115:
-                return new ExternalWavAudioEmbeddedAtom();
+                return new IntValueRecord();
             case 6002:
                 return new PersistPtrIncrementalBlock();
             case 11003:
-                return new ExtendedAtom();
+                return new ConnectorIdRecord();
             case 11011:
-                return new ExtendedInfoAtom();
+                return new ColorIntRecord();
             case 61446:
-                return new DrawingGroupAtom();
+                return new PersistDirectoryAtom();
             case 61447:
-                return new BlipStoreEntry();
+                return new ShapeAtomRecord();
             case 61448:
-                return new DrawingAtom();
+                return new ExternalObjectAtom();
             case 61449:
-                return new ShapeGroupAtom();
+                return new com.quaridor.ext_transformer.ppt.records.SlideListContainer();
             case 61450:
-                return new ShapeAtom();
+                return new SlideSettingsAtom();
             case 61451:
             case 61730:
                 return new PropertyTable(type);
             case 61454:
             case 61455:
-                return new AnchorAtom(type);
+                return new RectangleRecord2(type);
             case 61456:
-                return new ClientAnchorAtom();
+                return new RectangleRecord();
             case 61458:
                 return new ConnectorRuleAtom();
             case 61466:
-                return new EmfBlip();
+                return new PictureBlipRecord();
             case 61467:
-                return new WmfBlip();
+                return new PlaceableMetafile();
             case 61468:
-                return new PictBlip();
+                return new PaddedPictureRecord();
             case 61469:
-                return new JpegBlip();
+                return new ExternalObjectStorageContainer();
             case 61470:
-                return new PngBlip();
+                return new ShapePictureRecord();
             case 61471:
-                return new DibBlip();
+                return new BitmapRecord();
             case 61722:
             case 61726:
-                return new ColorListAtom(type);
+                return new IntListRecord(type);
         }
         // Unlisted atom types are kept as RawAtom.
-        return new RawAtom(type);
+        return new OffsetRecord(type);
     }
 }

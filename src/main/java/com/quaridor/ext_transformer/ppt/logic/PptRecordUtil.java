@@ -32,7 +32,7 @@ public class PptRecordUtil extends StyleTypes {
    * NoClassDefFoundError then.
    */
   public static final Predicate recordClassFilter = classFilter(PptRecordUtil.recordClass == null
-      ? (PptRecordUtil.recordClass = loadClass("com.quaridor.ext_transformer.ppt.records.b"))
+      ? (PptRecordUtil.recordClass = loadClass("com.quaridor.ext_transformer.ppt.records.SizedRecord"))
       : PptRecordUtil.recordClass);
   public static final Predicate atom1011Filter = typeFilter(1011);
   /**
@@ -44,7 +44,7 @@ public class PptRecordUtil extends StyleTypes {
    * ArrayIndexOutOfBoundsException.
    */
   private static final Predicate[] instanceFilters = {
-    instanceFilter(4080, 0), instanceFilter(4080, 1), instanceFilter(4080, 2)};
+    typeInstanceFilter(4080, 0), typeInstanceFilter(4080, 1), typeInstanceFilter(4080, 2)};
 
   public static ShapeContainer getShapeGroup(SlideContainer2 slide) {
     return (ShapeContainer)findByPath(slide, shapeGroupPath);
@@ -74,7 +74,7 @@ public class PptRecordUtil extends StyleTypes {
   }
 
   public static Iterator iterateChildren(Record parentRecord) {
-    return filterIterator(getClientRecord(getSlideList(parentRecord)), atom4023Filter);
+    return filterIterator(childIterator(getSlideList(parentRecord)), atom4023Filter);
   }
 
   private static RecordContainer getChildRecord(Record parentRecord, int slideIndex) {
@@ -82,7 +82,7 @@ public class PptRecordUtil extends StyleTypes {
   }
 
   public static Iterator iterateChildRecords(Record parentRecord, int slideIndex) {
-    return filterIterator(getClientRecord(getChildRecord(parentRecord, slideIndex)), atom1011Filter);
+    return filterIterator(childIterator(getChildRecord(parentRecord, slideIndex)), atom1011Filter);
   }
 
   /**
@@ -107,7 +107,7 @@ public class PptRecordUtil extends StyleTypes {
 
   public static SlideContainer2 getSlideContainer(Record parentRecord) {
     // Returns the first record under the slide root whose type passes isShapeType.
-    return (SlideContainer2)findFirst(findSlideRoot(parentRecord), shapeTypeFilter);
+    return (SlideContainer2)findFirst(iterateFromRecord(parentRecord), shapeTypeFilter);
   }
 
   public static ExternalObjectAtom getSlideInfo(SlideContainer2 slide) {

@@ -25,7 +25,7 @@ import com.quaridor.ext_transformer.util.Assert;
 import com.quaridor.ext_transformer.util.CollectionUtils;
 import com.quaridor.ext_transformer.util.FilteringIterator;
 import com.quaridor.ext_transformer.util.IntCache;
-import com.quaridor.ext_transformer.util.Iterators;
+import com.quaridor.ext_transformer.util.EmptyIterator;
 import com.quaridor.ext_transformer.util.Predicate;
 
 import java.awt.Dimension;
@@ -230,7 +230,7 @@ public class PresentationModel extends StyleDocument
         // Detaches the container's first child, which is asserted to be type 4026.
         case 5003: {
             Record oldChild =
-                (Record) PptRecordUtil.iterateChildren(child).next();
+                (Record) PptRecordUtil.iterateSiblings(child).next();
             Assert.assertEquals(4026, oldChild.getType());
             oldChild.removeFromParent();
             break;
@@ -366,7 +366,7 @@ public class PresentationModel extends StyleDocument
     public Iterator iterateShapeRecords()
     {
         if (shapeRecordsById.size() == 0)
-            return Iterators.empty();
+            return EmptyIterator.empty();
         return Queries.collectShapes(this);
     }
 
@@ -429,7 +429,7 @@ public class PresentationModel extends StyleDocument
      */
     SlideContainer3 findShapeOf(DocumentLogic sourceShape)
     {
-        Assert.assertEquals(this, sourceShape.getOwner());
+        Assert.assertEquals(this, sourceShape.getLink());
         SlideContainer2 container = shapeLists[1].
             getNextSlide(sourceShape);
         return container instanceof SlideContainer3 ?
@@ -456,7 +456,7 @@ public class PresentationModel extends StyleDocument
     {
         if (updateShapeValue(sourceShape, logic, isMaster)) {
             sourceShape.copyStyleFrom();
-            offsets.indexShapesById(sourceShape);
+            offsets.applyLayout(sourceShape);
         }
     }
 
@@ -470,8 +470,8 @@ public class PresentationModel extends StyleDocument
         SlideContainer3 master = logic.getMaster();
         Integer shapeId = isPrimaryShape && master != null && isMaster ?
             getShapeId(master) : getShapeId(logic);
-        if (!shapeId.equals(sourceShape.getPlaceholder().getRefId())) {
-            sourceShape.getPlaceholder().setRefId(shapeId);
+        if (!shapeId.equals(sourceShape.getPlaceholder().getMasterId())) {
+            sourceShape.getPlaceholder().setMasterId(shapeId);
             return true;
         }
 
@@ -483,8 +483,8 @@ public class PresentationModel extends StyleDocument
      */
     void relinkShapes(DocumentLogic oldShape, DocumentLogic newShape, boolean isMaster)
     {
-        Assert.assertEquals(this, oldShape.getOwner());
-        Assert.assertEquals(this, newShape.getOwner());
+        Assert.assertEquals(this, oldShape.getLink());
+        Assert.assertEquals(this, newShape.getLink());
         for (Iterator it = getSections().iterator(); it.hasNext(); ) {
             SlideContainer3 shape = (SlideContainer3) it.next();
             if (shape.getShapeList() == oldShape)
@@ -654,7 +654,7 @@ public class PresentationModel extends StyleDocument
      */
     boolean containsShape(SlideContainer3 shapeLogic)
     {
-        Assert.assertEquals(this, shapeLogic.getOwner());
+        Assert.assertEquals(this, shapeLogic.getLink());
         return shapeLists[1].
             containsSlide(shapeLogic);
     }
@@ -668,7 +668,7 @@ public class PresentationModel extends StyleDocument
 
         private static Iterator collectShapes(Record list)
         {
-            return filter(contentsOf((RecordContainer) findFirst(childrenOf(list), slideFilter)), shapeRecordFilter);
+            return filterIterator(childIterator((RecordContainer) findFirst(childIterator(getParentRecord(list)), slideFilter)), shapeRecordFilter);
         }
     }
 }

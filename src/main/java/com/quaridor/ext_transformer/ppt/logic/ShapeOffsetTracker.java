@@ -1,9 +1,9 @@
 package com.quaridor.ext_transformer.ppt.logic;
 
 import com.quaridor.ext_transformer.ppt.RecordContainer;
-import com.quaridor.ext_transformer.util.ChildShapeIterator;
+import com.quaridor.ext_transformer.util.SingletonIterator;
 import com.quaridor.ext_transformer.util.IntCache;
-import com.quaridor.ext_transformer.util.PairKey;
+import com.quaridor.ext_transformer.util.Pair;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -48,10 +48,10 @@ class ShapeOffsetTracker {
         if (!orig.hasDocumentInfo()) {
           continue;
         }
-        final ShapeWithProperties master2 = (ShapeWithProperties)shapes.get(IntCache.box(ShapeAnchor.mapFromPptType(orig.getPlaceholderType())));
+        final ShapeWithProperties master2 = (ShapeWithProperties)shapes.get(IntCache.box(ShapeAnchor.mapFromPptType(orig.getDepth())));
         if (master2 != null) {
-          orig.getBounds(original);
-          master2.getBounds(rect);
+          orig.setBounds(original);
+          master2.setBounds(rect);
           if (rect.contains(original)) {
             offsets.put(shapeKey(orig), relativeBounds(rect, original));
           }
@@ -74,7 +74,7 @@ class ShapeOffsetTracker {
 
   private final static Iterator childIterator(final RecordContainer slide) {
     return slide.getType() == 61444 ?
-            (Iterator)new ChildShapeIterator(slide) :
+            (Iterator)new SingletonIterator(slide) :
             ((SlideContainer2)slide).getShapes().iterator();
   }
 
@@ -117,7 +117,7 @@ class ShapeOffsetTracker {
         if (!target.hasDocumentInfo()) {
           continue;
         }
-        int id = ShapeAnchor.mapFromPptType(target.getPlaceholderType());
+        int id = ShapeAnchor.mapFromPptType(target.getDepth());
         final ShapeWithProperties original = (ShapeWithProperties)targetShapes.get(IntCache.box(id));
         double[] offset;
         ShapeWithProperties layoutShape = original;
@@ -126,7 +126,7 @@ class ShapeOffsetTracker {
           // entry scaled to the original size.
           if (offsets == null) {
             Rectangle afterScaling = layout.findEntry(id).scaleTo(originalSize);
-            target.getBounds(rect);
+            target.setBounds(rect);
             offset = relativeBounds(afterScaling, rect);
           } else {
             offset = (double[])offsets.get(shapeKey(target));
@@ -139,23 +139,23 @@ class ShapeOffsetTracker {
         }
         if (layoutShape != null) {
           if (offset != null) {
-            layoutShape.getBounds(rect);
+            layoutShape.setBounds(rect);
             // calculate global scaling
             rect.setRect((rect.getX() + offset[0] * rect.getWidth()) / xrescale,
                     (rect.getY() + offset[1] * rect.getHeight()) / yrescale,
                     offset[2] * rect.getWidth() / xrescale,
                     offset[3] * rect.getHeight() / yrescale);
-            target.writeBounds(rect);
+            target.getBounds(rect);
           }
         } else {
           // With no master shape at all, option 769 is dropped and nothing else changes.
-          target.clearOption(769);
+          target.removeProperty(769);
           continue;
         }
         if (target.getOptions().isEmpty()) {
-          target.clearOption(769);
+          target.removeProperty(769);
         } else {
-          target.setOption(769, layoutShape.getOptions().getValue());
+          target.setProperty(769, layoutShape.getOptions().getRefId());
         }
       }
     }
@@ -174,7 +174,7 @@ class ShapeOffsetTracker {
       final DrawingDataHolder holder = (DrawingDataHolder)i.next();
       final TextContent drawingData = (TextContent)holder.getDrawingData();
       if (drawingData.hasDocumentInfo()) {
-        result.put(IntCache.box(drawingData.getPlaceholderType()), drawingData);
+        result.put(IntCache.box(drawingData.getDepth()), drawingData);
       }
     }
     return result;
@@ -184,6 +184,6 @@ class ShapeOffsetTracker {
    * Depth is part of the key so same-type placeholders at different depths keep separate offsets.
    */
   private static Object shapeKey(TextContent shape) {
-    return new PairKey(shape.getPlaceholderType(), shape.getDepth());
+    return new Pair(IntCache.box(shape.getDepth()), IntCache.box(shape.getDepth()));
   }
 }

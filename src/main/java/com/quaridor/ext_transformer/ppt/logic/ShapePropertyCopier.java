@@ -29,8 +29,8 @@ class ShapePropertyCopier extends RecordInserter{
     if(shape instanceof TextRuleHolder){
       com.quaridor.ext_transformer.ppt.Record creator = document.getRecord(((TextRuleHolder)shape).getRecordId());
       styleSource = (SlideCreator)new SlideCreator().attachTo(creator, cut);
-    }else if((shape instanceof ShapeWrapper) && ((ShapeWrapper)shape).hasHyperlink()){
-      propertySource = PlaceholderFinder.of(document.getShapeList(((ShapeWrapper)shape).getHyperlinkId()), false);
+    }else if((shape instanceof ExternalMediaContainer) && ((ExternalMediaContainer)shape).hasHyperlink()){
+      propertySource = PlaceholderFinder.of(document.getShapeIdRecord(((ExternalMediaContainer)shape).getHyperlinkId()), false);
     }
     return new ShapePropertyCopier((DelegatingSlide)RecordUtils.detachOrCopy(shape, cut),
                                    styleSource,
@@ -49,7 +49,7 @@ class ShapePropertyCopier extends RecordInserter{
       ((TextRuleHolder)newSlide).setRecordId(((IntegerHolder)styleSource.create(newLayout)).getInteger());
     }
     if(propertySource != null){
-      ((ShapeWrapper)newSlide).setHyperlinkId(propertySource.findIndex(newLayout));
+      ((ExternalMediaContainer)newSlide).setHyperlinkId(propertySource.findIndex(newLayout));
     }
     // Returns the integer value of the record actually inserted into the target.
     return ((DelegatingSlide)insertRecord((IntAtom)newLayout.createView(newLayout, PROPERTY_TYPES), newSlide)).getIntegerValue();

@@ -26,7 +26,7 @@ public class SlideContainer extends AbstractShapeCopier {
     public static SlideContainer createSlide(SlideContainer2 source, int index, boolean destructive) {
         if (index < 0)
             return null;
-        PresentationModel document = (PresentationModel)source.getPresentation();
+        PresentationModel document = (PresentationModel)source.getModel();
         SlideListRecord shapeList = document.getShapeList(index);
         ArrayList records = new ArrayList(shapeList.getSlideRecords(source));
         SlideContainer container = (SlideContainer)new SlideContainer().attachAll(records, destructive);
@@ -38,7 +38,7 @@ public class SlideContainer extends AbstractShapeCopier {
         SlideListRecord shapeList = document.getShapeList(slideIndex);
         if (shapeList == null) {
             shapeList = new SlideListRecord();
-            shapeList.setIndex((short)slideIndex);
+            shapeList.setInstance((short)slideIndex);
             PptRecordUtil.getParentRecord((Record)document).addChild(shapeList);
         }
         List copies = RecordUtils.detachOrCopyAll(shapes, false);

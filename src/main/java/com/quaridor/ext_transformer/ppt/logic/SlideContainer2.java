@@ -75,13 +75,13 @@ public abstract class SlideContainer2 extends IdentifiedAtom implements RecordLi
         break;
       case 61443:
         // Only the container flagged as the shape tree is cached.
-        if (((ShapeContainer) record).getDrawingData().getOptions().isShapeTree()) {
+        if (((ShapeContainer) record).getDrawingData().getOptions().isDisplayFooter()) {
           shapeContainer = (ShapeContainer) record;
         }
         break;
       case 61444:
         TextContent text = (TextContent) record;
-        if (text.getOptions().isFooter()) footerShape = text;
+        if (text.getOptions().isDisplayBackgroundShapes()) footerShape = text;
         break;
       case 61458:
         ConnectorRuleAtom links = (ConnectorRuleAtom) record;
@@ -114,7 +114,7 @@ public abstract class SlideContainer2 extends IdentifiedAtom implements RecordLi
     }
   }
 
-  public boolean isFollowMasterObjects() {
+  public boolean isHidden() {
     // False when no layout atom has been inserted.
     return (slideAtom != null) && slideAtom.isLayoutLocked();
   }
@@ -146,10 +146,10 @@ public abstract class SlideContainer2 extends IdentifiedAtom implements RecordLi
       DrawingDataHolder shape = (DrawingDataHolder) i.next();
       TextContent drawing = (TextContent) shape.getDrawingData();
       Rectangle2D rect = new Rectangle2D.Double();
-      drawing.getAnchor(rect);
+      drawing.setBounds(rect);
       rect.setRect(rect.getX() * xScale, rect.getY() * yScale,
                    rect.getWidth() * xScale, rect.getHeight() * yScale);
-      drawing.setAnchor(rect);
+      drawing.getBounds(rect);
     }
   }
 

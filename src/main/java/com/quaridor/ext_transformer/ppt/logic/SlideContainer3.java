@@ -65,7 +65,7 @@ public class SlideContainer3 extends AbstractShapeFlags implements SectionElemen
    * This and the other atom accessors require a 1007 child to have been inserted.
    */
   public int getIndex() {
-    return slideAtom2.getFlags();
+    return slideAtom2.getFlags2();
   }
 
   public ContainerNode getPageProperties() {
@@ -91,7 +91,7 @@ public class SlideContainer3 extends AbstractShapeFlags implements SectionElemen
         return null;
       }
       final PresentationModel model = (PresentationModel)getLink();
-      slideAtom2.setMasterId(model.getHeaderRecord((SlideContainer2)model.getPlaceholderOf(this)));
+      slideAtom2.setMasterId(model.getShapeId((SlideContainer2)model.getPlaceholderOf(this)));
       return findMasterSlide();
     } else {
       return result;

@@ -1,6 +1,6 @@
 package com.quaridor.ext_transformer.ppt.logic;
 
-import static com.quaridor.ext_transformer.util.Integers.box;
+import static com.quaridor.ext_transformer.util.IntCache.box;
 
 import com.quaridor.ext_transformer.ppt.Record;
 import com.quaridor.ext_transformer.ppt.RecordContainer;

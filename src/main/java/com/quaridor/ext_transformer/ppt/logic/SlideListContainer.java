@@ -15,7 +15,7 @@ import com.quaridor.ext_transformer.ppt.records.TextRecord;
 class SlideListContainer extends DiagnosticRecordReader implements SizedSource {
 
     public SlideListContainer(DirectoryEntry src, RecordContainer parent, RecordDumper recorder) {
-        super(src, parent, new MyFactory(), recorder, new ReadStrategy());
+        super(src, parent, new MyFactory(), recorder, new PersistRefCopyFilter());
     }
 
     /**

@@ -56,7 +56,7 @@ class SlideListRecord extends RecordContainer implements RecordListener {
         // persist ref, and the size is the number of tracked slide atoms.
         slideList = new AbstractList() {
             public Object get(int index) {
-                PresentationModel model = (PresentationModel) getModel();
+                PresentationModel model = (PresentationModel) getLink();
                 return model.getRecord(new Integer(positionToPersistRef[index]));
             }
 
@@ -177,11 +177,11 @@ class SlideListRecord extends RecordContainer implements RecordListener {
         return slideList;
     }
 
-    public boolean containsSlide(Slide slide) {
-        return persistRefToId.containsKey(slide.getPersistId().intValue());
+    public boolean containsSlide(SlideContainer2 slide) {
+        return persistRefToId.containsKey(slide.getInteger().intValue());
     }
     
-    public Integer getSlideId(Slide slide) {
+    public Integer getSlideId(SlideContainer2 slide) {
         return IntCache.box(getPersistRef(slide));
     }
 
@@ -193,20 +193,20 @@ class SlideListRecord extends RecordContainer implements RecordListener {
      * Moves the child index and the persist-id mapping from the old slide id to the new one; the
      * child position itself does not change.
      */
-    public void setSlideId(Slide slide, Integer id) {
+    public void setSlideId(SlideContainer2 slide, Integer id) {
         int persistRef = getPersistRef(slide);
         int index = indexOfId(persistRef);
         ((SlidePersistAtom) children.get(index)).setSlideId(id);
         idToIndex.remove(persistRef);
         idToIndex.put(id.intValue(), index);
-        persistRefToId.put(slide.getPersistId().intValue(), id.intValue());
+        persistRefToId.put(slide.getInteger().intValue(), id.intValue());
     }
 
     /**
      * Live view of children from this slide's atom up to, but not including, the next slide atom,
      * or to the end.
      */
-    public List getSlideRecords(Slide slide) {
+    public List getSlideRecords(SlideContainer2 slide) {
         int start = getSlideIndex(slide);
         int end = findNextSlideAtom(start + 1);
         return getChildren().subList(start, end);
@@ -217,7 +217,7 @@ class SlideListRecord extends RecordContainer implements RecordListener {
      * before the next 3999 or 1011 record, or at the end of the children. A start of 0 means no
      * match; it cannot be a real match because the scan begins at index 1 or later.
      */
-    public int[] findSlideBounds(Slide slide, int slideType) {
+    public int[] findSlideBounds(SlideContainer2 slide, int slideType) {
         int start = 0;
         int i = getSlideIndex(slide) + 1;
         for (; i < children.size(); i++) {
@@ -239,50 +239,50 @@ class SlideListRecord extends RecordContainer implements RecordListener {
         return new int[] {start, i};
     }
 
-    public Slide getSlideById(Integer slideId) {
+    public SlideContainer2 getSlideById(Integer slideId) {
         try {
-            // Slide id 0 is treated as no slide.
+            // SlideContainer2 id 0 is treated as no slide.
             if (slideId.intValue() == 0) {
                 return null;
             }
-            return (Slide) ((PresentationModel) getModel()).getRecord(getSlideAtomAt(slideId.intValue()).getPersistId());
+            return (SlideContainer2) ((PresentationModel) getLink()).getRecord(getSlideAtomAt(slideId.intValue()).getPersistId());
         } catch (IllegalArgumentException ex) {
             return null;
         }
     }
 
-    public Slide getPreviousSlide(Slide slide) {
+    public SlideContainer2 getPreviousSlide(SlideContainer2 slide) {
         return getAdjacentSlide(slide, -1);
     }
 
-    public Slide getNextSlide(Slide slide) {
+    public SlideContainer2 getNextSlide(SlideContainer2 slide) {
         return getAdjacentSlide(slide, 1);
     }
 
-    public int getSlideIndex(Slide slide) {
+    public int getSlideIndex(SlideContainer2 slide) {
         return indexOfId(getPersistRef(slide));
     }
 
-    private int getSlideListIndex(Slide slide) {
+    private int getSlideListIndex(SlideContainer2 slide) {
         return countBefore(indexOfId(getPersistRef(slide)));
     }
 
     /**
      * Returns null past either end of the slide list.
      */
-    private Slide getAdjacentSlide(Slide slide, int offset) {
+    private SlideContainer2 getAdjacentSlide(SlideContainer2 slide, int offset) {
         int newIndex = getSlideListIndex(slide) + offset;
         if (newIndex < 0 || newIndex >= slideList.size()) {
             return null;
         }
-        return (Slide) slideList.get(newIndex);
+        return (SlideContainer2) slideList.get(newIndex);
     }
 
     /**
      * Despite the name, this returns the slide id recorded for the slide's persist id.
      */
-    private int getPersistRef(Slide slide) {
-        return persistRefToId.get(slide.getPersistId().intValue());
+    private int getPersistRef(SlideContainer2 slide) {
+        return persistRefToId.get(slide.getInteger().intValue());
     }
 
     /**

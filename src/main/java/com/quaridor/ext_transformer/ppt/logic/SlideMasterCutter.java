@@ -24,7 +24,7 @@ public class SlideMasterCutter extends AbstractSlideLogic{
     SlideContainer3 masterContainer = master.getMaster();
     if(masterContainer != null){
       // The master's template is cut or copied with the same flag as the master.
-      masterTemplate = (SlideRecordWriter)masterContainer.cutOrCopy(cut);
+      masterTemplate = (SlideRecordWriter)masterContainer.getLayout(cut);
     }
     return super.attachTo(record, cut);
   }

@@ -63,7 +63,7 @@ public abstract class StyleDocument extends RecordContainer
 				idx++;
 			} while (idx < sections.size() && ((PersistDirectoryAtom.Cluster) sections.get(idx)).getPersistId() != 0);
 			
-			directory.setCluster(idx, section = new PersistDirectoryAtom.Cluster(object.getObjectId(), 0));
+			directory.setCluster(idx, section = new PersistDirectoryAtom.Cluster(object.getInstance(), 0));
 			objectId = (idx + 1) * 1024;
 		}
 		

@@ -72,12 +72,12 @@ class StyleRunIterator implements ExtendedMetricSource
 	public boolean isEnabled() {
 		if (lineIterator.hasNext()) {
 			while (isVisible()) {}
-			lineStart += currentLine.getLength();
+			lineStart += currentLine.getVersion();
 			
 			currentLine = (IntArrayRecord) lineIterator.next();
 			Assert.assertTrue(currentLine != null);
 			
-			if (runStart + currentRun.getLength() == lineStart) {
+			if (runStart + currentRun.getVersion() == lineStart) {
 				isVisible();
 				Assert.assertEquals(lineStart, runStart);
 			}
@@ -93,9 +93,9 @@ class StyleRunIterator implements ExtendedMetricSource
 	 * line end stays current.
 	 */
 	public boolean isVisible() {
-		if (runStart + currentRun.getLength() < lineStart + currentLine.getLength()) {
+		if (runStart + currentRun.getVersion() < lineStart + currentLine.getVersion()) {
 			currentRun.getEffectFlags();
-			runStart += currentRun.getLength();
+			runStart += currentRun.getVersion();
 	
 			currentRun = (ShapeEffectRecord) runIterator.next();
 			Assert.assertTrue(currentRun != null);
@@ -116,7 +116,7 @@ class StyleRunIterator implements ExtendedMetricSource
 	}
 	
 	public int getKind() {
-		return Math.min(runStart + currentRun.getLength(), lineStart + currentLine.getLength()) - getLevel();
+		return Math.min(runStart + currentRun.getVersion(), lineStart + currentLine.getVersion()) - getLevel();
 	}
 	
 	/**

@@ -22,7 +22,7 @@ class StyleWrapper implements NamedStyle
 		this.presentation = presentation;
 		this.kind = kind;
 
-		Predicate filter = PptRecordUtil.instanceFilter(4057, kind);
+		Predicate filter = PptRecordUtil.typeInstanceFilter(4057, kind);
 		delegate = (NamedStyle) PptRecordUtil.findChild(PptRecordUtil.getParentRecord((Record) presentation), filter);
 		
 		if (delegate == null) {

@@ -38,12 +38,17 @@ import java.util.List;
 
 public class TextContent extends ShapeWithProperties implements ShapeData, Shape2 {
     /**
-     * Linear scan of the drawing's shape entries; returns null when no shape has the id.
+     * Linear scan of the master slide's shapes; returns null when there is no master or no shape
+     * has the id.
      */
-    protected ShapeWithProperties findShape(int shapeId) {
-        for (ShapeEntry entry : (List<ShapeEntry>) getStorage().getDrawing().getShapeEntries()) {
-            ShapeWithProperties shape = entry.getShape();
-            if (shape.getShapeRecord().getShapeId().intValue() == shapeId) {
+    protected ShapeWithProperties findMasterShape(int shapeId) {
+        SlideContainer2 master = getStorage() != null ? getStorage().findMasterSlide() : null;
+        if (master == null) {
+            return null;
+        }
+        for (Iterator i = master.getShapes().iterator(); i.hasNext();) {
+            ShapeWithProperties shape = ((DrawingDataHolder) i.next()).getDrawingData();
+            if (shape.getId() == shapeId) {
                 return shape;
             }
         }
@@ -62,7 +67,7 @@ public class TextContent extends ShapeWithProperties implements ShapeData, Shape
     }
 
     protected boolean isPlaceholderRecord(Record record) {
-        return PptRecordUtil.placeholderFilter.test(record);
+        return PptRecordUtil.containerAtomFilter.test(record);
     }
 
     /**
@@ -206,7 +211,7 @@ public class TextContent extends ShapeWithProperties implements ShapeData, Shape
     }
 
     public String getText() {
-        com.quaridor.ext_transformer.ppt.records.bi textBody = getTextBody(false);
+        com.quaridor.ext_transformer.ppt.records.TextRecord textBody = getTextBody(false);
         return textBody != null ? textBody.getText() : "";
     }
 
@@ -214,15 +219,16 @@ public class TextContent extends ShapeWithProperties implements ShapeData, Shape
         IntAtom text = getAutotextAt(index);
         if (text == null) throw new IllegalArgumentException("No autotext at " + index);
 
-        // Maps the autotext record type to a code from 1 to 5.
+        // Maps the autotext record type to a code from 1 to 5: slide number, generic date, footer,
+        // header, date-time.
         switch (text.getType()) {
             case 4056:
                 return 1;
-            case 4089:
+            case 4088:
                 return 2;
             case 4090:
                 return 3;
-            case 4088:
+            case 4089:
                 return 4;
             case 4087:
                 return 5;
@@ -340,7 +346,7 @@ public class TextContent extends ShapeWithProperties implements ShapeData, Shape
         return updateMasterShape();
     }
 
-    private com.quaridor.ext_transformer.ppt.records.bi getTextBody(boolean createIfMissing) {
+    private com.quaridor.ext_transformer.ppt.records.TextRecord getTextBody(boolean createIfMissing) {
         boolean fromStorage = false;
         if (textRecord == null) {
             if (!createIfMissing) {
@@ -358,11 +364,11 @@ public class TextContent extends ShapeWithProperties implements ShapeData, Shape
             addChild(container);
         }
 
-        com.quaridor.ext_transformer.ppt.records.bi result =
-                (com.quaridor.ext_transformer.ppt.records.bi) findRecord(Queries.textRecordFilter);
+        com.quaridor.ext_transformer.ppt.records.TextRecord result =
+                (com.quaridor.ext_transformer.ppt.records.TextRecord) findRecord(Queries.textRecordFilter);
 
         if (result == null && createIfMissing) {
-            result = new com.quaridor.ext_transformer.ppt.records.bi(4000);
+            result = new com.quaridor.ext_transformer.ppt.records.TextRecord(4000);
             result.setText("");
             addParagraph(result);
 
@@ -412,7 +418,7 @@ public class TextContent extends ShapeWithProperties implements ShapeData, Shape
     }
 
     private Iterator tabIterator() {
-        return Queries.filterIterator(getParagraphs().iterator(), Queries.tabFilter);
+        return Queries.filterIterator(getParagraphs().iterator(), Queries.textTypeFilter);
     }
 
     private Iterator hyperlinkIterator() {
@@ -758,7 +764,7 @@ public class TextContent extends ShapeWithProperties implements ShapeData, Shape
          * Resolves the text body class once and caches it in textBodyClass.
          */
         static final Predicate textRecordFilter = Queries.classFilter(textBodyClass != null ? textBodyClass
-                : (textBodyClass = loadClass("com.quaridor.ext_transformer.ppt.records.bi")));
+                : (textBodyClass = loadClass("com.quaridor.ext_transformer.ppt.records.TextRecord")));
         static final Predicate paletteFilter = Queries.typeFilter(4006);
         static final Predicate styleContainerFilter = typeFilter(4001);
         static final Predicate hyperlinkFilter = Queries.typeInstanceFilter(4063, 0);

@@ -49,6 +49,13 @@ public class SlideSettingsAtom extends RecordAtom
         setFlag(follow, 0x0020);
     }
 
+    /**
+     * True when the shape has no master (flag 0x20 clear).
+     */
+    public boolean isEmpty() {
+        return (flags & 0x0020) == 0;
+    }
+
     public boolean isFollowMasterScheme() {
         return (flags & 0x0200) != 0;
     }

@@ -1,0 +1,137 @@
+package com.quaridor.ext_transformer.ppt.logic;
+
+import com.quaridor.ext_transformer.ppt.Record;
+import com.quaridor.ext_transformer.ppt.RecordContainer;
+import com.quaridor.ext_transformer.ppt.RecordUtils;
+import com.quaridor.ext_transformer.ppt.records.ExternalObjectAtom;
+import com.quaridor.ext_transformer.ppt.records.ShapeAtomRecord;
+import com.quaridor.ext_transformer.util.IntCache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Cuts or copies records out of one presentation and pastes them into another. attachTo takes the
+ * record (detached, or a detached copy) and notes the pictures its shapes use; copyInto adds it
+ * under the target presentation, points its shapes at that presentation's copies of the pictures
+ * and, when asked, gives its shapes new ids there.
+ */
+public abstract class AbstractShapeCopier implements Positioned {
+  protected Record target;
+  /** Picture index (pib) in the source presentation to the allocator that copies the picture. */
+  protected Map pictures;
+  protected Map exObjs;
+  protected Map sounds;
+  protected BlipRemapper fonts;
+  /** The records pasted; a single target is [target]. */
+  protected List shapes;
+
+  protected AbstractShapeCopier() {
+  }
+
+  protected AbstractShapeCopier(Record target, Map pictures, Map exObjs, Map sounds, BlipRemapper fonts,
+      List shapes) {
+    this.target = target;
+    this.pictures = pictures;
+    this.exObjs = exObjs;
+    this.sounds = sounds;
+    this.fonts = fonts;
+    this.shapes = shapes;
+    if (shapes == null && target != null) {
+      this.shapes = new ArrayList();
+      this.shapes.add(target);
+    }
+  }
+
+  public Positioned attachTo(Record source, boolean detach) {
+    pictures = collectPictures(source, new HashMap());
+    target = RecordUtils.detachOrCopy(source, detach);
+    shapes = new ArrayList();
+    shapes.add(target);
+    return this;
+  }
+
+  public Positioned attachAll(List records, boolean detach) {
+    pictures = new HashMap();
+    for (Iterator i = records.iterator(); i.hasNext();) {
+      collectPictures((Record) i.next(), pictures);
+    }
+    shapes = RecordUtils.detachOrCopyAll(records, detach);
+    target = shapes.isEmpty() ? null : (Record) shapes.get(0);
+    return this;
+  }
+
+  /**
+   * Adds target under doc, then remaps its pictures; with renumber its shapes get new ids from
+   * its drawing.
+   */
+  protected void copyInto(RecordContainer doc, Record target, boolean renumber) {
+    doc.addChild(target);
+    remapPictures(target);
+    if (renumber && target instanceof SlideContainer2) {
+      ExternalObjectAtom drawing = PptRecordUtil.getSlideInfo((SlideContainer2) target);
+      if (drawing != null) {
+        renumberShapes(target, (StyleDocument) doc, drawing);
+      }
+    }
+  }
+
+  /**
+   * Remaps the pictures of records already pasted.
+   */
+  protected void copyAll(List records) {
+    for (Iterator i = records.iterator(); i.hasNext();) {
+      remapPictures((Record) i.next());
+    }
+  }
+
+  private static Map collectPictures(Record record, Map result) {
+    if (record instanceof ShapeWithProperties && record.getLink() instanceof StyleDocument) {
+      Object pib = ((ShapeWithProperties) record).valueAt(260);
+      if (pib instanceof Integer && ((Integer) pib).intValue() > 0 && !result.containsKey(pib)) {
+        ShapeAtomRecord entry = ((StyleDocument) record.getLink()).getStyleById((Integer) pib);
+        if (entry != null && entry.getPicture() != null) {
+          result.put(pib, new ColorIndexAllocator(entry.getPicture()));
+        }
+      }
+    }
+    if (record instanceof RecordContainer) {
+      for (Iterator i = ((RecordContainer) record).getChildren().iterator(); i.hasNext();) {
+        collectPictures((Record) i.next(), result);
+      }
+    }
+    return result;
+  }
+
+  private void remapPictures(Record record) {
+    if (pictures == null || pictures.isEmpty()) {
+      return;
+    }
+    if (record instanceof ShapeWithProperties) {
+      ShapeWithProperties shape = (ShapeWithProperties) record;
+      ColorIndexAllocator allocator = (ColorIndexAllocator) pictures.get(shape.valueAt(260));
+      if (allocator != null) {
+        shape.setProperty(260, allocator.findOrAddColor(shape));
+      }
+    }
+    if (record instanceof RecordContainer) {
+      for (Iterator i = new ArrayList(((RecordContainer) record).getChildren()).iterator(); i.hasNext();) {
+        remapPictures((Record) i.next());
+      }
+    }
+  }
+
+  private static void renumberShapes(Record record, StyleDocument doc, ExternalObjectAtom drawing) {
+    if (record instanceof ShapeWithProperties) {
+      ((ShapeWithProperties) record).getOptions().setRefId(IntCache.box(doc.allocatePersistId(drawing)));
+    }
+    if (record instanceof RecordContainer) {
+      for (Iterator i = ((RecordContainer) record).getChildren().iterator(); i.hasNext();) {
+        renumberShapes((Record) i.next(), doc, drawing);
+      }
+    }
+  }
+}
