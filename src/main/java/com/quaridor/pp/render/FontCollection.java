@@ -1,6 +1,5 @@
 package com.quaridor.pp.render;
 
-import com.quaridor.ext_transformer.pdf.PdfFontLoader;
 import com.quaridor.ext_transformer.util.Platform;
 import com.quaridor.ext_transformer.vector.FontLoader;
 import com.quaridor.license.LicenseException;
@@ -56,7 +55,7 @@ public final class FontCollection {
         Set fontArray = new HashSet();
         for (int i=0; i<fontDirs.length; i++)
             FontLoader.collectFontFiles(fontDirs[i], fontArray);
-        PdfFontLoader.loadFonts(fontArray.iterator(), fontsByName);
+        com.quaridor.ext_transformer.pdf.FontLoader.loadFonts(fontArray.iterator(), fontsByName);
         FontLoader.loadFonts(fontArray.iterator(), fontMap);
         long duration = System.currentTimeMillis() - start;
         if (debugFonts) System.err.println("loading " + fontsByName.size() +

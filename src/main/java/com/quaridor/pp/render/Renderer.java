@@ -144,7 +144,7 @@ public abstract class Renderer {
             // Both parser exception types become IOException with the cause kept, as the public
             // setters declare.
             throw (IOException) new IOException(e.getMessage()).initCause(e);
-        } catch (com.quaridor.ext_transformer.office.OfficeDocumentException e) {
+        } catch (com.quaridor.ext_transformer.office.DocumentException e) {
             throw (IOException) new IOException(e.getMessage()).initCause(e);
         }
     }
@@ -211,8 +211,8 @@ public abstract class Renderer {
             }
             if (t != 257370624) throw new LicenseException();
             Dimension size = false ?
-                 presentation.getDocumentRecord().getAlternatePageSize() :
-                 presentation.getDocumentRecord().getPageSize();
+                 presentation.getDocumentRecord().getScaleCopy() :
+                 presentation.getDocumentRecord().getSizeCopy();
             // Example: a page of 5760 x 4320 gives 1.333. A zero height yields infinity or NaN
             // rather than an exception.
             return (double) size.width / (double) size.height;
@@ -362,14 +362,14 @@ public abstract class Renderer {
         checkSlideIndex(i);
         // The index is offset by the document's first slide number; for example, first number 1
         // and index 2 give 3.
-        int slideNum = i + presentation.getDocumentRecord().getFirstSlideNumber();
+        int slideNum = i + presentation.getDocumentRecord().getFlagsValue();
         SlideContainer3 slideContainer = (SlideContainer3) slides.get(i);
         AbstractShapeFlags model;
         // true renders the slide atom, attaching the notes master first when the container has no
         // slide of its own.
         if (renderShapes) {
             if (!slideContainer.hasSlide())
-                MasterTemplates.getNotesMaster().attachMaster(slideContainer);
+                MasterTemplates.getNotesMaster().createNotes(slideContainer);
             model = slideContainer.getSlideAtom();
         }
         else model = slideContainer;

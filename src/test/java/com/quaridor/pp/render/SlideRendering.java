@@ -1,0 +1,48 @@
+package com.quaridor.pp.render;
+
+import com.quaridor.ext_transformer.io.CacheSession;
+import com.quaridor.ext_transformer.io.FileDataSource;
+import com.quaridor.ext_transformer.office.render.OfficeShapeRenderer;
+import com.quaridor.ext_transformer.ppt.logic.PowerPointReader;
+import com.quaridor.ext_transformer.ppt.logic.PresentationModel;
+import com.quaridor.ext_transformer.ppt.logic.SlideContainer3;
+import com.quaridor.ext_transformer.util.SoftCache;
+import com.quaridor.ext_transformer.vector.CachingGraphics;
+import com.quaridor.ext_transformer.vector.GeometryUtils;
+import com.quaridor.ext_transformer.vector.GraphicsTarget;
+
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Date;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * What Renderer.loadPresentation and ImageRenderer.render do after their licence checks.
+ */
+class SlideRendering {
+    static PresentationModel load(String name) throws Exception {
+        return new PowerPointReader().read(new FileDataSource(new File("src/test/resources", name)));
+    }
+
+    static BufferedImage render(PresentationModel model, int i, Date date, Map fonts) throws Exception {
+        BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+        OfficeShapeRenderer renderer = new OfficeShapeRenderer();
+        renderer.setParameters(fonts);
+        GraphicsTarget g = new CachingGraphics(GeometryUtils.createRenderer(image, false), new SoftCache());
+        CacheSession.begin();
+        try {
+            int slideNumber = i + model.getDocumentRecord().getFlagsValue();
+            renderer.render(g, new Rectangle(0, 0, 800, 600), (SlideContainer3) model.getSections().get(i),
+                    slideNumber, date, TimeZone.getTimeZone("UTC"));
+        } finally {
+            CacheSession.end();
+        }
+        g.finish();
+        if (System.getProperty("dump") != null) {
+            javax.imageio.ImageIO.write(image, "png", new File("/tmp/slide" + i + ".png"));
+        }
+        return image;
+    }
+}
