@@ -3,6 +3,8 @@ package com.quaridor.pp.render;
 import com.quaridor.ext_transformer.io.CacheSession;
 import com.quaridor.ext_transformer.io.FileDataSource;
 import com.quaridor.ext_transformer.office.render.OfficeShapeRenderer;
+import com.quaridor.ext_transformer.ppt.logic.AbstractShapeFlags;
+import com.quaridor.ext_transformer.ppt.logic.MasterTemplates;
 import com.quaridor.ext_transformer.ppt.logic.PowerPointReader;
 import com.quaridor.ext_transformer.ppt.logic.PresentationModel;
 import com.quaridor.ext_transformer.ppt.logic.SlideContainer3;
@@ -27,6 +29,14 @@ class SlideRendering {
     }
 
     static BufferedImage render(PresentationModel model, int i, Date date, Map fonts) throws Exception {
+        return render(model, i, date, fonts, false);
+    }
+
+    /**
+     * With notes, renders the notes page, giving the slide notes from the built-in templates
+     * first when it has none.
+     */
+    static BufferedImage render(PresentationModel model, int i, Date date, Map fonts, boolean notes) throws Exception {
         BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
         OfficeShapeRenderer renderer = new OfficeShapeRenderer();
         renderer.setParameters(fonts);
@@ -34,14 +44,21 @@ class SlideRendering {
         CacheSession.begin();
         try {
             int slideNumber = i + model.getDocumentRecord().getFlagsValue();
-            renderer.render(g, new Rectangle(0, 0, 800, 600), (SlideContainer3) model.getSections().get(i),
-                    slideNumber, date, TimeZone.getTimeZone("UTC"));
+            SlideContainer3 slide = (SlideContainer3) model.getSections().get(i);
+            AbstractShapeFlags page = slide;
+            if (notes) {
+                if (!slide.hasSlide()) {
+                    MasterTemplates.getNotesMaster().createNotes(slide);
+                }
+                page = slide.getSlideAtom();
+            }
+            renderer.render(g, new Rectangle(0, 0, 800, 600), page, slideNumber, date, TimeZone.getTimeZone("UTC"));
         } finally {
             CacheSession.end();
         }
         g.finish();
         if (System.getProperty("dump") != null) {
-            javax.imageio.ImageIO.write(image, "png", new File("/tmp/slide" + i + ".png"));
+            javax.imageio.ImageIO.write(image, "png", new File("/tmp/slide" + i + (notes ? "notes" : "") + ".png"));
         }
         return image;
     }

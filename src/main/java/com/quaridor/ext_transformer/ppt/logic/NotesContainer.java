@@ -4,6 +4,7 @@ import com.quaridor.ext_transformer.office.ContainerNode;
 import com.quaridor.ext_transformer.office.SectionElement;
 import com.quaridor.ext_transformer.ppt.Record;
 import com.quaridor.ext_transformer.ppt.records.FlaggedRecord;
+import com.quaridor.ext_transformer.ppt.records.KeyValueRecord;
 import com.quaridor.ext_transformer.ppt.records.PersistIdAtom;
 
 import java.util.List;
@@ -76,7 +77,15 @@ public class NotesContainer extends AbstractShapeFlags implements ContainerNode 
     return this == masterHeader ? null : masterHeader;
   }
 
+  /**
+   * A notes master whose notes atom names no main master (as LibreOffice writes it) takes the
+   * document's default text styles, as a main master does for text type 4.
+   */
   public List getTextLists(int start, int count) {
-    return getShapeList().getTextLists(start, count);
+    final DocumentLogic shapeList = getShapeList();
+    if (shapeList != null) return shapeList.getTextLists(start, count);
+    if (start == 3) return null;
+    final KeyValueRecord defaults = ((PresentationModel)getLink()).getMasterShape();
+    return start == 1 ? defaults.getValueRecords() : defaults.getKeyRecords();
   }
 }
