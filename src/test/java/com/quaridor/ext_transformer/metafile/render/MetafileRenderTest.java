@@ -65,6 +65,8 @@ public class MetafileRenderTest {
             assertEquals(name, WHITE, rgb(image, 90, 140));
             assertEquals(name, BLUE, rgb(image, 285, 70));
             assertEquals(name, WHITE, rgb(image, 200, 20));
+            assertEquals(name, WHITE, rgb(image, 392, 70));
+            assertEquals(name, WHITE, rgb(image, 285, 140));
             assertTrue(name, isGreen(rgb(image, 145, 250)));
             assertEquals(name, WHITE, rgb(image, 60, 180));
             assertTrue(name, darkPixels(image, new Rectangle(220, 225, 100, 40)) > 100);
@@ -111,13 +113,50 @@ public class MetafileRenderTest {
         assertEquals(0x808080, rgb(image, 300, 80));
     }
 
+    /** A WMF record: size in words, function, 16-bit parameters. */
+    static void record(java.io.ByteArrayOutputStream out, int function, int... params) {
+        int words = 3 + params.length;
+        out.write(words);
+        out.write(words >> 8);
+        out.write(0);
+        out.write(0);
+        out.write(function);
+        out.write(function >> 8);
+        for (int p : params) {
+            out.write(p);
+            out.write(p >> 8);
+        }
+    }
+
     @Test
-    public void wmfWithoutPlaceableHeaderIsRecognised() throws Exception {
-        byte[] wmf = sample("shapes.wmf");
-        byte[] plain = Arrays.copyOfRange(wmf, 22, wmf.length);
-        Metafile metafile = new Metafile(new ByteArrayDataSource2(plain));
+    public void wmfWithoutPlaceableHeaderDrawsItsRectangle() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        // Header: type 1, 9 words, version 0x300, file size, 1 object, largest record, 0.
+        int[] header = {1, 9, 0x300, 0, 0, 1, 8, 0, 0};
+        for (int h : header) {
+            out.write(h);
+            out.write(h >> 8);
+        }
+        record(out, 0x0103, 1);                  // SetMapMode MM_TEXT
+        record(out, 0x020B, 0, 0);               // SetWindowOrg y, x
+        record(out, 0x020C, 100, 100);           // SetWindowExt height, width
+        record(out, 0x02FC, 0, 0x00FF, 0, 0);    // CreateBrushIndirect: solid red
+        record(out, 0x012D, 0);                  // SelectObject
+        record(out, 0x041B, 30, 30, 10, 10);     // Rectangle bottom, right, top, left
+        record(out, 0x0626, new int[300]);       // an escape, so that the file is longer than the
+                                                 // 526 bytes the format checks read
+        record(out, 0x0000);                     // EOF
+        byte[] wmf = out.toByteArray();
+
+        Metafile metafile = new Metafile(new ByteArrayDataSource2(wmf));
         assertEquals(1, metafile.getHeader().getFormat());
-        Rectangle placeable = new Metafile(new ByteArrayDataSource2(wmf)).getHeader().getBounds();
-        assertEquals(placeable.getSize(), metafile.getHeader().getBounds().getSize());
+        assertEquals(new Rectangle(0, 0, 100, 100), metafile.getHeader().getBounds());
+        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        GraphicsTarget g = GeometryUtils.createRenderer(image, false);
+        new MetafileFileRenderer(new ByteArrayDataSource2(wmf), new HashMap()).renderTo(g, new Rectangle(0, 0, 100, 100));
+        g.finish();
+        assertEquals(RED, rgb(image, 20, 20));
+        assertEquals(0, rgb(image, 35, 20));
+        assertEquals(0, rgb(image, 20, 35));
     }
 }
