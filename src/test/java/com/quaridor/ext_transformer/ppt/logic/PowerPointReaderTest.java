@@ -67,6 +67,34 @@ public class PowerPointReaderTest {
         shapeWithText(notes, "Speaker notes for slide one");
     }
 
+    /** The autotext codes of the fields in the notes master's placeholder of this id. */
+    static List fieldCodes(PresentationModel model, int placeholder) {
+        List codes = new java.util.ArrayList();
+        for (Object o : model.getHeaderRecord().getShapes()) {
+            ShapeWithProperties shape = ((DrawingDataHolder) o).getDrawingData();
+            if (shape instanceof TextContent && ((TextContent) shape).getDepth() == placeholder) {
+                TextContent text = (TextContent) shape;
+                for (int i = 0; i <= text.getText().length(); i++) {
+                    try {
+                        codes.add(text.getCount(i));
+                    } catch (IllegalArgumentException noField) {
+                    }
+                }
+            }
+        }
+        return codes;
+    }
+
+    @Test
+    public void headerAndDateFieldsKeepTheirCodes() throws Exception {
+        PresentationModel model = read(DECK);
+        // LayoutUtils.resolveAutoText: 2 is the date, 4 the header text.
+        assertEquals(Arrays.asList(2), fieldCodes(model, 7));
+        assertEquals(Arrays.asList(4), fieldCodes(model, 10));
+        assertEquals(Arrays.asList(1), fieldCodes(model, 8));
+        assertEquals(Arrays.asList(3), fieldCodes(model, 9));
+    }
+
     @Test
     public void refusesTextAndTruncatedFiles() throws Exception {
         byte[] deck = Files.readAllBytes(DECK.toPath());
