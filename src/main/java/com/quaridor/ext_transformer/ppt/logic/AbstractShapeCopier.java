@@ -3,21 +3,27 @@ package com.quaridor.ext_transformer.ppt.logic;
 import com.quaridor.ext_transformer.ppt.Record;
 import com.quaridor.ext_transformer.ppt.RecordContainer;
 import com.quaridor.ext_transformer.ppt.RecordUtils;
+import com.quaridor.ext_transformer.ppt.NoOpVisitor;
+import com.quaridor.ext_transformer.ppt.RecordAtom;
 import com.quaridor.ext_transformer.ppt.records.ExternalObjectAtom;
+import com.quaridor.ext_transformer.ppt.records.IdentifierHolder;
+import com.quaridor.ext_transformer.ppt.records.IntegerRecord;
 import com.quaridor.ext_transformer.ppt.records.ShapeAtomRecord;
 import com.quaridor.ext_transformer.util.IntCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Cuts or copies records out of one presentation and pastes them into another. attachTo takes the
- * record (detached, or a detached copy) and notes the pictures its shapes use; copyInto adds it
- * under the target presentation, points its shapes at that presentation's copies of the pictures
- * and, when asked, gives its shapes new ids there.
+ * record (detached, or a detached copy) and notes the pictures, external objects, sounds and
+ * fonts it uses; copyInto adds it under the target presentation, points it at that presentation's
+ * copies of them and, when asked, gives its shapes new ids there.
  */
 public abstract class AbstractShapeCopier implements Positioned {
   protected Record target;
@@ -47,7 +53,7 @@ public abstract class AbstractShapeCopier implements Positioned {
   }
 
   public Positioned attachTo(Record source, boolean detach) {
-    pictures = collectPictures(source, new HashMap());
+    collectReferences(java.util.Collections.singletonList(source));
     target = RecordUtils.detachOrCopy(source, detach);
     shapes = new ArrayList();
     shapes.add(target);
@@ -55,10 +61,7 @@ public abstract class AbstractShapeCopier implements Positioned {
   }
 
   public Positioned attachAll(List records, boolean detach) {
-    pictures = new HashMap();
-    for (Iterator i = records.iterator(); i.hasNext();) {
-      collectPictures((Record) i.next(), pictures);
-    }
+    collectReferences(records);
     shapes = RecordUtils.detachOrCopyAll(records, detach);
     target = shapes.isEmpty() ? null : (Record) shapes.get(0);
     return this;
@@ -70,7 +73,7 @@ public abstract class AbstractShapeCopier implements Positioned {
    */
   protected void copyInto(RecordContainer doc, Record target, boolean renumber) {
     doc.addChild(target);
-    remapPictures(target);
+    remapReferences(target);
     if (renumber && target instanceof SlideContainer2) {
       ExternalObjectAtom drawing = PptRecordUtil.getSlideInfo((SlideContainer2) target);
       if (drawing != null) {
@@ -84,7 +87,75 @@ public abstract class AbstractShapeCopier implements Positioned {
    */
   protected void copyAll(List records) {
     for (Iterator i = records.iterator(); i.hasNext();) {
-      remapPictures((Record) i.next());
+      remapReferences((Record) i.next());
+    }
+  }
+
+  /**
+   * Notes, while the records still belong to their presentation, the pictures, external objects
+   * (3009 references), sounds (sound id references) and fonts they use.
+   */
+  private void collectReferences(List records) {
+    pictures = new HashMap();
+    exObjs = new HashMap();
+    sounds = new HashMap();
+    fonts = null;
+    Set fontIds = new HashSet();
+    for (Iterator i = records.iterator(); i.hasNext();) {
+      final Record record = (Record) i.next();
+      if (!(record.getLink() instanceof PresentationModel)) {
+        continue;
+      }
+      final PresentationModel source = (PresentationModel) record.getLink();
+      collectPictures(record, pictures);
+      new NoOpVisitor() {
+        public void visitAtom(RecordAtom atom) {
+          Integer id = atom instanceof IdentifierHolder ? ((IdentifierHolder) atom).getIdentifier() : null;
+          if (atom.getType() == 3009) {
+            Integer exObj = ((IntegerRecord) atom).getIntegerValue();
+            if (!exObjs.containsKey(exObj) && source.getShapeRecord(exObj) != null) {
+              exObjs.put(exObj, ShapePropertyCopier.fromShape(source.getShapeRecord(exObj), false));
+            }
+          } else if (id != null && id.intValue() > 0 && !sounds.containsKey(id) && source.getShapeIdRecord(id) != null) {
+            sounds.put(id, PlaceholderFinder.of(source.getShapeIdRecord(id), false));
+          }
+        }
+      }.visit(record);
+      for (Iterator f = PptRecordUtil.iterateChildren(source); f.hasNext();) {
+        fontIds.add(IntCache.box(((Record) f.next()).getInstance()));
+      }
+      if (fonts == null) {
+        fonts = BlipRemapper.ofSelected(source, fontIds);
+      }
+    }
+  }
+
+  /**
+   * Points target, now under its new presentation, at that presentation's copies of what
+   * collectReferences noted.
+   */
+  private void remapReferences(Record target) {
+    remapPictures(target);
+    new NoOpVisitor() {
+      public void visitAtom(RecordAtom atom) {
+        if (atom.getType() == 3009 && exObjs != null && exObjs.containsKey(((IntegerRecord) atom).getIntegerValue())) {
+          IntegerRecord ref = (IntegerRecord) atom;
+          ref.setIntegerValue(((ShapePropertyCopier) exObjs.get(ref.getIntegerValue())).copyShapeId(atom));
+        } else if (atom instanceof IdentifierHolder && sounds != null
+            && sounds.containsKey(((IdentifierHolder) atom).getIdentifier())) {
+          IdentifierHolder ref = (IdentifierHolder) atom;
+          ref.setIdentifier(((PlaceholderFinder) sounds.get(ref.getIdentifier())).findIndex(atom));
+        }
+      }
+    }.visit(target);
+    if (fonts != null) {
+      final Map fontMap = fonts.remapPictures(target);
+      new ColorIndexMapper() {
+        public int mapIndex(int oldIndex, int level, int prop) {
+          Record font = (Record) fontMap.get(IntCache.box(oldIndex));
+          return font != null ? font.getInstance() : oldIndex;
+        }
+      }.visit(target);
     }
   }
 
