@@ -2,6 +2,7 @@ package com.quaridor.ext_transformer.office.layout;
 
 import com.quaridor.ext_transformer.office.Attribute;
 import com.quaridor.ext_transformer.office.ExtendedMetricSource;
+import com.quaridor.ext_transformer.io.WrappedIOException;
 import com.quaridor.ext_transformer.office.ImageInfo;
 import com.quaridor.ext_transformer.vector.FontLoader;
 
@@ -54,7 +55,7 @@ public class Continuation {
             try {
                 imageSize = ((ImageInfo)pictures.get(picture)).getSize();
             } catch (IOException e) {
-                imageSize = new Dimension(1, 1);
+                throw new WrappedIOException(e);
             }
             int height = Math.round(bulletSize);
             result.imageIndex = picture;

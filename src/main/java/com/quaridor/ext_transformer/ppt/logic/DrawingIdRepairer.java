@@ -4,6 +4,7 @@ import com.quaridor.ext_transformer.ppt.Record;
 import com.quaridor.ext_transformer.ppt.RecordContainer;
 import com.quaridor.ext_transformer.ppt.records.ExternalObjectAtom;
 import com.quaridor.ext_transformer.ppt.records.PersistDirectoryAtom;
+import com.quaridor.ext_transformer.util.IntCache;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -37,12 +38,12 @@ public class DrawingIdRepairer {
       } else if (child.getType() == 61448) {
         ExternalObjectAtom drawing = (ExternalObjectAtom) child;
         int id = drawing.getInstance();
-        if (id == 0 || seen.contains(Integer.valueOf(id))) {
+        if (id == 0 || seen.contains(IntCache.box(id))) {
           id = ++maxId[0];
           drawing.setInstance((short) id);
           dgg.setCluster(dgg.getClusters().size(), new PersistDirectoryAtom.Cluster(id, 0));
         }
-        seen.add(Integer.valueOf(id));
+        seen.add(IntCache.box(id));
         maxId[0] = Math.max(maxId[0], id);
       }
     }
