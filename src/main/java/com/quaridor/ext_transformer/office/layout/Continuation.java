@@ -1,8 +1,8 @@
 package com.quaridor.ext_transformer.office.layout;
 
+import com.quaridor.ext_transformer.io.WrappedIOException;
 import com.quaridor.ext_transformer.office.Attribute;
 import com.quaridor.ext_transformer.office.ExtendedMetricSource;
-import com.quaridor.ext_transformer.io.WrappedIOException;
 import com.quaridor.ext_transformer.office.ImageInfo;
 import com.quaridor.ext_transformer.vector.FontLoader;
 
