@@ -1,10 +1,10 @@
 package com.quaridor.ext_transformer.ppt.logic;
 
+import com.quaridor.ext_transformer.ppt.NoOpVisitor;
 import com.quaridor.ext_transformer.ppt.Record;
+import com.quaridor.ext_transformer.ppt.RecordAtom;
 import com.quaridor.ext_transformer.ppt.RecordContainer;
 import com.quaridor.ext_transformer.ppt.RecordUtils;
-import com.quaridor.ext_transformer.ppt.NoOpVisitor;
-import com.quaridor.ext_transformer.ppt.RecordAtom;
 import com.quaridor.ext_transformer.ppt.records.ExternalObjectAtom;
 import com.quaridor.ext_transformer.ppt.records.IdentifierHolder;
 import com.quaridor.ext_transformer.ppt.records.IntegerRecord;
@@ -68,22 +68,30 @@ public abstract class AbstractShapeCopier implements Positioned {
   }
 
   /**
-   * Adds target under doc, then remaps its pictures; with renumber its shapes get new ids from
-   * its drawing.
+   * Adds target under doc, then points it at that presentation's copies of what it references;
+   * with renumber its shapes get new ids from its drawing.
    */
   protected void copyInto(RecordContainer doc, Record target, boolean renumber) {
     doc.addChild(target);
     remapReferences(target);
     if (renumber && target instanceof SlideContainer2) {
-      ExternalObjectAtom drawing = PptRecordUtil.getSlideInfo((SlideContainer2) target);
+      final ExternalObjectAtom drawing = PptRecordUtil.getSlideInfo((SlideContainer2) target);
+      final StyleDocument document = (StyleDocument) doc;
       if (drawing != null) {
-        renumberShapes(target, (StyleDocument) doc, drawing);
+        new NoOpVisitor() {
+          public int countChildren(RecordContainer container) {
+            if (container instanceof ShapeWithProperties) {
+              ((ShapeWithProperties) container).getOptions().setRefId(IntCache.box(document.allocatePersistId(drawing)));
+            }
+            return 0;
+          }
+        }.visit(target);
       }
     }
   }
 
   /**
-   * Remaps the pictures of records already pasted.
+   * Points records already pasted at their presentation's copies of what they reference.
    */
   protected void copyAll(List records) {
     for (Iterator i = records.iterator(); i.hasNext();) {
@@ -92,23 +100,32 @@ public abstract class AbstractShapeCopier implements Positioned {
   }
 
   /**
-   * Notes, while the records still belong to their presentation, the pictures, external objects
-   * (3009 references), sounds (sound id references) and fonts they use.
+   * Notes, while the records still belong to their presentation, the pictures (pib), external
+   * objects (3009 references), sounds (sound id references) and fonts they use.
    */
   private void collectReferences(List records) {
     pictures = new HashMap();
     exObjs = new HashMap();
     sounds = new HashMap();
     fonts = null;
-    Set fontIds = new HashSet();
     for (Iterator i = records.iterator(); i.hasNext();) {
       final Record record = (Record) i.next();
       if (!(record.getLink() instanceof PresentationModel)) {
         continue;
       }
       final PresentationModel source = (PresentationModel) record.getLink();
-      collectPictures(record, pictures);
       new NoOpVisitor() {
+        public int countChildren(RecordContainer container) {
+          Object pib = container instanceof ShapeWithProperties ? ((ShapeWithProperties) container).valueAt(260) : null;
+          if (pib instanceof Integer && ((Integer) pib).intValue() > 0 && !pictures.containsKey(pib)) {
+            ShapeAtomRecord entry = source.getStyleById((Integer) pib);
+            if (entry != null && entry.getPicture() != null) {
+              pictures.put(pib, new ColorIndexAllocator(entry.getPicture()));
+            }
+          }
+          return 0;
+        }
+
         public void visitAtom(RecordAtom atom) {
           Integer id = atom instanceof IdentifierHolder ? ((IdentifierHolder) atom).getIdentifier() : null;
           if (atom.getType() == 3009) {
@@ -121,10 +138,11 @@ public abstract class AbstractShapeCopier implements Positioned {
           }
         }
       }.visit(record);
-      for (Iterator f = PptRecordUtil.iterateChildren(source); f.hasNext();) {
-        fontIds.add(IntCache.box(((Record) f.next()).getInstance()));
-      }
       if (fonts == null) {
+        Set fontIds = new HashSet();
+        for (Iterator f = PptRecordUtil.iterateChildren(source); f.hasNext();) {
+          fontIds.add(IntCache.box(((Record) f.next()).getInstance()));
+        }
         fonts = BlipRemapper.ofSelected(source, fontIds);
       }
     }
@@ -135,8 +153,18 @@ public abstract class AbstractShapeCopier implements Positioned {
    * collectReferences noted.
    */
   private void remapReferences(Record target) {
-    remapPictures(target);
     new NoOpVisitor() {
+      public int countChildren(RecordContainer container) {
+        if (container instanceof ShapeWithProperties && pictures != null) {
+          ShapeWithProperties shape = (ShapeWithProperties) container;
+          ColorIndexAllocator allocator = (ColorIndexAllocator) pictures.get(shape.valueAt(260));
+          if (allocator != null) {
+            shape.setProperty(260, allocator.findOrAddColor(shape));
+          }
+        }
+        return 0;
+      }
+
       public void visitAtom(RecordAtom atom) {
         if (atom.getType() == 3009 && exObjs != null && exObjs.containsKey(((IntegerRecord) atom).getIntegerValue())) {
           IntegerRecord ref = (IntegerRecord) atom;
@@ -156,53 +184,6 @@ public abstract class AbstractShapeCopier implements Positioned {
           return font != null ? font.getInstance() : oldIndex;
         }
       }.visit(target);
-    }
-  }
-
-  private static Map collectPictures(Record record, Map result) {
-    if (record instanceof ShapeWithProperties && record.getLink() instanceof StyleDocument) {
-      Object pib = ((ShapeWithProperties) record).valueAt(260);
-      if (pib instanceof Integer && ((Integer) pib).intValue() > 0 && !result.containsKey(pib)) {
-        ShapeAtomRecord entry = ((StyleDocument) record.getLink()).getStyleById((Integer) pib);
-        if (entry != null && entry.getPicture() != null) {
-          result.put(pib, new ColorIndexAllocator(entry.getPicture()));
-        }
-      }
-    }
-    if (record instanceof RecordContainer) {
-      for (Iterator i = ((RecordContainer) record).getChildren().iterator(); i.hasNext();) {
-        collectPictures((Record) i.next(), result);
-      }
-    }
-    return result;
-  }
-
-  private void remapPictures(Record record) {
-    if (pictures == null || pictures.isEmpty()) {
-      return;
-    }
-    if (record instanceof ShapeWithProperties) {
-      ShapeWithProperties shape = (ShapeWithProperties) record;
-      ColorIndexAllocator allocator = (ColorIndexAllocator) pictures.get(shape.valueAt(260));
-      if (allocator != null) {
-        shape.setProperty(260, allocator.findOrAddColor(shape));
-      }
-    }
-    if (record instanceof RecordContainer) {
-      for (Iterator i = new ArrayList(((RecordContainer) record).getChildren()).iterator(); i.hasNext();) {
-        remapPictures((Record) i.next());
-      }
-    }
-  }
-
-  private static void renumberShapes(Record record, StyleDocument doc, ExternalObjectAtom drawing) {
-    if (record instanceof ShapeWithProperties) {
-      ((ShapeWithProperties) record).getOptions().setRefId(IntCache.box(doc.allocatePersistId(drawing)));
-    }
-    if (record instanceof RecordContainer) {
-      for (Iterator i = ((RecordContainer) record).getChildren().iterator(); i.hasNext();) {
-        renumberShapes((Record) i.next(), doc, drawing);
-      }
     }
   }
 }
