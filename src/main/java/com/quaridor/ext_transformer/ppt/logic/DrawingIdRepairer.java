@@ -1,8 +1,7 @@
 package com.quaridor.ext_transformer.ppt.logic;
 
-import com.quaridor.ext_transformer.ppt.Record;
-import com.quaridor.ext_transformer.ppt.RecordContainer;
-import com.quaridor.ext_transformer.ppt.records.ExternalObjectAtom;
+import com.quaridor.ext_transformer.ppt.NoOpVisitor;
+import com.quaridor.ext_transformer.ppt.RecordAtom;
 import com.quaridor.ext_transformer.ppt.records.PersistDirectoryAtom;
 import com.quaridor.ext_transformer.util.IntCache;
 
@@ -19,33 +18,34 @@ public class DrawingIdRepairer {
   private DrawingIdRepairer() {
   }
 
-  public static void repair(PersistDirectoryAtom dgg) {
+  public static void repair(final PersistDirectoryAtom dgg) {
     if (dgg == null) {
       return;
     }
+    new NoOpVisitor() {
+      private final Set seen = new HashSet();
+      private int maxId = largestClusterId(dgg);
+
+      public void visitAtom(RecordAtom atom) {
+        if (atom.getType() == 61448) {
+          int id = atom.getInstance();
+          if (id == 0 || seen.contains(IntCache.box(id))) {
+            id = ++maxId;
+            atom.setInstance((short) id);
+            dgg.setCluster(dgg.getClusters().size(), new PersistDirectoryAtom.Cluster(id, 0));
+          }
+          seen.add(IntCache.box(id));
+          maxId = Math.max(maxId, id);
+        }
+      }
+    }.visit(PptRecordUtil.findRootContainer(dgg));
+  }
+
+  private static int largestClusterId(PersistDirectoryAtom dgg) {
     int maxId = 0;
     for (Iterator i = dgg.getClusters().iterator(); i.hasNext();) {
       maxId = Math.max(maxId, ((PersistDirectoryAtom.Cluster) i.next()).getPersistId());
     }
-    repair(PptRecordUtil.findRootContainer(dgg), dgg, new HashSet(), new int[] {maxId});
-  }
-
-  private static void repair(RecordContainer parent, PersistDirectoryAtom dgg, Set seen, int[] maxId) {
-    for (Iterator i = parent.getChildren().iterator(); i.hasNext();) {
-      Record child = (Record) i.next();
-      if (child instanceof RecordContainer) {
-        repair((RecordContainer) child, dgg, seen, maxId);
-      } else if (child.getType() == 61448) {
-        ExternalObjectAtom drawing = (ExternalObjectAtom) child;
-        int id = drawing.getInstance();
-        if (id == 0 || seen.contains(IntCache.box(id))) {
-          id = ++maxId[0];
-          drawing.setInstance((short) id);
-          dgg.setCluster(dgg.getClusters().size(), new PersistDirectoryAtom.Cluster(id, 0));
-        }
-        seen.add(IntCache.box(id));
-        maxId[0] = Math.max(maxId[0], id);
-      }
-    }
+    return maxId;
   }
 }
