@@ -1,6 +1,6 @@
 package com.quaridor.ext_transformer.image;
 
-import com.quaridor.ext_transformer.io.StreamUtils;
+import com.quaridor.ext_transformer.io.BufferedInputReader;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -24,31 +24,32 @@ public class ImageDecoder {
   }
 
   public BufferedImage decode() throws IOException {
+    BufferedInputReader in = new BufferedInputReader(this.in);
     if (fileHeader) {
-      StreamUtils.skipFully(in, 14);
+      in.skipFully(14);
     }
-    int headerSize = readInt();
+    int headerSize = in.readInt();
     int width, height, bitCount, compression = 0, colorsUsed = 0;
     int paletteEntrySize = 4;
     if (headerSize == 12) {
-      width = readShort();
-      height = (short)readShort();
-      readShort();
-      bitCount = readShort();
+      width = in.readUnsignedShort();
+      height = in.readShort();
+      in.readShort();
+      bitCount = in.readUnsignedShort();
       paletteEntrySize = 3;
     } else {
-      width = readInt();
-      height = readInt();
-      readShort();
-      bitCount = readShort();
-      compression = readInt();
-      StreamUtils.skipFully(in, 12);
-      colorsUsed = readInt();
-      readInt();
+      width = in.readInt();
+      height = in.readInt();
+      in.readShort();
+      bitCount = in.readUnsignedShort();
+      compression = in.readInt();
+      in.skipFully(12);
+      colorsUsed = in.readInt();
+      in.readInt();
     }
     int[] masks = null;
     if (compression == 3) {
-      masks = new int[] {readInt(), readInt(), readInt()};
+      masks = new int[] {in.readInt(), in.readInt(), in.readInt()};
       headerSize += 12;
     } else if (compression != 0) {
       throw new IOException("Unsupported bitmap compression " + compression);
@@ -58,14 +59,14 @@ public class ImageDecoder {
       masks = new int[] {0xFF0000, 0xFF00, 0xFF};
     }
     if (headerSize > 40) {
-      StreamUtils.skipFully(in, headerSize - 40);
+      in.skipFully(headerSize - 40);
     }
     int[] palette = null;
     if (bitCount <= 8) {
       palette = new int[colorsUsed != 0 ? colorsUsed : 1 << bitCount];
       byte[] entry = new byte[paletteEntrySize];
       for (int i = 0; i < palette.length; i++) {
-        StreamUtils.readFully(in, entry, 0, entry.length);
+        in.readFully(entry);
         palette[i] = 0xFF000000 | (0xff & entry[2]) << 16 | (0xff & entry[1]) << 8 | (0xff & entry[0]);
       }
     }
@@ -74,7 +75,7 @@ public class ImageDecoder {
     BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
     byte[] row = new byte[((width * bitCount + 31) / 32) * 4];
     for (int r = 0; r < height; r++) {
-      StreamUtils.readFully(in, row, 0, row.length);
+      in.readFully(row);
       int y = topDown ? r : height - 1 - r;
       for (int x = 0; x < width; x++) {
         image.setRGB(x, y, pixel(row, x, bitCount, palette, masks));
@@ -124,18 +125,5 @@ public class ImageDecoder {
     int bits = Integer.bitCount(mask);
     int v = (value & mask) >>> shift;
     return bits >= 8 ? v >>> (bits - 8) : (v * 255) / ((1 << bits) - 1);
-  }
-
-  private int readShort() throws IOException {
-    int b0 = in.read();
-    int b1 = in.read();
-    if ((b0 | b1) < 0) {
-      throw new java.io.EOFException();
-    }
-    return b0 | b1 << 8;
-  }
-
-  private int readInt() throws IOException {
-    return readShort() | readShort() << 16;
   }
 }
