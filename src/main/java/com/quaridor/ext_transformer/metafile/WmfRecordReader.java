@@ -191,6 +191,7 @@ class WmfRecordReader extends BinaryMetafileReader {
         case 0x0521: { // META_TEXTOUT
           byte[] data = new byte[readUnsignedShort()];
           StreamUtils.readFully(this, data);
+          pos += data.length & 1; // the string is padded to a 16-bit boundary
           renderer.drawTextBytes(readPoint(true), data);
           break;
         }

@@ -74,6 +74,21 @@ public class MetafileRenderTest {
     }
 
     @Test
+    public void wmfTextOfOddLengthDrawsWhereTheEmfDoes() throws Exception {
+        for (String name : new String[] {"text.wmf", "text.emf"}) {
+            BufferedImage image = render(sample(name));
+            assertTrue(name, darkPixels(image, new Rectangle(5, 115, 105, 55)) > 50);
+            int green = 0;
+            for (int y = 20; y < 60; y++) {
+                for (int x = 190; x < 320; x++) {
+                    green += isGreen(rgb(image, x, y)) ? 1 : 0;
+                }
+            }
+            assertTrue(name, green > 50);
+        }
+    }
+
+    @Test
     public void embeddedDibsDraw() throws Exception {
         for (String name : new String[] {"bitmap.wmf", "bitmap.emf"}) {
             BufferedImage image = render(sample(name));
