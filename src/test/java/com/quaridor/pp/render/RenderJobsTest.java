@@ -17,7 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs J3 to J6 on deck.ppt, rendered at 800x600 as ImageRenderer.render does after its check.
+ * Jobs J3 to J6 on deck.ppt (and J6 on fields.ppt, 16:9 at 800x450), rendered at 800x600 as
+ * ImageRenderer.render does after its check.
  */
 public class RenderJobsTest {
     static PresentationModel deck;
@@ -100,7 +101,29 @@ public class RenderJobsTest {
         // "Fields: page 4": the number comes from the slide index plus the first slide number.
         BufferedImage image = render(3);
         assertTrue(darkPixels(image, new Rectangle(196, 70, 16, 20)) > 20);
-        BufferedImage other = SlideRendering.render(deck, 3, date, new HashMap());
-        assertEquals(image.getRGB(200, 80), other.getRGB(200, 80));
+
+        // fields.ppt's master holds the date and footer placeholders: slide 2 shows "11/14/2023" in UTC,
+        // "11/15/2023" in Tokyo, as on the next day in UTC, and "Fields footer".
+        PresentationModel fieldsDeck = SlideRendering.load("fields.ppt");
+        BufferedImage utc = renderFields(fieldsDeck, date, "UTC"), tokyo = renderFields(fieldsDeck, date, "Asia/Tokyo");
+        BufferedImage nextDay = renderFields(fieldsDeck, new Date(date.getTime() + 86400000L), "UTC");
+        Rectangle dateArea = new Rectangle(35, 405, 95, 28);
+        int changed = 0;
+        for (int y = 0; y < 450; y++) {
+            for (int x = 0; x < 800; x++) {
+                assertEquals(tokyo.getRGB(x, y), nextDay.getRGB(x, y));
+                if (utc.getRGB(x, y) != tokyo.getRGB(x, y)) {
+                    assertTrue(x + "," + y, dateArea.contains(x, y));
+                    changed++;
+                }
+            }
+        }
+        assertTrue(changed > 20);
+        assertTrue(darkPixels(utc, new Rectangle(358, 410, 87, 18)) > 50);
+    }
+
+    static BufferedImage renderFields(PresentationModel model, Date date, String zone) throws Exception {
+        BufferedImage image = new BufferedImage(800, 450, BufferedImage.TYPE_INT_RGB);
+        return SlideRendering.render(model, 1, date, TimeZone.getTimeZone(zone), image, new HashMap(), false);
     }
 }

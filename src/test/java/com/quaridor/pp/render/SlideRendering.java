@@ -37,7 +37,10 @@ class SlideRendering {
      * first when it has none.
      */
     static BufferedImage render(PresentationModel model, int i, Date date, Map fonts, boolean notes) throws Exception {
-        BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+        return render(model, i, date, TimeZone.getTimeZone("UTC"), new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), fonts, notes);
+    }
+
+    static BufferedImage render(PresentationModel model, int i, Date date, TimeZone zone, BufferedImage image, Map fonts, boolean notes) throws Exception {
         OfficeShapeRenderer renderer = new OfficeShapeRenderer();
         renderer.setParameters(fonts);
         GraphicsTarget g = new CachingGraphics(GeometryUtils.createRenderer(image, false), new SoftCache());
@@ -52,7 +55,7 @@ class SlideRendering {
                 }
                 page = slide.getSlideAtom();
             }
-            renderer.render(g, new Rectangle(0, 0, 800, 600), page, slideNumber, date, TimeZone.getTimeZone("UTC"));
+            renderer.render(g, new Rectangle(0, 0, image.getWidth(), image.getHeight()), page, slideNumber, date, zone);
         } finally {
             CacheSession.end();
         }
