@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.function.IntPredicate;
 import org.junit.Test;
 
 public class MetafileRenderTest {
@@ -45,11 +46,14 @@ public class MetafileRenderTest {
     }
 
     static int darkPixels(BufferedImage image, Rectangle r) {
+        return pixels(image, r, c -> (c >> 16) < 80 && (c >> 8 & 0xff) < 80 && (c & 0xff) < 80);
+    }
+
+    static int pixels(BufferedImage image, Rectangle r, IntPredicate colour) {
         int n = 0;
         for (int y = r.y; y < r.y + r.height; y++) {
             for (int x = r.x; x < r.x + r.width; x++) {
-                int c = rgb(image, x, y);
-                if ((c >> 16) < 80 && (c >> 8 & 0xff) < 80 && (c & 0xff) < 80) {
+                if (colour.test(rgb(image, x, y))) {
                     n++;
                 }
             }
@@ -78,13 +82,7 @@ public class MetafileRenderTest {
         for (String name : new String[] {"text.wmf", "text.emf"}) {
             BufferedImage image = render(sample(name));
             assertTrue(name, darkPixels(image, new Rectangle(5, 115, 105, 55)) > 50);
-            int green = 0;
-            for (int y = 20; y < 60; y++) {
-                for (int x = 190; x < 320; x++) {
-                    green += isGreen(rgb(image, x, y)) ? 1 : 0;
-                }
-            }
-            assertTrue(name, green > 50);
+            assertTrue(name, pixels(image, new Rectangle(190, 20, 130, 40), MetafileRenderTest::isGreen) > 50);
         }
     }
 
