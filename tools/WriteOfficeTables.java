@@ -8,6 +8,9 @@ import java.util.Map;
  * Writes the office data tables from plain geometry:
  * office/defaults.ser, the preset shape geometry indexed by shape type, and
  * office/render/shading.ser, the shading tables (empty).
+ * A stand-in for the maker's tables: only the rectangle (1, 75, 202), rounded rectangle (2),
+ * ellipse (3), five-point star (12), line (20) and straight connector (32) get geometry; any other
+ * preset type draws only its text unless its file carries its own vertices, and no preset is shaded.
  * Run from the project root: java tools/WriteOfficeTables.java
  */
 public class WriteOfficeTables {
