@@ -50,7 +50,7 @@ public class ImageDecoder {
     int[] masks = null;
     if (compression == 3) {
       masks = new int[] {in.readInt(), in.readInt(), in.readInt()};
-      headerSize += 12;
+      headerSize -= 12;
     } else if (compression != 0) {
       throw new IOException("Unsupported bitmap compression " + compression);
     } else if (bitCount == 16) {

@@ -60,4 +60,16 @@ public class ImageInfoTest {
         assertEquals(0xFFFFFFFF, image.getRGB(0, 1));
         assertEquals(0xFF000000, image.getRGB(1, 1));
     }
+
+    @Test
+    public void bitfieldMasksAfterAPlainHeaderAreFollowedByThePixels() throws Exception {
+        // 1x1, 32 bpp, compression 3 (bit fields) with a 40-byte header: the masks follow the
+        // header and the pixel follows the masks.
+        java.nio.ByteBuffer dib = java.nio.ByteBuffer.allocate(56).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        dib.putInt(40).putInt(1).putInt(1).putShort((short) 1).putShort((short) 32).putInt(3);
+        dib.putInt(0).putInt(0).putInt(0).putInt(0).putInt(0);
+        dib.putInt(0xFF0000).putInt(0xFF00).putInt(0xFF).putInt(0x123456);
+        BufferedImage image = new ImageDecoder(new ByteArrayInputStream(dib.array()), false).decode();
+        assertEquals(0xFF123456, image.getRGB(0, 0));
+    }
 }
