@@ -74,12 +74,21 @@ public class ObjectPrinter implements Comparator {
     }
 
     /**
-     * Pairs that are not both Comparable compare as equal. Collections.sort is stable, so such
-     * keys keep their map order.
+     * Comparable keys sort before other keys, grouped by class name and ordered by compareTo
+     * within one class. Pairs that are both not Comparable compare as equal. Collections.sort is
+     * stable, so such keys keep their map order.
      */
     public int compare(Object o1, Object o2) {
-        if (o1 instanceof Comparable && o2 instanceof Comparable) {
+        boolean c1 = o1 instanceof Comparable;
+        boolean c2 = o2 instanceof Comparable;
+        if (c1 && c2) {
+            if (o1.getClass() != o2.getClass()) {
+                return o1.getClass().getName().compareTo(o2.getClass().getName());
+            }
             return ((Comparable)o1).compareTo(o2);
+        }
+        if (c1 != c2) {
+            return c1 ? -1 : 1;
         }
         return 0;
     }
