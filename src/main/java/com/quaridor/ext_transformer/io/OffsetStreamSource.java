@@ -22,7 +22,15 @@ public class OffsetStreamSource implements StreamSource
         InputStream inputStream = source.openStream();
         // Every opened stream is skipped anew, and a source shorter than offset throws
         // EOFException.
-        StreamUtils.skipFully(inputStream, offset);
+        try
+        {
+            StreamUtils.skipFully(inputStream, offset);
+        }
+        catch (IOException e)
+        {
+            inputStream.close();
+            throw e;
+        }
         return inputStream;
     }
 
