@@ -75,7 +75,7 @@ public abstract class PagedRandomAccess extends AbstractSeekableInput {
 
     public long getPosition() throws IOException {
         // Clamped to length, so it never reports a position past the end.
-        return Math.min(length, stream.getPosition() - pageStart + (page * pageSize));
+        return Math.min(length, stream.getPosition() - pageStart + ((long) page * pageSize));
     }
 
     public void setByteOrder(int byteOrder) {
