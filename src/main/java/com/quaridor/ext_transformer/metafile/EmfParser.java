@@ -29,6 +29,9 @@ class EmfParser extends BinaryMetafileReader {
       ensureBuffer(8);
       int type = readInt();
       int length = readInt();
+      if (length < 8) {
+        throw new IOException("Invalid EMF record length " + length);
+      }
       ensureBuffer(length);
       switch (type) {
         case 1:
@@ -38,23 +41,23 @@ class EmfParser extends BinaryMetafileReader {
           break;
         case 2:
           renderer.setClip(readRectangle(false));
-          renderer.drawPolyBezier(readPointArray(readCount(), false));
+          renderer.drawPolyBezier(readPointArray(checkCount(readInt(), 8), false));
           break;
         case 3:
           renderer.setClip(readRectangle(false));
-          renderer.drawPolygon(readPointArray(readCount(), false));
+          renderer.drawPolygon(readPointArray(checkCount(readInt(), 8), false));
           break;
         case 4:
           renderer.setClip(readRectangle(false));
-          renderer.drawPolyLine(readPointArray(readCount(), false));
+          renderer.drawPolyLine(readPointArray(checkCount(readInt(), 8), false));
           break;
         case 5:
           renderer.setClip(readRectangle(false));
-          renderer.drawPolyBezierTo(readPointArray(readCount(), false));
+          renderer.drawPolyBezierTo(readPointArray(checkCount(readInt(), 8), false));
           break;
         case 6:
           renderer.setClip(readRectangle(false));
-          renderer.drawPolyLineTo(readPointArray(readCount(), false));
+          renderer.drawPolyLineTo(readPointArray(checkCount(readInt(), 8), false));
           break;
         case 7:
           renderer.setClip(readRectangle(false));
@@ -444,7 +447,7 @@ class EmfParser extends BinaryMetafileReader {
     int[] setSizes = readIntArray(setOffset, false);
     int[][] polygons = new int[setOffset][];
     for (int i=0; i<setSizes.length; i++) {
-      polygons[i] = readPointArray(checkCount(setSizes[i]), isWide);
+      polygons[i] = readPointArray(checkCount(setSizes[i], isWide ? 4 : 8), isWide);
     }
     return polygons;
   }
@@ -452,7 +455,13 @@ class EmfParser extends BinaryMetafileReader {
 
   /** Checks that n elements of at least four bytes each fit in the buffered record data. */
   private int checkCount(int n) {
-    if (n < 0 || n > (count - pos) / 4) {
+    return checkCount(n, 4);
+  }
+
+
+  /** Checks that n elements of elementSize bytes each fit in the buffered record data. */
+  private int checkCount(int n, int elementSize) {
+    if (n < 0 || n > (count - pos) / elementSize) {
       throw new IllegalStateException("Element count " + n + " exceeds record length");
     }
     return n;
