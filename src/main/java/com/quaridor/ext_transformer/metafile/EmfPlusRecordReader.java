@@ -85,7 +85,7 @@ class EmfPlusRecordReader extends LittleEndianStream {
         break;
       }
       case 0x4003: { // EmfPlusComment
-        byte[] bytes = new byte[checkCount(dataSize-flags, 1, dataSize)];
+        byte[] bytes = new byte[checkCount(dataSize, 1, dataSize)];
         StreamUtils.readFully(this, bytes);
         renderer.drawBytes(bytes);
         break;
@@ -123,7 +123,7 @@ class EmfPlusRecordReader extends LittleEndianStream {
         break;
       }
       case 0x401B: { // EmfPlusDrawImagePoints
-        renderer.drawPolyText(flags & 0xff, readInt(), readInt(), readRectangle(flags), readPoints(flags, readInt()));
+        renderer.drawPolyText(flags & 0xff, readInt(), readInt(), readRectangleF(), readPoints(flags, readInt()));
         break;
       }
       case 0x401C: { // EmfPlusDrawString
@@ -468,12 +468,12 @@ class EmfPlusRecordReader extends LittleEndianStream {
   }
 
   private ImageSource readBitmap(long endPosition) throws IOException {
-    int type = readInt();
     int width = readInt();
     int height = readInt();
     int stride = readInt();
     int pixelFormat = readInt();
-    if (type == 0) {
+    int type = readInt();
+    if (type == 1) {
       byte[] data = new byte[checkCount((int)(endPosition-getPosition()), 1, recordDataSize)];
       StreamUtils.readFully(this, data);
       ByteArrayDataSource2 source = new ByteArrayDataSource2(data);
