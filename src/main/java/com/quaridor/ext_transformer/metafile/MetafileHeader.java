@@ -62,7 +62,7 @@ public class MetafileHeader {
                 // EMF or EMF+
             } else if (parsePict(si, 0)) {
                 // PICT
-            } else if (parsePict(si, 512)) {
+            } else if (buf.length >= 526 && parsePict(si, 512)) {
                 // PICT preceded by a 512-byte header
             } else if (parseWmfRecords(si, in2)) {
                 // WMF without placeable header
@@ -198,8 +198,11 @@ public class MetafileHeader {
             final int size = si.readInt();
             final int dataSize = si.readInt();
             // Any other values are rejected rather than falling back to plain EMF.
-            if (type != 16385 || flags != 1 || size != 28 || dataSize != 16) {
+            if (type != 16385 || (flags != 0 && flags != 1) || size != 28 || dataSize != 16) {
                 throw new MetafileException("Invalid EMF+ header");
+            }
+            if (flags == 0) {
+                format = 4;  // EMF+ only
             }
             // EmfPlusHeader
             version = si.readInt();
