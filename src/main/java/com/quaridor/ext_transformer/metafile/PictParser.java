@@ -267,11 +267,21 @@ class PictParser extends BigEndianStream {
         case 135:
           recordSize.value = readUnsignedShort();
           break;
-        case 144:
+        case 144: {
+          ImageData bits = new ImageData();
+          bits.unpacked = true;
+          drawImageRecord(Renderer, recordSize, true, bits);
+          break;
+        }
         case 152:
           drawImageRecord(Renderer, recordSize, true, new ImageData());
           break;
-        case 145:
+        case 145: {
+          ImageData bitsRgn = new RegionData();
+          bitsRgn.unpacked = true;
+          drawImageRecord(Renderer, recordSize, true, bitsRgn);
+          break;
+        }
         case 153:
           drawImageRecord(Renderer, recordSize, true, new RegionData());
           break;
@@ -452,6 +462,7 @@ class PictParser extends BigEndianStream {
   private static class ImageData {
     public Rectangle bounds, destination;
     public int transferMode;
+    public boolean unpacked;
   }
 
   private static class RegionData extends ImageData {
@@ -520,6 +531,7 @@ class PictParser extends BigEndianStream {
     if(data != null) {
       ensureBuffer(8 * 2 /*srcRect, destRect*/ + 2 /*image transfer mode*/);
       data.bounds = readRectYX();
+      data.bounds.translate(-bounds.x, -bounds.y);
       data.destination = readRectYX();
       data.transferMode = readUnsignedShort();
       bytesRead.value += 8*2+2;
@@ -542,7 +554,7 @@ class PictParser extends BigEndianStream {
     byte[] indexedData = new byte[bounds.height * actualRowBytes];
     // is it packed?
     // rows shorter than 8 bytes are stored unpacked
-    if(actualRowBytes < 8) {
+    if(actualRowBytes < 8 || data != null && data.unpacked) {
       StreamUtils.readFully(this, indexedData);
       bytesRead.value += indexedData.length;
     } else {
@@ -579,7 +591,7 @@ class PictParser extends BigEndianStream {
       default:
         raster = new DataBufferByte(indexedData, indexedData.length);
         model = new IndexColorModel(pixelSize, reds.length, reds, greens, blues);
-        sampleModel = new MultiPixelPackedSampleModel(DataBuffer.TYPE_BYTE, bounds.width, bounds.height, pixelSize);
+        sampleModel = new MultiPixelPackedSampleModel(DataBuffer.TYPE_BYTE, bounds.width, bounds.height, pixelSize, actualRowBytes, 0);
         break;
     }
     return new BufferedImage(

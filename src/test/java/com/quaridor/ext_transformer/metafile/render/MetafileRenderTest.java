@@ -120,6 +120,26 @@ public class MetafileRenderTest {
     }
 
     @Test
+    public void pictBitsRectWithLongRowsOffTheOrigin() throws Exception {
+        // A black 70x2 BitsRect whose bounds start at (8, 5): rows of 10 bytes, 9 of them used,
+        // stored unpacked although they are 8 bytes or longer.
+        byte[] pict = sample("shapes.pct");
+        byte[] row = {-1, -1, -1, -1, -1, -1, -1, -1, (byte)0xFC, 0};
+        byte[] bits = {0, (byte)0x90, 0, 10, 0, 5, 0, 8, 0, 7, 0, 78, 0, 5, 0, 8, 0, 7, 0, 78,
+            0, 0, 0, (byte)170, 0, 20, 0, (byte)200, 0, 0};
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(pict, 0, pict.length - 2);
+        out.write(bits);
+        out.write(row);
+        out.write(row);
+        out.write(pict, pict.length - 2, 2);
+        BufferedImage image = render(out.toByteArray());
+        assertEquals(0, rgb(image, 390, 10));
+        assertEquals(0, rgb(image, 344, 30));
+        assertEquals(RED, rgb(image, 100, 80));
+    }
+
+    @Test
     public void emfPlusRecordsIgnoredWhenOff() throws Exception {
         BufferedImage image = render(sample("emfplus.emf"));
         assertEquals(0x808080, rgb(image, 100, 80));
