@@ -300,6 +300,7 @@ class WmfRecordReader extends BinaryMetafileReader {
     Rectangle rect = (options & 0x4) != 0 ? readRectangleCorners(true) : null;
     byte[] bytes = new byte[count];
     StreamUtils.readFully(this, bytes);
+    pos += count & 1; // the string is padded to a 16-bit boundary
     int[] dx = null;
     if ((recordEnd-getPosition())/2 >= count) {
       dx = readIntArray(count, true);
