@@ -185,7 +185,8 @@ class MetafileRenderer implements RenderSink {
         while (depth > logicalFontId) {
             stateStack.remove(depth--);
         }
-        state = (State) stateStack.get(logicalFontId);
+        state = (State) ((State) stateStack.get(logicalFontId)).clone();
+        applyState();
     }
 
     public void setObjectProperty(int beginIndex, Object object) {
@@ -472,7 +473,7 @@ class MetafileRenderer implements RenderSink {
     }
 
     private static Area toArea(Shape shape) {
-        return (shape instanceof Area) ? (Area) shape : new Area(shape);
+        return new Area(shape);
     }
 
     private static Shape regionToShape(Region region) {
