@@ -107,7 +107,7 @@ public class RasterOpComposite
                   int[] dstAlphaPixels = new int[roi.width];
                   for (int y = roi.y, srcY = src.getMinY(), end = roi.y + roi.height; y < end; y++, srcY++) {
                       if (srcAlpha) {
-                          src.getSamples(roi.x, y, roi.width, 1, 3, srcAlphaPixels);
+                          src.getSamples(src.getMinX(), srcY, roi.width, 1, 3, srcAlphaPixels);
                       }
                       for (int band = 0; band < 3; band++) {
                           if (patternBuffer != null) {
