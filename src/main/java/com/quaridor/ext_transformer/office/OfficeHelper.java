@@ -26,7 +26,7 @@ public class OfficeHelper {
       case 0:
         return "M/d/yyyy";
       case 1:
-        return "EEEE, MMMM, d, yyyy";
+        return "EEEE, MMMM d, yyyy";
       case 2:
         return "d MMMM yyyy";
       case 3:
