@@ -133,12 +133,12 @@ class FontRunStyler {
             );
 
             // Advances past every character of the same class; the run stops at a class change or
-            // at the end of the text.
+            // at the end bound.
             do {
                 ch = aci.next();
                 c2 = classifyChar(ch);
             }
-            while (ct1 == c2);
+            while (ct1 == c2 && aci.getIndex() < end);
 
             int chend = aci.getIndex();
 
