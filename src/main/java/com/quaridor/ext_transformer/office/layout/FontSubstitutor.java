@@ -97,12 +97,16 @@ public class FontSubstitutor implements FontNameResolver {
         // afterwards.
         try {
             InputStream in = FontSubstitutor.class.getClassLoader().getResourceAsStream("com/quaridor/ext_transformer/office/layout/fontlist.properties");
-            Properties props = new Properties();
-            props.load(in);
-            swissFonts = new FontFamilyList(loadFontList(props, "swiss"));
-            romanFonts = new FontFamilyList(loadFontList(props, "roman"));
-            fixedSwissFonts = new FontFamilyList(loadFontList(props, "fixed_swiss"));
-            fixedRomanFonts = new FontFamilyList(loadFontList(props, "fixed_roman"));
+            try {
+                Properties props = new Properties();
+                props.load(in);
+                swissFonts = new FontFamilyList(loadFontList(props, "swiss"));
+                romanFonts = new FontFamilyList(loadFontList(props, "roman"));
+                fixedSwissFonts = new FontFamilyList(loadFontList(props, "fixed_swiss"));
+                fixedRomanFonts = new FontFamilyList(loadFontList(props, "fixed_roman"));
+            } finally {
+                in.close();
+            }
         } catch (IOException ex) {
             throw new WrappedException(ex);
         }
