@@ -369,7 +369,7 @@ public class ExtrusionRenderer
         double dot = Point3D.dot(normal, viewDirection);
         // A face whose normal points away from the viewer (for its ring's winding) is dropped as
         // not an outside edge.
-        if (clockwise[ringIndex] ^ dot < 0 ^ clockwiseFlags[ringIndex]) {
+        if (clockwise[ringIndex] ^ dot < 0) {
           return; // not an outside edge
         }
 
