@@ -74,10 +74,10 @@ class GlyphLayout
     }
 
     float[] temp = new float[2];
-    for (int i = start; i < count; i++) {
-      int run = runIndexFor(i);
+    for (int i = 0; i < count; i++) {
+      int run = runIndexFor(start + i);
       glyphVectors[run].getGlyphPositions(
-        i - runStarts[run], 1, temp);
+        start + i - runStarts[run], 1, temp);
       store[i * 2] = temp[0];
       store[i * 2 + 1] = temp[1];
     }
