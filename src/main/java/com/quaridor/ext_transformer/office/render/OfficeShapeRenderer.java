@@ -169,9 +169,9 @@ public class OfficeShapeRenderer extends AbstractRenderer {
       runPass(document.getListData(), 0);
     } catch (WrappedIOException ex) {
       throw (IOException) ex.getCause();
+    } finally {
+      canvas.restore();
     }
-
-    canvas.restore();
   }
 
   /**
