@@ -136,6 +136,7 @@ class RenderTables {
             dest[2] = blue;
             break;
           case 255:
+            System.arraycopy(src, 0, dest, 0, 3);
             break;
           default:
             // Linear blend toward the colour by alpha. With alpha 128, a source of 255 and a
@@ -144,7 +145,7 @@ class RenderTables {
             dest[1] = (alpha * src[1] + (255 - alpha) * green) / 255;
             dest[2] = (alpha * src[2] + (255 - alpha) * blue) / 255;
         }
-        src[3] = 255;
+        dest[3] = 255;
         return dest;
       }
     };

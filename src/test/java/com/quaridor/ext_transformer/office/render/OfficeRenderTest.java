@@ -93,4 +93,11 @@ public class OfficeRenderTest {
         assertTrue(top.toString(), top.getRed() > 240 && top.getBlue() < 15);
         assertTrue(bottom.toString(), bottom.getBlue() > 240 && bottom.getRed() < 15);
     }
+
+    @Test
+    public void alphaBlendKeepsOpaquePixelsAndMakesEveryPixelOpaque() {
+        java.awt.image.LookupTable blend = RenderTables.alphaBlend(Color.WHITE);
+        assertArrayEquals(new int[] {10, 20, 30, 255}, blend.lookupPixel(new int[] {10, 20, 30, 255}, new int[4]));
+        assertArrayEquals(new int[] {255, 255, 255, 255}, blend.lookupPixel(new int[] {10, 20, 30, 0}, null));
+    }
 }
