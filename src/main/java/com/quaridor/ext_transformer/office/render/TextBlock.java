@@ -111,7 +111,7 @@ class TextBlock {
                 if (equalHeights) {
                     Rectangle2D target = (Rectangle2D)bounds.clone();
                     target.setRect(bounds.getX(), observableBounds.getY(), bounds.getWidth(), maxHeight);
-                    t = GeometryUtils.rectangleMappingTransform(bounds, target);
+                    t.concatenate(GeometryUtils.rectangleMappingTransform(bounds, target));
                 }
                 // Identity transforms are not stored.
                 if (!t.isIdentity()) {
