@@ -164,7 +164,12 @@ class TextPathWarp
     }
 
     if (warped.size() == 1) {
-      return (Shape)warped.get(0);
+      Shape single = (Shape)warped.get(0);
+      if (odd) {
+        single = AffineTransform.getScaleInstance(1, scale).
+          createTransformedShape(single);
+      }
+      return single;
     }
 
     Shape warpedOutline = GeometryUtils.combineShapes(
