@@ -58,7 +58,7 @@ public class ClassId {
     }
 
     public int hashCode() {
-        return toString().hashCode();
+        return Arrays.hashCode(bytes);
     }
     
     private static String formatText(byte[] bytes) {
