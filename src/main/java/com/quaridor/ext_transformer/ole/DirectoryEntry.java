@@ -29,7 +29,7 @@ public class DirectoryEntry extends Entry {
             final PsRef ref = new PsRef();
             accept(new VisitorAdapter() {
                 public void visit(StreamEntry entry) {
-                    if (entry.getName().equals(name)) {
+                    if (entry.parent == DirectoryEntry.this && entry.getName().equals(name)) {
                         ref.e = entry;
                     }
                 }
