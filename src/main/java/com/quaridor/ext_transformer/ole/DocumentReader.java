@@ -80,7 +80,7 @@ class DocumentReader {
             throw new IllegalStateException("Corrupted OLE document");
         }
 
-        int sectors = Math.min((sectorSize - 76) / 4, fatSectors);
+        int sectors = Math.min((512 - 76) / 4, fatSectors);
         int todo = fatSectors - sectors;
         int[] fatRefs = new int[fatSectors];
         
