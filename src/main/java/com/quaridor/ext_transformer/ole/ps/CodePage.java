@@ -58,7 +58,7 @@ class CodePage {
 	 * Used when a section has no code page property.
 	 */
 	public static CodePage getDefault() {
-		return windows1250;
+		return windows1252;
 	}
 
 	public static CodePage forCodePage(int cp) {
