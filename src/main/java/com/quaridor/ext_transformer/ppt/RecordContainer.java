@@ -87,7 +87,7 @@ public class RecordContainer extends Record
   {
     children.remove(node);
     
-    if (children.size() == 0)
+    if (children.size() == 0 && parent != null)
     {
       removeFromParent();
     }
