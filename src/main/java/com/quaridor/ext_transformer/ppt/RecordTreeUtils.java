@@ -5,7 +5,6 @@ import com.quaridor.ext_transformer.util.ClassFilter;
 import com.quaridor.ext_transformer.util.FilteringIterator;
 import com.quaridor.ext_transformer.util.EmptyIterator;
 import com.quaridor.ext_transformer.util.Predicate;
-import com.quaridor.ext_transformer.util.ReverseIterator;
 
 import java.util.Iterator;
 
@@ -103,8 +102,7 @@ public abstract class RecordTreeUtils {
             return nullIterator;
         }
         // The list iterator starts at the record's own index in its parent.
-        return new ReverseIterator(
-            record.getParent().getChildren().listIterator(indexInParent(record)));
+        return record.getParent().getChildren().listIterator(indexInParent(record));
     }
 
     private static int indexInParent(Record record) {
