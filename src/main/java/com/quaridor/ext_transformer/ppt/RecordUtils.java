@@ -128,14 +128,17 @@ public class RecordUtils {
         // Only atoms get a hex dump; containers are described by the header lines alone.
         if (!rec.isContainer()) {
             SeekableInput input = parent.open();
-            HexDumper dumper = new HexDumper();
-            dumper.setAlignToLine(false);
-            dumper.setLinePrefix("\t");
-            input.seek(offset);
-            // Dumps size plus 8 bytes starting at offset, and adds in long before narrowing to
-            // int.
-            dumper.dump(writer, input, (int) (size + 8L), offset);
-            input.close();
+            try {
+                HexDumper dumper = new HexDumper();
+                dumper.setAlignToLine(false);
+                dumper.setLinePrefix("\t");
+                input.seek(offset);
+                // Dumps size plus 8 bytes starting at offset, and adds in long before narrowing to
+                // int.
+                dumper.dump(writer, input, (int) (size + 8L), offset);
+            } finally {
+                input.close();
+            }
         }
         writer.flush();
     }
