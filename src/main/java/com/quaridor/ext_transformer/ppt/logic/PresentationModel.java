@@ -215,6 +215,9 @@ public class PresentationModel extends StyleDocument
             if (child == masterShape)
                 masterShape = null;
             break;
+        case 4012:
+        case 4015:
+            break;
         case 4014:
             extraRecords = null;
             break;
