@@ -28,14 +28,14 @@ public class BitmapRecord extends PictureRecord
     public StreamSource getStream()
     {
         // A 14-byte header is rebuilt in front of the stored data: a two-byte signature, then
-        // three ints. The size written is the stored data's length alone. Example: 1000 bytes of
-        // data writes 1000.
+        // three ints. The size written is the whole file's length, header included. Example: 1000
+        // bytes of data writes 1014.
         StreamSource source = super.getStream();
         GrowableDataSource buffer = new GrowableDataSource(14);
         DataOutput output = new DataOutputAdapter(buffer);
         try {
             output.writeShort(0x4D42); // "BM"
-            output.writeInt((int)source.getLength());
+            output.writeInt((int)source.getLength() + 14);
             output.writeInt(0);
             output.writeInt(2);
         }
