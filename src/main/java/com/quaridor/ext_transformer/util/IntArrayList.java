@@ -74,14 +74,13 @@ public class IntArrayList extends AbstractList {
             throw new IndexOutOfBoundsException();
         }
         if (size == data.length) {
-            // Doubles capacity when full; an initial capacity of 0 would stay at 0.
-            int[] newData = new int[data.length * 2];
+            // Doubles capacity when full; an initial capacity of 0 grows to 1.
+            int[] newData = new int[Math.max(data.length * 2, 1)];
             System.arraycopy(data, 0, newData, 0, size);
             data = newData;
         }
-        if (index == size) {
-            ++size;
-        }
+        System.arraycopy(data, index, data, index + 1, size - index);
+        ++size;
         data[index] = element;
     }
 
