@@ -36,9 +36,18 @@ public class IntMap implements Cloneable {
             return false;
         }
         IntMap other = (IntMap) o;
-        return (other.hash == other.hash) && (size == other.size)
-                && Arrays.equals(keys, other.keys)
-                && Arrays.equals(values, other.values);
+        return (hash == other.hash) && (size == other.size)
+                && equalPrefix(keys, other.keys, size)
+                && equalPrefix(values, other.values, size);
+    }
+
+    private static boolean equalPrefix(int[] a, int[] b, int length) {
+        for (int i = 0; i < length; i++) {
+            if (a[i] != b[i]) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -108,8 +117,8 @@ public class IntMap implements Cloneable {
             if (size == keys.length) {
                 // Doubles the capacity when full, so repeated puts copy the arrays only a
                 // logarithmic number of times.
-                keys = (int[]) ArrayUtils.copyOfLength(keys, size * 2);
-                values = (int[]) ArrayUtils.copyOfLength(values, size * 2);
+                keys = (int[]) ArrayUtils.copyOfLength(keys, Math.max(1, size * 2));
+                values = (int[]) ArrayUtils.copyOfLength(values, Math.max(1, size * 2));
             }
             // shift elements after insertion point
             if (insertPoint < size) {
