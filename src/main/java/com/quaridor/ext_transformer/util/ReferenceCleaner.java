@@ -12,7 +12,7 @@ public class ReferenceCleaner extends Thread
     /**
      * The first call creates the queue and starts the single cleaner thread.
      */
-    public static ReferenceQueue getQueue() {
+    public static synchronized ReferenceQueue getQueue() {
         if (queue != null) {
             return queue;
         }
