@@ -95,12 +95,13 @@ public class SoftCache {
 
             // Remove key-ref pair.
             synchronized (cache) {
+                boolean present = cache.cache.containsKey(key);
                 Object nnref = cache.cache.remove(key);
                 // Removes only if the entry is still this reference; a newer value or reservation
                 // for the same key is put back.
                 if (this == nnref) {
                     cache.notifyAll();
-                } else {
+                } else if (present) {
                     cache.cache.put(key, nnref); // Put it back.
                 }
             }
