@@ -100,7 +100,7 @@ public class CachingGraphics extends ForwardingVectorGraphics {
         Rectangle region = new Rectangle(imgDim);
         Dimension requested = new Dimension(imgDim); // area we end up scaling to
         // Copied so the translate and scale below do not alter the caller's transform.
-        scale = new AffineTransform(scale);
+        scale = scale == null ? new AffineTransform() : new AffineTransform(scale);
         // images of at least 1000 pixels are cropped to the clip and reduced to the device size
         boolean useCache = imgDim.width * imgDim.height >= 1000;
         if (useCache) {
