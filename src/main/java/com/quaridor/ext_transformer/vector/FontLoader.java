@@ -56,7 +56,7 @@ public class FontLoader {
     public static void collectFontFiles(File fontPath, Collection files) throws IOException {
         if (fontPath.isDirectory()) {
             File[] paths = fontPath.listFiles(fontFileFilter);
-            for (int i = 0; i < paths.length; i++) {
+            for (int i = 0; paths != null && i < paths.length; i++) {
                 collectFontFiles(paths[i], files);
             }
             return;
