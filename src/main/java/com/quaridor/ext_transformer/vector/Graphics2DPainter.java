@@ -133,6 +133,9 @@ public class Graphics2DPainter implements GraphicsTarget {
             Rectangle transformedBounds = imageShape.getBounds();
             transformedBounds.grow(1, 1);
             Rectangle visibleBounds = transformedBounds.intersection(bounds);
+            if (visibleBounds.isEmpty()) {
+                return;
+            }
             BufferedImage temp =
                     new BufferedImage(visibleBounds.width, visibleBounds.height,
                             BufferedImage.TYPE_INT_ARGB);
@@ -220,7 +223,9 @@ public class Graphics2DPainter implements GraphicsTarget {
     }
 
     public void restore() {
-        graphics = (Graphics2D) stateStack.remove(stateStack.size() - 1);
+        Graphics2D previous = (Graphics2D) stateStack.remove(stateStack.size() - 1);
+        graphics.dispose();
+        graphics = previous;
     }
 
     public void finish() {
