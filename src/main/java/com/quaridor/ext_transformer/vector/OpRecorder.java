@@ -56,6 +56,8 @@ public class OpRecorder extends RecordingGraphics {
         this.recordBounds = (Rectangle2D)bounds.clone();
         if (baseTransform != null) {
             this.baseTransform = new AffineTransform(baseTransform);
+        } else {
+            this.baseTransform = null;
         }
         // The arrays are reused; entries past the counts are ignored and overwritten.
         opcodeCount = operandCount = 0;
