@@ -2,6 +2,7 @@ package com.quaridor.ext_transformer.vector;
 
 import com.quaridor.ext_transformer.util.Assert;
 
+import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Composite;
@@ -111,6 +112,9 @@ public class RasterGraphics extends Graphics2DPainter {
             // down to the image.
             bounds.grow(5, 5); // safety factor
             bounds = bounds.intersection(imageBounds);
+            if (bounds.isEmpty()) {
+                return;
+            }
 
             BufferedImage source = new BufferedImage(bounds.width, bounds.height,
                                                      BufferedImage.TYPE_INT_ARGB);
@@ -123,20 +127,30 @@ public class RasterGraphics extends Graphics2DPainter {
             paintShape(g, shape, fillPaint, strokePaint, stroke);
             g.dispose();
 
-            // getSubimage shares its data with destImage, so composing into destSub writes
-            // straight into the destination.
+            // getSubimage shares its data with destImage. The compose goes into a copy, which is
+            // then drawn back through the current clip.
             BufferedImage destSub = destImage.getSubimage(bounds.x, bounds.y, bounds.width, bounds.height);
+            BufferedImage result = new BufferedImage(destSub.getColorModel(),
+                                                     destSub.copyData(null),
+                                                     destSub.isAlphaPremultiplied(),
+                                                     null);
                 
             CompositeContext ctx =
                 composite.createContext(source.getColorModel(),
                                         destSub.getColorModel(),
                                         hints);
 
-            // The destination raster is both the input and the output of the compose.
+            // The destination raster is the input and the copy is the output of the compose.
             ctx.compose(source.getRaster(),
                         destSub.getRaster(),
-                        destSub.getRaster());
+                        result.getRaster());
             ctx.dispose();
+
+            Graphics2D dg = destImage.createGraphics();
+            dg.setClip(graphics.getClip());
+            dg.setComposite(AlphaComposite.Src);
+            dg.drawImage(result, bounds.x, bounds.y, null);
+            dg.dispose();
         } else {
             paintShape(graphics, shape, fillPaint, strokePaint, stroke);
         }
@@ -172,7 +186,7 @@ public class RasterGraphics extends Graphics2DPainter {
                                  Rectangle rasterBounds,
                                  AffineTransform transform) {
         // do nothing with standard paint
-        if (!GeometryUtils.isCustomPaint(paint)) {
+        if (!GeometryUtils.isCustomPaint(paint) || rasterBounds.isEmpty()) {
             return paint;
         }
 
@@ -215,6 +229,7 @@ public class RasterGraphics extends Graphics2DPainter {
                                                      paintRaster,
                                                      false,
                                                      null);
+        context.dispose();
         // Anchoring the texture at rasterBounds maps image pixel (0, 0) onto the raster origin.
         // One copy then covers the area exactly under the identity transform set by drawShape.
         return new TexturePaint(paintImage, rasterBounds);
