@@ -62,7 +62,7 @@ public class SegmentedShapePaint implements CustomPaint {
 
         Point2D[] segPoints = GeometryUtils.flattenToPoints(shape, Math.min(deviceScaleX, deviceScaleY));
         // Enlarge the outline slightly around the center point
-        AffineTransform tx = GeometryUtils.scaleAroundPoint((r2d.getHeight() + 3 * deviceScaleX) / r2d.getHeight(), (r2d.getWidth() + 3 * deviceScaleY) / r2d.getWidth(), center.getX(), center.getY());
+        AffineTransform tx = GeometryUtils.scaleAroundPoint((r2d.getWidth() + 3 * deviceScaleX) / r2d.getWidth(), (r2d.getHeight() + 3 * deviceScaleY) / r2d.getHeight(), center.getX(), center.getY());
         tx.transform(segPoints, 0, segPoints, 0, segPoints.length);
 
         Paint[] gradientParts = new Paint[segPoints.length];
