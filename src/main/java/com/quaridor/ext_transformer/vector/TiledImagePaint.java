@@ -70,8 +70,8 @@ public class TiledImagePaint extends FilteredImagePaint {
         }
 
         public Raster getRaster(int x, int y, int w, int h) {
-            int offsetX = (x + originX) % tileWidth;
-            int offsetY = (y + originY) % tileHeight;
+            int offsetX = ((x + originX) % tileWidth + tileWidth) % tileWidth;
+            int offsetY = ((y + originY) % tileHeight + tileHeight) % tileHeight;
             // The tiled raster is rebuilt only when it grows or the tile phase changes. On the
             // first call it is null, so it is always filled.
             if (ensureTileRaster(w, h) || offsetX != lastOffsetX ||
