@@ -76,16 +76,17 @@ public class TransformingGraphics2D extends BaseGraphics2D {
     }
 
     /**
-     * delta = inverse(current)·tx, so current·delta = tx. Applying it through transform also
-     * updates local state. Nothing happens when the two are equal.
+     * delta = inverse(current)·tx, so current·delta = tx. The local state is set to tx and delta is
+     * sent to the delegate. Nothing is sent when the two are equal.
      */
     @Override
     public void setTransform(AffineTransform tx) {
+        super.setTransform(tx);
         AffineTransform curTx = delegate.getTransform2();
         if (!curTx.equals(tx)) {
             AffineTransform delta = GeometryUtils.invertTransform(curTx);
             delta.concatenate(tx);
-            transform(delta);
+            delegate.setTransform(delta);
         }
     }
 
