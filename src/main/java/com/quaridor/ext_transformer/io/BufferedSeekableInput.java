@@ -31,7 +31,7 @@ public class BufferedSeekableInput extends PagedRandomAccess
     {
         // Every page is loaded into the single buffer, so each call replaces the previous page's
         // contents.
-        source.seek(pageHi * getPageSize());
+        source.seek((long) pageHi * getPageSize());
         source.readFully(buffer2, 0, pageSize);
         bufferView.seek(0);
         return bufferView;

@@ -90,7 +90,7 @@ class DocumentReader {
         
         int offset = sectors;
         while (todo > 0) {
-            input.seek(sectorSize * (difatSectorXXX + 1));
+            input.seek((long) sectorSize * (difatSectorXXX + 1));
             sectors = Math.min(sectorSize/4 - 1, todo);
             for (int i = 0; i < sectors; i++) {
                 fatRefs[offset++] = input.readInt();

@@ -30,7 +30,7 @@ class SectorStream extends PagedRandomAccess {
         if (page >= sectors.length) {
             throw new EOFException();
         }
-        stream.seek(getPageSize() * (sectors[page] + offset));
+        stream.seek((long) getPageSize() * (sectors[page] + offset));
         return stream;
     }
 
