@@ -239,6 +239,9 @@ class WmfRecordReader extends BinaryMetafileReader {
           break;
         }
       }
+      if (recordSize < 6) {
+        throw new IOException("Invalid WMF record size " + recordSize);
+      }
       recordPosition += recordSize;
       seek(recordPosition, false);
     }
