@@ -815,7 +815,7 @@ class MetafileRenderer2 implements MetafileRenderer {
         Composite restoreComposite = null;
         if (useRasterOp) {
             BufferedImage pattern = null;
-            if (RasterOpComposite.usesDestination(rasterOp)) {
+            if (RasterOpComposite.usesPattern(rasterOp)) {
                 pattern = ImageUtils.convertType(state.brush.getPatternImage(state), (Boolean) null);
             }
             restoreComposite = device.getComposite();

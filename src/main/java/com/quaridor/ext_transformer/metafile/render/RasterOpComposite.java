@@ -33,7 +33,7 @@ public class RasterOpComposite
     private PolyDrawer ropFunction;
     private BufferedImage backingImage;
 
-    public static boolean usesDestination(int ternaryRop) {
+    public static boolean usesPattern(int ternaryRop) {
         return ((ternaryRop & 0xf00000) >> 4) != (ternaryRop & 0xf0000);
     }
 
