@@ -100,8 +100,8 @@ public class CompositePaint implements Paint {
       for (int i=0; i<contexts.length; i++) {
         if (atPaintIndices.get(i)) {
           VisibilityPaintContext vpc = (VisibilityPaintContext) contexts[i];
-          // When isTileVisible reports true for this tile, that paint is left out of the result.
-          if (vpc.isTileVisible(x, y, w, h)) {
+          // A paint whose tile is empty is left out of the result.
+          if (vpc.isTileEmpty(x, y, w, h)) {
             continue; // don't bother
           }
         }

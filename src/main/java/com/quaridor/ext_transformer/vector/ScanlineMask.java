@@ -50,7 +50,7 @@ abstract class ScanlineMask implements VisibilityPaintContext {
    * Returns true when the tile lies wholly outside clip. CompositePaint skips the mask in that
    * case.
    */
-  public boolean isTileVisible(int x, int y, int w, int h) {
+  public boolean isTileEmpty(int x, int y, int w, int h) {
     return !clip.intersects(new Rectangle(x, y, w, h));
   }
 

@@ -38,9 +38,9 @@ public class TransparentPaintContext implements VisibilityPaintContext {
         return context.getColorModel();
     }
 
-    public boolean isTileVisible(int tileX, int tileY, int recommendedWidth,
+    public boolean isTileEmpty(int tileX, int tileY, int recommendedWidth,
                                  int recommendedHeight) {
-        // Reports every tile as visible, even though every pixel it yields is transparent.
+        // Every pixel this context yields is transparent, so every tile is empty.
         return true;
     }
 
