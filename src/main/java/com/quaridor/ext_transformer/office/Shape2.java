@@ -17,7 +17,7 @@ public interface Shape2 extends Container, ValueLookup, ShapeData {
 
     public boolean isLocked();
 
-    public boolean isVisible();
+    public boolean isGroup();
 
     public boolean isFlipped();
 

@@ -107,7 +107,7 @@ public abstract class AbstractRenderer {
             drawObject(shape, bounds, transform, widthRatio, heightRatio, inheritedRoll);
 
             // compute the transform for the children
-            if (shape.isVisible()) {
+            if (shape.isGroup()) {
                 // Copied so this node's rotation, flip and scale reach only its children, never
                 // its siblings.
                 transform = new AffineTransform(transform);
@@ -139,8 +139,8 @@ public abstract class AbstractRenderer {
         }
 
         // recurse for children
-        if (shape.isVisible()) {
-            // Children of a shape that is not visible are skipped, and they all share the same
+        if (shape.isGroup()) {
+            // Only a group has children to render, and they all share the same
             // transform.
             for (Iterator it = chain.iterateFrom((DrawingContainer)container); it.hasNext(); ) {
                 renderNode(chain, (Container)it.next(), transform, widthRatio, heightRatio, inheritedRoll);

@@ -201,7 +201,7 @@ public class OfficeShapeRenderer extends AbstractRenderer {
         break;
     }
 
-    if (props.isVisible()
+    if (props.isGroup()
         || !OfficeHelper.isHeaderFooterShown(props)) {
       return;
     }

@@ -22,8 +22,8 @@ abstract class ShapeChain
 
   public static ShapeChain chainFrom(Container paramContainer)
   {
-    // A visible Shape2 is skipped itself, so its chain starts at its body.
-    Container localContainer = (paramContainer instanceof Shape2) && (((Shape2)paramContainer).isVisible()) ? paramContainer.getBody() : paramContainer;
+    // A group Shape2 is skipped itself, so its chain starts at its body.
+    Container localContainer = (paramContainer instanceof Shape2) && (((Shape2)paramContainer).isGroup()) ? paramContainer.getBody() : paramContainer;
 
     final List localList = new LinkedList();
 

@@ -64,7 +64,7 @@ public class ShapeWithProperties extends RecordContainer implements DrawingDataH
     return propertyRecord.getRefId();
   }
 
-  public boolean isVisible(){
+  public boolean isGroup(){
     return propertyRecord.isFollowMasterBackground();
   }
 
