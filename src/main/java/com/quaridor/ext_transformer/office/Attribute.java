@@ -8,6 +8,6 @@ public interface Attribute {
 
     public int getHeight();
 
-    public boolean isHidden();
+    public boolean isSymbol();
 
 }

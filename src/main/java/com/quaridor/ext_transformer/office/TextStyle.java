@@ -8,13 +8,13 @@ public class TextStyle implements Attribute {
     private final String title;
     private final int width;
     private final int height;
-    private final boolean hidden;
+    private final boolean symbol;
 
-    public TextStyle(String title, int width, int height, boolean hidden) {
+    public TextStyle(String title, int width, int height, boolean symbol) {
         this.title = title;
         this.width = width;
         this.height = height;
-        this.hidden = hidden;
+        this.symbol = symbol;
     }
 
     public String getTitle() {
@@ -29,7 +29,7 @@ public class TextStyle implements Attribute {
         return height;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isSymbol() {
+        return symbol;
     }
 }

@@ -73,7 +73,7 @@ public class Continuation {
             font = context.getStyleById(carrier.getMetric(6));
         } else {
             char ch = (char)carrier.getMetric(36);
-            if (font != null && font.isHidden()) {
+            if (font != null && font.isSymbol()) {
                 ch |= 0xf000;
             }
             text = String.valueOf(ch);

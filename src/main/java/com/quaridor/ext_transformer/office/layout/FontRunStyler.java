@@ -75,9 +75,9 @@ class FontRunStyler {
         return a1 != null ? a1 : a2;
     }
 
-    public boolean isVisible() {
+    public boolean isSymbol() {
         // the latin font serves as the master font of the run
-        return latinFont.isHidden();
+        return latinFont.isSymbol();
     }
 
     /**

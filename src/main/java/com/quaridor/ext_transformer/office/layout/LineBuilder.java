@@ -62,10 +62,10 @@ abstract class LineBuilder {
             do {
                 FontRunStyler style = null;
                 int breakBase = carrier.getLevel();
-                boolean visible = false;
+                boolean symbol = false;
                 if (styleFlag) {
                     style = new FontRunStyler(context, carrier);
-                    visible = style.isVisible();
+                    symbol = style.isSymbol();
                 }
 
                 // we will need an offset to find common styles in our nested
@@ -144,7 +144,7 @@ abstract class LineBuilder {
                         else if (ch == '\t' || ch == '\u000b') {
                             styledChar.add(new CharPosition(i+xoffset-lineStart, ch));
                         }
-                        else if (visible) {
+                        else if (symbol) {
                             transText.setCharAt(i+xoffset, (char) (ch | 0xf000));
                         }
                     } // ridx

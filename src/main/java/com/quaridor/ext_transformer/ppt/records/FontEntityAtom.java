@@ -24,7 +24,7 @@ public class FontEntityAtom extends RecordAtom implements Attribute {
         return fontName;
     }
 
-    public boolean isHidden() {
+    public boolean isSymbol() {
         return getCharSet() == 2;
     }
 
