@@ -53,25 +53,25 @@ public abstract class ColorGradient extends TriangleGradient {
 
         // interpolate the values along each scanline
         return new ScanlineMask(rasterBounds, leftEdges, rightEdges) {
-            protected void fillScanline(int frameY,
-                                        int scanline,
+            protected void fillScanline(int tileX,
+                                        int tileY,
                                         int extentIndex,
                                         int minx,
                                         int maxx,
-                                        int[] dither) {
+                                        int[] pixels) {
                 int width = rightEdges[extentIndex] - leftEdges[extentIndex];
-                // A zero-width extent is skipped, which avoids division by zero. dither is not
+                // A zero-width extent is skipped, which avoids division by zero. pixels is not
                 // written for that scanline.
                 if (width != 0) {
                     float firstValue = Float.intBitsToFloat(leftValues[extentIndex]);
                     // Per-pixel step. For example, values 0 to 1 over width 4 give 0.25 per pixel.
-                    float metric = (Float.intBitsToFloat(rightValues[extentIndex]) -
+                    float step = (Float.intBitsToFloat(rightValues[extentIndex]) -
                                     firstValue) / width;
                     // Clamped to 0 so the starting offset is never negative.
-                    int diff = Math.max(0, frameY - leftEdges[extentIndex]);
-                    float decimalPart = firstValue + metric * diff;
-                    for (int i = minx; i < maxx; i++, decimalPart += metric) {
-                        dither[i] = function.evaluate(decimalPart);
+                    int diff = Math.max(0, tileX - leftEdges[extentIndex]);
+                    float value = firstValue + step * diff;
+                    for (int i = minx; i < maxx; i++, value += step) {
+                        pixels[i] = function.evaluate(value);
                     }
                 }
             }
