@@ -440,14 +440,14 @@ class EmfParser extends BinaryMetafileReader {
 
   /** Reads a polygon count, the total point count, the point count of each
    *  polygon and then the points of each polygon. */
-  private int[][] readPolygons(boolean isWide) {
-    int setOffset = readCount();
+  private int[][] readPolygons(boolean smallInts) {
+    int polygonCount = readCount();
     // the total point count is not used
     readInt();
-    int[] setSizes = readIntArray(setOffset, false);
-    int[][] polygons = new int[setOffset][];
+    int[] setSizes = readIntArray(polygonCount, false);
+    int[][] polygons = new int[polygonCount][];
     for (int i=0; i<setSizes.length; i++) {
-      polygons[i] = readPointArray(checkCount(setSizes[i], isWide ? 4 : 8), isWide);
+      polygons[i] = readPointArray(checkCount(setSizes[i], smallInts ? 4 : 8), smallInts);
     }
     return polygons;
   }

@@ -230,7 +230,7 @@ class WmfRecordReader extends BinaryMetafileReader {
           break;
         }
         case 0x0A32: { // META_EXTTEXTOUT
-          readDibBits(renderer, recordPosition+recordSize);
+          readExtTextOut(renderer, recordPosition+recordSize);
           break;
         }
         case 0x0B41: // META_DIBSTRETCHBLT
@@ -296,7 +296,7 @@ class WmfRecordReader extends BinaryMetafileReader {
     renderer.drawRoundPatternBitmap(readRectangleCorners(true), rasterOp, xySrc, null, null, readDibImage(), srcSize);
   }
 
-  private void readDibBits(MetafileRenderer renderer, long recordEnd) throws IOException {
+  private void readExtTextOut(MetafileRenderer renderer, long recordEnd) throws IOException {
     Point offset = readPoint(true);
     int count = readUnsignedShort();
     int options = readUnsignedShort();
