@@ -194,7 +194,6 @@ public class ExtrusionRenderer
     private Point3D lightDir2;
     private double lightWeight2;
 
-    private boolean[] clockwiseFlags;
     private boolean[] clockwise;
     private int ringIndex = -1;
 
@@ -263,7 +262,6 @@ public class ExtrusionRenderer
       // Build a list of clockwise directions for all subpaths.
       List subpaths = GeometryUtils.splitSubpaths(shape);
       int count = subpaths.size();
-      clockwiseFlags = new boolean[count];
       clockwise = new boolean[count];
       // A negative signed area marks a clockwise ring. The index matches ringIndex, which advances
       // on each moveTo in the same subpath order.
@@ -272,7 +270,6 @@ public class ExtrusionRenderer
         clockwise[i] =
           GeometryUtils.polygonArea(path) < 0;
       }
-      clockwiseFlags = clockwise;
 
       frontPath = new GeneralPath(((GeneralPath)shape).getWindingRule());
       backPath = new GeneralPath(((GeneralPath)shape).getWindingRule());
