@@ -70,7 +70,7 @@ class DocumentReader {
         miniStreamCutoff = input.readInt();
         int miniFatSector1 = input.readInt();
         input.readInt(); // numMiniFatSectors
-        int difatSectorXXX = input.readInt();
+        int difatSector = input.readInt();
         input.readInt(); // numDifatSectors
 
         // Before calling followChains, make sure these values make sense
@@ -90,7 +90,7 @@ class DocumentReader {
         
         int offset = sectors;
         while (todo > 0) {
-            input.seek((long) sectorSize * (difatSectorXXX + 1));
+            input.seek((long) sectorSize * (difatSector + 1));
             sectors = Math.min(sectorSize/4 - 1, todo);
             for (int i = 0; i < sectors; i++) {
                 fatRefs[offset++] = input.readInt();
@@ -99,7 +99,7 @@ class DocumentReader {
 
             // no need to read the next pointer if we're done
             if (todo != 0) {
-                difatSectorXXX = input.readInt();
+                difatSector = input.readInt();
             }
         }
 
