@@ -270,15 +270,15 @@ class FillFactory
       boolean generatesOpaqueOutput = pipeline instanceof MetafileFileRenderer;
       if (!wantsSpecialMargins)
       {
-         double marginLeft = props.getDouble(256),
-            marginTop = props.getDouble(257),
-            marginRight = props.getDouble(258),
-            marginBottom = props.getDouble(259);
-         // The inset wrapper is added only when some margin is nonzero.
-         if (marginLeft != 0 || marginTop != 0 || marginRight != 0 || marginBottom != 0)
+         double cropTop = props.getDouble(256),
+            cropBottom = props.getDouble(257),
+            cropLeft = props.getDouble(258),
+            cropRight = props.getDouble(259);
+         // The inset wrapper is added only when some crop is nonzero.
+         if (cropTop != 0 || cropBottom != 0 || cropLeft != 0 || cropRight != 0)
          {
-            pipeline = new InsetRenderer(pipeline, marginLeft, marginTop,
-                                         marginRight, marginBottom);
+            pipeline = new InsetRenderer(pipeline, cropTop, cropBottom,
+                                         cropLeft, cropRight);
          }
 
          /*
