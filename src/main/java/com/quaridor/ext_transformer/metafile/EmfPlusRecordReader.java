@@ -77,23 +77,23 @@ class EmfPlusRecordReader extends LittleEndianStream {
       case 0x4001: { // EmfPlusHeader
         int version = readInt();
         readInt();
-        renderer.drawAlphaBlend((flags & 0x1) != 0, version, readInt(), readInt());
+        renderer.header((flags & 0x1) != 0, version, readInt(), readInt());
         break;
       }
       case 0x4002: { // EmfPlusEndOfFile
-        renderer.beginDraw();
+        renderer.endOfFile();
         break;
       }
       case 0x4003: { // EmfPlusComment
         byte[] bytes = new byte[checkCount(dataSize, 1, dataSize)];
         StreamUtils.readFully(this, bytes);
-        renderer.drawBytes(bytes);
+        renderer.comment(bytes);
         break;
       }
       case 0x4004: { // EmfPlusGetDC
         Assert.assertEquals(0, dataSize);
         Assert.assertEquals(0, flags);
-        renderer.endDraw();
+        renderer.getDC();
         break;
       }
       case 0x4008: { // EmfPlusObject
@@ -103,27 +103,27 @@ class EmfPlusRecordReader extends LittleEndianStream {
         break;
       }
       case 0x4009: { // EmfPlusClear
-        renderer.setBrushColor(readColor());
+        renderer.clear(readColor());
         break;
       }
       case 0x400A: { // EmfPlusFillRects
-        renderer.createRegion(readOptionalColor(flags), readOptionalInt(flags), readRectangles(flags, readInt()));
+        renderer.fillRects(readOptionalColor(flags), readOptionalInt(flags), readRectangles(flags, readInt()));
         break;
       }
       case 0x400B: { // EmfPlusDrawRects
-        renderer.fillRegionRects(readRectangles(flags, readInt()));
+        renderer.drawRects(readRectangles(flags, readInt()));
         break;
       }
       case 0x4014: { // EmfPlusFillPath
-        renderer.createPen(readOptionalColor(flags), readOptionalInt(flags), flags & 0xff);
+        renderer.fillPath(readOptionalColor(flags), readOptionalInt(flags), flags & 0xff);
         break;
       }
       case 0x4015: { // EmfPlusDrawPath
-        renderer.setClipRegion(readInt(), flags & 0xff);
+        renderer.drawPath(readInt(), flags & 0xff);
         break;
       }
       case 0x401B: { // EmfPlusDrawImagePoints
-        renderer.drawPolyText(flags & 0xff, readInt(), readInt(), readRectangleF(), readPoints(flags, readInt()));
+        renderer.drawImagePoints(flags & 0xff, readInt(), readInt(), readRectangleF(), readPoints(flags, readInt()));
         break;
       }
       case 0x401C: { // EmfPlusDrawString
@@ -131,7 +131,7 @@ class EmfPlusRecordReader extends LittleEndianStream {
         break;
       }
       case 0x401D: { // EmfPlusSetRenderingOrigin
-        renderer.setViewport(readInt(), readInt());
+        renderer.setRenderingOrigin(readInt(), readInt());
         break;
       }
       case 0x401E: { // EmfPlusSetAntiAliasMode
@@ -139,101 +139,101 @@ class EmfPlusRecordReader extends LittleEndianStream {
         break;
       }
       case 0x401F: { // EmfPlusSetTextRenderingHint
-        renderer.setCompositeMode(flags);
+        renderer.setTextRenderingHint(flags);
         break;
       }
       case 0x4020: { // EmfPlusSetTextContrast
-        renderer.setTextAlignment(flags);
+        renderer.setTextContrast(flags);
         break;
       }
       case 0x4021: { // EmfPlusSetInterpolationMode
-        renderer.setLineCap(flags);
+        renderer.setInterpolationMode(flags);
         break;
       }
       case 0x4022: { // EmfPlusSetPixelOffsetMode
-        renderer.setLineJoin(flags);
+        renderer.setPixelOffsetMode(flags);
         break;
       }
       case 0x4023: { // EmfPlusSetCompositingMode
-        renderer.setPathMode(flags);
+        renderer.setCompositingMode(flags);
         break;
       }
       case 0x4024: { // EmfPlusSetCompositingQuality
-        renderer.setBkColorMode(flags);
+        renderer.setCompositingQuality(flags);
         break;
       }
       case 0x4025: { // EmfPlusSave
-        renderer.setDashStyle(readInt());
+        renderer.save(readInt());
         break;
       }
       case 0x4026: { // EmfPlusRestore
-        renderer.setTextStyle(readInt());
+        renderer.restore(readInt());
         break;
       }
       case 0x4027: { // EmfPlusBeginContainer
-        renderer.drawBitmapRect(flags, readRectangleF(), readRectangleF(), readInt());
+        renderer.beginContainer(flags, readRectangleF(), readRectangleF(), readInt());
         break;
       }
       case 0x4028: { // EmfPlusBeginContainerNoParams
-        renderer.selectPen(readInt());
+        renderer.beginContainerNoParams(readInt());
         break;
       }
       case 0x4029: { // EmfPlusEndContainer
-        renderer.selectBrush(readInt());
+        renderer.endContainer(readInt());
         break;
       }
       case 0x402A: { // EmfPlusSetWorldTransform
-        renderer.concatTransform(readTransform());
+        renderer.setWorldTransform(readTransform());
         break;
       }
       case 0x402B: { // EmfPlusResetWorldTransform
-        renderer.restoreDrawState();
+        renderer.resetWorldTransform();
         break;
       }
       case 0x402C: { // EmfPlusMultiplyWorldTransform
         boolean postMultiplyFlag = (flags & 0x2000) != 0;
-        renderer.setTransform(postMultiplyFlag, readTransform());
+        renderer.multiplyWorldTransform(postMultiplyFlag, readTransform());
         break;
       }
       case 0x402D: { // EmfPlusTranslateWorldTransform
         boolean postMultiplyFlag = (flags & 0x2000) != 0;
-        renderer.setScaleXY(postMultiplyFlag, readFloat(), readFloat());
+        renderer.translateWorldTransform(postMultiplyFlag, readFloat(), readFloat());
         break;
       }
       case 0x402E: { // EmfPlusScaleWorldTransform
         boolean postMultiplyFlag = (flags & 0x2000) != 0;
-        renderer.setDashPattern(postMultiplyFlag, readFloat(), readFloat());
+        renderer.scaleWorldTransform(postMultiplyFlag, readFloat(), readFloat());
         break;
       }
       case 0x402F: { // EmfPlusRotateWorldTransform
         boolean postMultiplyFlag = (flags & 0x2000) != 0;
-        renderer.setStrokeWidth(postMultiplyFlag, readFloat());
+        renderer.rotateWorldTransform(postMultiplyFlag, readFloat());
         break;
       }
       case 0x4030: { // EmfPlusSetPageTransform
         int pageUnit=flags;
-        renderer.setLineWidth(pageUnit, readFloat());
+        renderer.setPageTransform(pageUnit, readFloat());
         break;
       }
       case 0x4031: { // EmfPlusResetClip
-        renderer.saveDrawState();
+        renderer.resetClip();
         break;
       }
       case 0x4032: { // EmfPlusSetClipRect
         int combineMode=0xff & (flags >>> 8);
-        renderer.fillRect2D(combineMode, readRectangleF());
+        renderer.setClipRect(combineMode, readRectangleF());
         break;
       }
       case 0x4033: { // EmfPlusSetClipPath
-        renderer.setViewportOrigin(0xff & (flags >>> 8), 0xff & flags);
+        renderer.setClipPath(0xff & (flags >>> 8), 0xff & flags);
         break;
       }
       case 0x4034: { // EmfPlusSetClipRegion
-        renderer.setWindowOrigin(0xff & (flags >>> 8), 0xff & flags);
+        renderer.setClipRegion(0xff & (flags >>> 8), 0xff & flags);
         break;
       }
       case 0x4035: { // EmfPlusOffsetClip
-        renderer.scale(readFloat(), readFloat());
+        renderer.offsetClip(readFloat(), readFloat());
         break;
       }
       case 0x4036: { // EmfPlusDrawDriverString
@@ -251,7 +251,7 @@ class EmfPlusRecordReader extends LittleEndianStream {
     int brushId = readOptionalInt(flags);
     int formatId=readInt();
     int length=readInt();
-    renderer.drawStringInRect(0xff & flags, brushColor, brushId, formatId, readRectangle(flags), readUtf16String(length));
+    renderer.drawString(0xff & flags, brushColor, brushId, formatId, readRectangle(flags), readUtf16String(length));
   }
 
   private void readDrawDriverString(RenderSink renderer, int flags) throws IOException {
@@ -260,7 +260,7 @@ class EmfPlusRecordReader extends LittleEndianStream {
     int options=readInt();
     Assert.assertEquals(1, readInt());
     String text = readUtf16String(readInt());
-    renderer.drawGlyphs(0xff & flags, brushColor, brushId, options, text, readPoints(flags, text.length()), readTransform());
+    renderer.drawDriverString(0xff & flags, brushColor, brushId, options, text, readPoints(flags, text.length()), readTransform());
   }
 
   public Color readColor() {

@@ -13,118 +13,118 @@ import java.awt.geom.Rectangle2D;
 public interface RenderSink {
 
 
-  void scale(float dx, float dy);
+  void offsetClip(float dx, float dy);
 
 
-  void drawBitmapRect(int imageId, Rectangle2D destRect, Rectangle2D srcRect, int unit);
+  void beginContainer(int pageUnit, Rectangle2D destRect, Rectangle2D srcRect, int stackIndex);
 
 
-  void setClipRegion(int id, int mode);
+  void drawPath(int penId, int pathId);
 
 
-  void setStrokeWidth(boolean append, float width);
+  void rotateWorldTransform(boolean append, float angle);
 
 
-  void fillRegionRects(Rectangle2D[] rects);
+  void drawRects(Rectangle2D[] rects);
 
 
-  void setDashStyle(int style);
+  void save(int stackIndex);
 
 
-  void setPathMode(int mode);
+  void setCompositingMode(int mode);
 
 
   void setAntialias(boolean enabled);
 
 
-  void drawStringInRect(int fontId, Color color, int format, int flags, Rectangle2D layout, String text);
+  void drawString(int fontId, Color color, int brushId, int formatId, Rectangle2D layout, String text);
 
 
-  void setTransform(boolean append, AffineTransform transform);
+  void multiplyWorldTransform(boolean append, AffineTransform transform);
 
 
-  void drawBytes(byte[] data);
+  void comment(byte[] data);
 
 
-  void selectBrush(int brush);
+  void endContainer(int stackIndex);
 
 
-  void setBkColorMode(int mode);
+  void setCompositingQuality(int quality);
 
 
-  void setLineCap(int cap);
+  void setInterpolationMode(int mode);
 
 
-  void setLineJoin(int join);
+  void setPixelOffsetMode(int mode);
 
 
-  void drawGlyphs(int fontId, Color color, int options, int flags, String text, Point2D[] positions, AffineTransform transform);
+  void drawDriverString(int fontId, Color color, int brushId, int options, String text, Point2D[] positions, AffineTransform transform);
 
 
-  void beginDraw();
+  void endOfFile();
 
 
-  void setViewport(int x, int y);
+  void setRenderingOrigin(int x, int y);
 
 
-  void endDraw();
+  void getDC();
 
 
-  void setTextAlignment(int alignment);
+  void setTextContrast(int contrast);
 
 
-  void setBrushColor(Color color);
+  void clear(Color color);
 
 
-  void setLineWidth(int unit, float width);
+  void setPageTransform(int unit, float scale);
 
 
-  void setWindowOrigin(int x, int y);
+  void setClipRegion(int mode, int regionId);
 
 
   void setObjectProperty(int id, Object value);
 
 
-  void restoreDrawState();
+  void resetWorldTransform();
 
 
-  void setDashPattern(boolean append, float x, float y);
+  void scaleWorldTransform(boolean append, float sx, float sy);
 
 
-  void fillRect2D(int mode, Rectangle2D rect);
+  void setClipRect(int mode, Rectangle2D rect);
 
 
-  void setTextStyle(int style);
+  void restore(int stackIndex);
 
 
-  void drawPolyText(int fontId, int flags, int count, Rectangle2D bounds, Point2D[] points);
+  void drawImagePoints(int imageId, int imageAttributesId, int srcUnit, Rectangle2D srcRect, Point2D[] points);
 
 
-  void setViewportOrigin(int x, int y);
+  void setClipPath(int mode, int pathId);
 
 
-  void createPen(Color color, int style, int width);
+  void fillPath(Color color, int brushId, int pathId);
 
 
-  void selectPen(int pen);
+  void beginContainerNoParams(int stackIndex);
 
 
-  void drawAlphaBlend(boolean enabled, int x, int y, int alpha);
+  void header(boolean dual, int version, int dpiX, int dpiY);
 
 
-  void saveDrawState();
+  void resetClip();
 
 
-  void concatTransform(AffineTransform transform);
+  void setWorldTransform(AffineTransform transform);
 
 
-  void setCompositeMode(int mode);
+  void setTextRenderingHint(int hint);
 
 
-  void createRegion(Color color, int mode, Rectangle2D[] rects);
+  void fillRects(Color color, int brushId, Rectangle2D[] rects);
 
 
-  void setScaleXY(boolean append, float sx, float sy);
+  void translateWorldTransform(boolean append, float dx, float dy);
 
 
   public static class SolidBrush extends Brush {

@@ -49,7 +49,7 @@ class MetafileRenderer implements RenderSink {
         baseTransform = GeometryUtils.rectangleMappingTransform(pageBounds, bounds);
 
         // initialize drawing state
-        restoreDrawState();
+        resetWorldTransform();
     }
 
     //~ Methods ----------------------------------------------------------------
@@ -63,55 +63,55 @@ class MetafileRenderer implements RenderSink {
         canvas.setTransform(state.transform);
     }
 
-    public void beginDraw() {
+    public void endOfFile() {
         // pop from initial draw state
         canvas.restore();
     }
 
-    public void selectBrush(int id) {
+    public void endContainer(int id) {
         System.err.println("implement EndContainer");
     }
 
-    public void createPen(Color color, int brushId, int pathId) {
+    public void fillPath(Color color, int brushId, int pathId) {
         canvas.drawShape((GeneralPath) state.pathList.get(pathId), resolvePaint(color, brushId), null, null);
     }
 
-    public void createRegion(Color color, int brushId, Rectangle2D[] rects) {
+    public void fillRects(Color color, int brushId, Rectangle2D[] rects) {
         Paint brush = resolvePaint(color, brushId);
         for (int i = 0; i < rects.length; i++) {
             canvas.drawShape(rects[i], brush, null, null);
         }
     }
 
-    public void selectPen(int dashId) {
+    public void beginContainerNoParams(int dashId) {
         System.err.println("implement BeginContainerNoParams");
     }
 
-    public void setViewport(int xOrigin, int yOrigin) {
+    public void setRenderingOrigin(int xOrigin, int yOrigin) {
         System.err.println("implement SetRenderingOrigin");
     }
 
-    public void setLineJoin(int lineJoinStyle) {
+    public void setPixelOffsetMode(int lineJoinStyle) {
         System.err.println("implement SetPixelOffsetMode");
     }
 
-    public void setPathMode(int pathMode) {
+    public void setCompositingMode(int pathMode) {
         System.err.println("implement SetCompositingMode");
     }
 
-    public void setBkColorMode(int bkColorMode) {
+    public void setCompositingQuality(int bkColorMode) {
         System.err.println("implement SetCompositingQuality");
     }
 
-    public void setLineCap(int lineCapStyle) {
+    public void setInterpolationMode(int lineCapStyle) {
         System.err.println("implement SetInterpolationMode");
     }
 
-    public void setScaleXY(boolean rightSide, float unitsX, float unitsY) {
-        setTransform(rightSide, AffineTransform.getTranslateInstance(unitsX, unitsY));
+    public void translateWorldTransform(boolean rightSide, float unitsX, float unitsY) {
+        multiplyWorldTransform(rightSide, AffineTransform.getTranslateInstance(unitsX, unitsY));
     }
 
-    public void setTransform(boolean rightSide, AffineTransform transform) {
+    public void multiplyWorldTransform(boolean rightSide, AffineTransform transform) {
         if (rightSide) {
             state.transform.concatenate(transform);
         } else {
@@ -120,31 +120,31 @@ class MetafileRenderer implements RenderSink {
         applyState();
     }
 
-    public void setViewportOrigin(int op, int rgnId) {
+    public void setClipPath(int op, int rgnId) {
         applyClip(op, (Shape) state.pathList.get(rgnId));
     }
 
-    public void fillRect2D(int op, Rectangle2D rect) {
+    public void setClipRect(int op, Rectangle2D rect) {
         applyClip(op, (Shape) rect);
     }
 
-    public void setWindowOrigin(int op, int rgnId) {
+    public void setClipRegion(int op, int rgnId) {
         applyClip(op, regionToShape((Region) state.pathList.get(rgnId)));
     }
 
-    public void setLineWidth(int mapMode, float lineWidth) {
+    public void setPageTransform(int mapMode, float lineWidth) {
         System.err.println("implement SetPageTransform");
     }
 
-    public void scale(float sx, float sy) {
+    public void offsetClip(float sx, float sy) {
         System.err.println("implement OffsetClip");
     }
 
-    public void setTextAlignment(int textAlignMode) {
+    public void setTextContrast(int textAlignMode) {
         System.err.println("implement SetTextContrast");
     }
 
-    public void drawPolyText(int stringPenId, int stringIndex, int nGlyphs, Rectangle2D bounds, Point2D[] corners) {
+    public void drawImagePoints(int stringPenId, int stringIndex, int nGlyphs, Rectangle2D bounds, Point2D[] corners) {
         Assert.assertEquals(3, corners.length);
         Object o = state.pathList.get(stringPenId);
         if (o instanceof ImageSource) {
@@ -161,26 +161,26 @@ class MetafileRenderer implements RenderSink {
         }
     }
 
-    public void setClipRegion(int pathId, int rgnId) {
+    public void drawPath(int pathId, int rgnId) {
         Pen pen = (Pen) state.pathList.get(pathId);
         canvas.drawShape(
             (GeneralPath) state.pathList.get(rgnId), null,
             createPaint(pen.brush), createStroke(pen));
     }
 
-    public void endDraw() {}
+    public void getDC() {}
 
-    public void saveDrawState() {
+    public void resetClip() {
         System.err.println("implement ResetClip");
     }
 
-    public void restoreDrawState() {
+    public void resetWorldTransform() {
         // reset the transform to the base mapping
         state.transform.setTransform(baseTransform);
         applyState();
     }
 
-    public void setTextStyle(int logicalFontId) {
+    public void restore(int logicalFontId) {
         int depth = stateStack.size() - 1;
         while (depth > logicalFontId) {
             stateStack.remove(depth--);
@@ -197,22 +197,22 @@ class MetafileRenderer implements RenderSink {
         state.pathList.set(beginIndex, object);
     }
 
-    public void setStrokeWidth(boolean angleDeg1_16, float angle) {
+    public void rotateWorldTransform(boolean angleDeg1_16, float angle) {
         System.err.println("implement RotateWorldTransform");
     }
 
-    public void drawBitmapRect(int blockId, Rectangle2D dstRect, Rectangle2D srcRect, int rop) {
+    public void beginContainer(int blockId, Rectangle2D dstRect, Rectangle2D srcRect, int rop) {
         System.err.println("implement BeginContainer");
     }
 
-    public void drawAlphaBlend(boolean drawIt, int a, int b, int c) {
+    public void header(boolean drawIt, int a, int b, int c) {
     }
 
-    public void setCompositeMode(int compositeMode) {
+    public void setTextRenderingHint(int compositeMode) {
         System.err.println("implement SetTextRenderingHint");
     }
 
-    public void fillRegionRects(Rectangle2D[] rects) {
+    public void drawRects(Rectangle2D[] rects) {
         System.err.println("implement DrawRects");
     }
 
@@ -220,39 +220,39 @@ class MetafileRenderer implements RenderSink {
         System.err.println("implement SetAntiAliasMode");
     }
 
-    public void setDashPattern(boolean rightSide, float unitsX, float unitsY) {
-        setTransform(rightSide, AffineTransform.getScaleInstance(unitsX, unitsY));
+    public void scaleWorldTransform(boolean rightSide, float unitsX, float unitsY) {
+        multiplyWorldTransform(rightSide, AffineTransform.getScaleInstance(unitsX, unitsY));
     }
 
-    public void setDashStyle(int index) {
+    public void save(int index) {
         Assert.assertEquals(index, stateStack.size());
         stateStack.add(state.clone());
     }
 
-    public void concatTransform(AffineTransform xform) {
+    public void setWorldTransform(AffineTransform xform) {
         state.transform.setTransform(baseTransform);
         state.transform.concatenate(xform);
         applyState();
     }
 
-    public void setBrushColor(Color color) {
+    public void clear(Color color) {
         System.err.println("implement Clear");
     }
 
-    public void drawStringInRect(
+    public void drawString(
         int stringPenId, Color color, int brushId, int varCount, Rectangle2D bounds, String s) {
-        drawGlyphs(stringPenId, color, brushId, varCount, s,
+        drawDriverString(stringPenId, color, brushId, varCount, s,
             new Point2D[] {new Point2D.Double(bounds.getX(), bounds.getY())}, new AffineTransform());
     }
 
-    public void drawGlyphs(int logFontId, Color color, int brushId, int textAlign, String str, Point2D[] points, AffineTransform dxform) {
+    public void drawDriverString(int logFontId, Color color, int brushId, int textAlign, String str, Point2D[] points, AffineTransform dxform) {
         GlyphVector gv =
             getFont(logFontId).createGlyphVector(canvas.getFontRenderContext(), str);
         canvas.drawGlyphs(gv, (float) points[0].getX(), (float) points[0].getY(),
             resolvePaint(color, brushId), null);
     }
 
-    public void drawBytes(byte[] data) {}
+    public void comment(byte[] data) {}
 
     private Stroke createStroke(Pen pen) {
         if (pen.style == pen.startCap &&
