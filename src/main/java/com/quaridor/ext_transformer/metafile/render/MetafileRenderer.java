@@ -68,12 +68,12 @@ class MetafileRenderer implements RenderSink {
         canvas.restore();
     }
 
-    public void endContainer(int id) {
+    public void endContainer(int stackIndex) {
         System.err.println("implement EndContainer");
     }
 
     public void fillPath(Color color, int brushId, int pathId) {
-        canvas.drawShape((GeneralPath) state.pathList.get(pathId), resolvePaint(color, brushId), null, null);
+        canvas.drawShape((GeneralPath) state.objects.get(pathId), resolvePaint(color, brushId), null, null);
     }
 
     public void fillRects(Color color, int brushId, Rectangle2D[] rects) {
@@ -83,7 +83,7 @@ class MetafileRenderer implements RenderSink {
         }
     }
 
-    public void beginContainerNoParams(int dashId) {
+    public void beginContainerNoParams(int stackIndex) {
         System.err.println("implement BeginContainerNoParams");
     }
 
@@ -91,24 +91,24 @@ class MetafileRenderer implements RenderSink {
         System.err.println("implement SetRenderingOrigin");
     }
 
-    public void setPixelOffsetMode(int lineJoinStyle) {
+    public void setPixelOffsetMode(int mode) {
         System.err.println("implement SetPixelOffsetMode");
     }
 
-    public void setCompositingMode(int pathMode) {
+    public void setCompositingMode(int mode) {
         System.err.println("implement SetCompositingMode");
     }
 
-    public void setCompositingQuality(int bkColorMode) {
+    public void setCompositingQuality(int quality) {
         System.err.println("implement SetCompositingQuality");
     }
 
-    public void setInterpolationMode(int lineCapStyle) {
+    public void setInterpolationMode(int mode) {
         System.err.println("implement SetInterpolationMode");
     }
 
-    public void translateWorldTransform(boolean rightSide, float unitsX, float unitsY) {
-        multiplyWorldTransform(rightSide, AffineTransform.getTranslateInstance(unitsX, unitsY));
+    public void translateWorldTransform(boolean rightSide, float dx, float dy) {
+        multiplyWorldTransform(rightSide, AffineTransform.getTranslateInstance(dx, dy));
     }
 
     public void multiplyWorldTransform(boolean rightSide, AffineTransform transform) {
@@ -120,8 +120,8 @@ class MetafileRenderer implements RenderSink {
         applyState();
     }
 
-    public void setClipPath(int op, int rgnId) {
-        applyClip(op, (Shape) state.pathList.get(rgnId));
+    public void setClipPath(int op, int pathId) {
+        applyClip(op, (Shape) state.objects.get(pathId));
     }
 
     public void setClipRect(int op, Rectangle2D rect) {
@@ -129,42 +129,42 @@ class MetafileRenderer implements RenderSink {
     }
 
     public void setClipRegion(int op, int rgnId) {
-        applyClip(op, regionToShape((Region) state.pathList.get(rgnId)));
+        applyClip(op, regionToShape((Region) state.objects.get(rgnId)));
     }
 
-    public void setPageTransform(int mapMode, float lineWidth) {
+    public void setPageTransform(int unit, float scale) {
         System.err.println("implement SetPageTransform");
     }
 
-    public void offsetClip(float sx, float sy) {
+    public void offsetClip(float dx, float dy) {
         System.err.println("implement OffsetClip");
     }
 
-    public void setTextContrast(int textAlignMode) {
+    public void setTextContrast(int contrast) {
         System.err.println("implement SetTextContrast");
     }
 
-    public void drawImagePoints(int stringPenId, int stringIndex, int nGlyphs, Rectangle2D bounds, Point2D[] corners) {
+    public void drawImagePoints(int imageId, int imageAttributesId, int srcUnit, Rectangle2D srcRect, Point2D[] corners) {
         Assert.assertEquals(3, corners.length);
-        Object o = state.pathList.get(stringPenId);
+        Object o = state.objects.get(imageId);
         if (o instanceof ImageSource) {
-            AffineTransform textTrans = new AffineTransform(
+            AffineTransform imageTransform = new AffineTransform(
                 corners[1].getX() - corners[0].getX(), corners[1].getY() - corners[0].getY(),
                 corners[2].getX() - corners[0].getX(), corners[2].getY() - corners[0].getY(),
                 corners[0].getX(), corners[0].getY());
-            textTrans.concatenate(GeometryUtils.rectangleMappingTransform(bounds, new Rectangle(0, 0, 1, 1)));
+            imageTransform.concatenate(GeometryUtils.rectangleMappingTransform(srcRect, new Rectangle(0, 0, 1, 1)));
 
             canvas.save();
-            canvas.setClip(textTrans.createTransformedShape(bounds));
-            canvas.drawImage((ImageSource) o, textTrans, null);
+            canvas.setClip(imageTransform.createTransformedShape(srcRect));
+            canvas.drawImage((ImageSource) o, imageTransform, null);
             canvas.restore();
         }
     }
 
-    public void drawPath(int pathId, int rgnId) {
-        Pen pen = (Pen) state.pathList.get(pathId);
+    public void drawPath(int penId, int pathId) {
+        Pen pen = (Pen) state.objects.get(penId);
         canvas.drawShape(
-            (GeneralPath) state.pathList.get(rgnId), null,
+            (GeneralPath) state.objects.get(pathId), null,
             createPaint(pen.brush), createStroke(pen));
     }
 
@@ -180,35 +180,35 @@ class MetafileRenderer implements RenderSink {
         applyState();
     }
 
-    public void restore(int logicalFontId) {
+    public void restore(int stackIndex) {
         int depth = stateStack.size() - 1;
-        while (depth > logicalFontId) {
+        while (depth > stackIndex) {
             stateStack.remove(depth--);
         }
-        state = (State) ((State) stateStack.get(logicalFontId)).clone();
+        state = (State) ((State) stateStack.get(stackIndex)).clone();
         applyState();
     }
 
-    public void setObjectProperty(int beginIndex, Object object) {
-        int index = state.pathList.size();
-        while (index <= beginIndex) {
-            state.pathList.add(index++, null);
+    public void setObjectProperty(int id, Object object) {
+        int index = state.objects.size();
+        while (index <= id) {
+            state.objects.add(index++, null);
         }
-        state.pathList.set(beginIndex, object);
+        state.objects.set(id, object);
     }
 
-    public void rotateWorldTransform(boolean angleDeg1_16, float angle) {
+    public void rotateWorldTransform(boolean rightSide, float angle) {
         System.err.println("implement RotateWorldTransform");
     }
 
-    public void beginContainer(int blockId, Rectangle2D dstRect, Rectangle2D srcRect, int rop) {
+    public void beginContainer(int pageUnit, Rectangle2D destRect, Rectangle2D srcRect, int stackIndex) {
         System.err.println("implement BeginContainer");
     }
 
-    public void header(boolean drawIt, int a, int b, int c) {
+    public void header(boolean dual, int version, int dpiX, int dpiY) {
     }
 
-    public void setTextRenderingHint(int compositeMode) {
+    public void setTextRenderingHint(int hint) {
         System.err.println("implement SetTextRenderingHint");
     }
 
@@ -220,12 +220,12 @@ class MetafileRenderer implements RenderSink {
         System.err.println("implement SetAntiAliasMode");
     }
 
-    public void scaleWorldTransform(boolean rightSide, float unitsX, float unitsY) {
-        multiplyWorldTransform(rightSide, AffineTransform.getScaleInstance(unitsX, unitsY));
+    public void scaleWorldTransform(boolean rightSide, float sx, float sy) {
+        multiplyWorldTransform(rightSide, AffineTransform.getScaleInstance(sx, sy));
     }
 
-    public void save(int index) {
-        Assert.assertEquals(index, stateStack.size());
+    public void save(int stackIndex) {
+        Assert.assertEquals(stackIndex, stateStack.size());
         stateStack.add(state.clone());
     }
 
@@ -289,7 +289,7 @@ class MetafileRenderer implements RenderSink {
     }
 
     private java.awt.Font getFont(int fontId) {
-        return createFont((com.quaridor.ext_transformer.metafile.RenderSink.Font) state.pathList.get(fontId));
+        return createFont((com.quaridor.ext_transformer.metafile.RenderSink.Font) state.objects.get(fontId));
     }
 
     private java.awt.Font createFont(com.quaridor.ext_transformer.metafile.RenderSink.Font theFont) {
@@ -297,7 +297,7 @@ class MetafileRenderer implements RenderSink {
     }
 
     private Paint resolvePaint(Color color, int brushId) {
-        return (color != null) ? color : createPaint((Brush) state.pathList.get(brushId));
+        return (color != null) ? color : createPaint((Brush) state.objects.get(brushId));
     }
 
     private Paint createPaint(Brush brush) {
@@ -493,14 +493,14 @@ class MetafileRenderer implements RenderSink {
 
         public Shape clip;
         public AffineTransform transform = new AffineTransform();
-        public List pathList = new ArrayList();
+        public List objects = new ArrayList();
 
         //~ Methods ------------------------------------------------------------
 
         public Object clone() {
             try {
                 State s = (State) super.clone();
-                s.pathList = new ArrayList(pathList);
+                s.objects = new ArrayList(objects);
                 s.transform = new AffineTransform(transform);
                 return s;
             } catch (CloneNotSupportedException e) {
