@@ -21,9 +21,9 @@ public interface Shape2 extends Container, ValueLookup, ShapeData {
 
     public boolean isFlipped();
 
-    public boolean isRotated();
+    public boolean isFlippedHorizontally();
 
-    public boolean isHiddenShape();
+    public boolean isFlippedVertically();
 
     public void setBounds(Rectangle2D rectangle);
 

@@ -90,8 +90,8 @@ public abstract class AbstractRenderer {
             }
 
             // apply flips
-            boolean flipHorz = shape.isRotated();
-            boolean flipVert = shape.isHiddenShape();
+            boolean flipHorz = shape.isFlippedHorizontally();
+            boolean flipVert = shape.isFlippedVertically();
             if (flipHorz) {
                 widthRatio = -widthRatio;
                 roll = -roll;

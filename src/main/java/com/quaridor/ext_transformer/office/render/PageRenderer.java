@@ -76,8 +76,8 @@ public class PageRenderer
 
     // The two flags feed the two flip arguments. The second also turns the text by a further 180
     // degrees below.
-    int i = paramShape2.isRotated() ? 1 : 0;
-    int j = paramShape2.isHiddenShape() ? 1 : 0;
+    int i = paramShape2.isFlippedHorizontally() ? 1 : 0;
+    int j = paramShape2.isFlippedVertically() ? 1 : 0;
     if ((i != 0) || (j != 0)) {
       GeometryUtils.flipAroundBounds(localAffineTransform, paramRectangle2D1, i != 0, j != 0);
     }

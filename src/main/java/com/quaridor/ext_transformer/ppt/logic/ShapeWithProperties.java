@@ -76,11 +76,11 @@ public class ShapeWithProperties extends RecordContainer implements DrawingDataH
     return propertyRecord.isDisplayBackgroundShapes();
   }
 
-  public boolean isRotated(){
+  public boolean isFlippedHorizontally(){
     return propertyRecord.isDisplayHeader();
   }
 
-  public boolean isHiddenShape(){
+  public boolean isFlippedVertically(){
     return propertyRecord.isDisplaySlideNumber();
   }
 
