@@ -18,50 +18,50 @@ abstract class ShapeChain
 {
   public abstract DrawingContainer getFirst();
 
-  public abstract Iterator iterateFrom(DrawingContainer paramDrawingContainer);
+  public abstract Iterator iterateFrom(DrawingContainer container);
 
-  public static ShapeChain chainFrom(Container paramContainer)
+  public static ShapeChain chainFrom(Container start)
   {
     // A group Shape2 is skipped itself, so its chain starts at its body.
-    Container localContainer = (paramContainer instanceof Shape2) && (((Shape2)paramContainer).isGroup()) ? paramContainer.getBody() : paramContainer;
+    Container current = (start instanceof Shape2) && (((Shape2)start).isGroup()) ? start.getBody() : start;
 
-    final List localList = new LinkedList();
+    final List chain = new LinkedList();
 
-    while (localContainer != null) {
+    while (current != null) {
       // Inserting at index 0 reverses the walk. The deepest body ends up first and the starting
       // container last.
-      localList.add(0, localContainer);
-      localContainer = localContainer.getBody();
+      chain.add(0, current);
+      current = current.getBody();
     }
 
-    final DrawingContainer first = (DrawingContainer)localList.get(0);
+    final DrawingContainer first = (DrawingContainer)chain.get(0);
 
     return new ShapeChain() {
       public DrawingContainer getFirst() {
         return first;
       }
 
-      public Iterator iterateFrom(DrawingContainer paramAnonymousDrawingContainer)
+      public Iterator iterateFrom(DrawingContainer container)
       {
         // A container not in the list gives -1, so the iterator yields the first element. The last
         // element yields nothing.
-        int i = localList.indexOf(paramAnonymousDrawingContainer);
-        return i + 1 < localList.size() ? new SingletonIterator(localList.get(i + 1)) : EmptyIterator.empty();
+        int i = chain.indexOf(container);
+        return i + 1 < chain.size() ? new SingletonIterator(chain.get(i + 1)) : EmptyIterator.empty();
       }
     };
   }
 
-  public static ShapeChain childrenOf(final DrawingContainer paramDrawingContainer)
+  public static ShapeChain childrenOf(final DrawingContainer group)
   {
     return new ShapeChain() {
       public DrawingContainer getFirst() {
-        return paramDrawingContainer;
+        return group;
       }
 
-      public Iterator iterateFrom(DrawingContainer paramAnonymousDrawingContainer)
+      public Iterator iterateFrom(DrawingContainer container)
       {
         // Each container's own children follow it, through iterator2.
-        return paramAnonymousDrawingContainer.iterator2();
+        return container.iterator2();
       }
     };
   }
