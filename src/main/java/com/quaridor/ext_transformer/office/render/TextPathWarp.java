@@ -163,17 +163,8 @@ class TextPathWarp
       }
     }
 
-    if (warped.size() == 1) {
-      Shape single = (Shape)warped.get(0);
-      if (odd) {
-        single = AffineTransform.getScaleInstance(1, scale).
-          createTransformedShape(single);
-      }
-      return single;
-    }
-
-    Shape warpedOutline = GeometryUtils.combineShapes(
-      warped, 1, false);
+    Shape warpedOutline = warped.size() == 1 ? (Shape)warped.get(0) :
+      GeometryUtils.combineShapes(warped, 1, false);
 
     if (odd) {
       warpedOutline = AffineTransform.getScaleInstance(1, scale).
