@@ -37,17 +37,8 @@ public class IntMap implements Cloneable {
         }
         IntMap other = (IntMap) o;
         return (hash == other.hash) && (size == other.size)
-                && equalPrefix(keys, other.keys, size)
-                && equalPrefix(values, other.values, size);
-    }
-
-    private static boolean equalPrefix(int[] a, int[] b, int length) {
-        for (int i = 0; i < length; i++) {
-            if (a[i] != b[i]) {
-                return false;
-            }
-        }
-        return true;
+                && Arrays.equals(keys, 0, size, other.keys, 0, size)
+                && Arrays.equals(values, 0, size, other.values, 0, size);
     }
 
     /**
