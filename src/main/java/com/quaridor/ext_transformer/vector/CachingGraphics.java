@@ -108,18 +108,14 @@ public class CachingGraphics extends ForwardingVectorGraphics {
             Shape clip = getClip();
             if (clip != null) {
                 // Find the area that's taken up by the image on the page
-                Area p = new Area(scale == null ? region : scale.createTransformedShape(region));
+                Area p = new Area(scale.createTransformedShape(region));
                 // Intersect that area with current viewport
                 Area clipArea =
                     clip instanceof Area ? (Area)clip : new Area(clip);
                 p.intersect(clipArea);
-                // Find the bounds of that intersection
-                Shape clipped = p;
-                if (scale != null) {
-                    // Note that these bounds are in the same coordinate space as the
-                    // image (0,0 is top-left of image).
-                    clipped = GeometryUtils.invertTransform(scale).createTransformedShape(p);
-                }
+                // Find the bounds of that intersection. Note that these bounds are in the same
+                // coordinate space as the image (0,0 is top-left of image).
+                Shape clipped = GeometryUtils.invertTransform(scale).createTransformedShape(p);
                 Rectangle imageClip = clipped.getBounds();
                 region = imageClip.intersection(region);
             }
