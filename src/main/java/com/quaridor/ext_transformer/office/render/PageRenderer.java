@@ -138,9 +138,6 @@ public class PageRenderer
 
       Continuation localContinuation = localTextBlock.getContinuation();
       float f4 = f2 + localTextBlock.getFirstOffset();
-      if (localTextTarget != null) {
-        localTextTarget.beginText();
-      }
 
       List localList1 = localTextBlock.getLines();
       for (int i5 = 0; i5 < localList1.size(); i5++) {
@@ -175,6 +172,7 @@ public class PageRenderer
 
           float f6 = f1 + localTextRun.getOffset();
           if (localTextTarget != null) {
+            localTextTarget.beginText();
             int i9 = localTextRun.getWidth();
             // The run's width is used as a character offset into the block text: width 4 and 3
             // characters take substring(4, 7).
