@@ -31,7 +31,7 @@ class ShapeOffsetTracker {
 
   /**
    * Records offsets only for placeholders lying wholly inside their master shape, keyed by
-   * placeholder type and depth. Other placeholders get no stored offset and keep their bounds
+   * placeholder type and position. Other placeholders get no stored offset and keep their bounds
    * later.
    */
   public ShapeOffsetTracker(final RecordContainer slide) {
@@ -181,9 +181,10 @@ class ShapeOffsetTracker {
   }
 
   /**
-   * Depth is part of the key so same-type placeholders at different depths keep separate offsets.
+   * The position is part of the key so same-type placeholders at different positions keep separate
+   * offsets.
    */
   private static Object shapeKey(TextContent shape) {
-    return new Pair(IntCache.box(shape.getDepth()), IntCache.box(shape.getDepth()));
+    return new Pair(IntCache.box(shape.getDepth()), IntCache.box(shape.getEndIndex()));
   }
 }
